@@ -16,6 +16,8 @@ public final class BackgroundScene {
     private static int backgroundPeriod;
     private static int backgroundHeight;
     private static int objectWidth;
+    // Screen y of the drifting objects. Nothing sets it, so they stay at the top edge.
+    public static int objectY;
     private int scrollX;
     private int scrollY;
     public boolean animating = true;
@@ -40,11 +42,11 @@ public final class BackgroundScene {
 
     /**
      * i is inserted into each file name after "0". The first object starts at x 30, and each next
-     * one sits its width plus 28 plus Level.random(6) further right.
+     * one sits its width plus 28 plus Level.randomInt(6) further right.
      */
     public final void loadImages(final int i) {
-        this.frontSprite = new AnimSprite(ResourceLoader.getInstance().loadBytes("front0" + i + ".aej"), -1, false);
-        this.frontSprite.setAction(0);
+        this.frontSprite = new AnimSprite(ResourceLoader.getInstance().readBytes("front0" + i + ".aej"), -1, false);
+        this.frontSprite.setVariant(0);
         ResourceLoader.getInstance();
         this.backgroundImage = ResourceLoader.loadImage("backgroud0" + i + ".png");
         ResourceLoader.getInstance();
@@ -58,19 +60,19 @@ public final class BackgroundScene {
         this.horizonY = 160 - this.backgroundImage.getHeight();
         this.objectX[0] = 30;
         for (int j = 1; j < this.objectX.length; ++j) {
-            this.objectX[j] = this.objectX[j - 1] + BackgroundScene.objectWidth + 28 + Level.random(6);
+            this.objectX[j] = this.objectX[j - 1] + BackgroundScene.objectWidth + 28 + Level.randomInt(6);
         }
     }
 
     public BackgroundScene(final Game game) {
         this.game = game;
-        // aimAngle is divided before scaling, so the view moves in steps of 6 per 5 units. One
-        // subtraction of 432 wraps it: aimAngle 90 gives 455, stored as 23.
-        this.scrollX = 347 + game.course.aimAngle / 5 * 6;
+        // routeCost is divided before scaling, so the view moves in steps of 6 per 5 units. One
+        // subtraction of 432 wraps it: routeCost 90 gives 455, stored as 23.
+        this.scrollX = 347 + game.courseMap.routeCost / 5 * 6;
         if (this.scrollX >= 432) {
             this.scrollX -= 432;
         }
-        // Both layers start aligned. resetView later resets only scrollX.
+        // Both layers start aligned. reset later resets only scrollX.
         this.scrollY = this.scrollX;
     }
 
@@ -80,7 +82,7 @@ public final class BackgroundScene {
      */
     public final void scroll() {
     	
-    	if(Game.mode != 106){
+    	if(Game.screenId != 106){
 	        if (this.animating) {
 	            if (this.direction == -1) {
 	                this.scrollX -= 6;
@@ -103,24 +105,24 @@ public final class BackgroundScene {
 	                }
 	            }
 	        }
-	        this.redraw();
+	        this.resetScroll();
     	}
     }
 
     /**
-     * Renders into Level.buffer, which paint copies to the screen. Nothing happens until both the
+     * Renders into Level.screenBuffer, which paint copies to the screen. Nothing happens until both the
      * buffer and the images exist.
      */
-    public final void redraw() {
-        if (Level.buffer == null || this.backgroundImage == null) {
+    public final void resetScroll() {
+        if (Level.screenBuffer == null || this.backgroundImage == null) {
             return;
         }
-        final Graphics graphics = Level.buffer.getGraphics();
+        final Graphics graphics = Level.screenBuffer.getGraphics();
         graphics.setClip(0, 0, 176, 220);
         int skyColor = 0;
-        // timeOfDay 0, or any value outside 1..3, leaves the sky black.
-        if (this.game.timeOfDay != 0) {
-            switch (this.game.timeOfDay) {
+        // courseNumber 0, or any value outside 1..3, leaves the sky black.
+        if (this.game.courseNumber != 0) {
+            switch (this.game.courseNumber) {
                 case 1: {
                     skyColor = 1611007;
                     break;
@@ -144,7 +146,7 @@ public final class BackgroundScene {
             graphics.drawImage(this.backgroundImage, i, 220 - this.backgroundImage.getHeight(), 0);
         }
         for (int j = -this.scrollY % BackgroundScene.frontPeriod; j < 176; j += BackgroundScene.frontPeriod) {
-            this.frontSprite.draw(graphics, 0, System.currentTimeMillis(), j + BackgroundScene.frontPeriod / 2, BackgroundScene.backgroundHeight - BackgroundScene.frontOffsetY + 220 - this.backgroundImage.getHeight(), true);
+            this.frontSprite.drawFrame(graphics, 0, System.currentTimeMillis(), j + BackgroundScene.frontPeriod / 2, BackgroundScene.backgroundHeight - BackgroundScene.frontOffsetY + 220 - this.backgroundImage.getHeight(), true);
         }
         // frameCount advances in paint, so the objects drift one pixel every fourth paint. An
         // object past the right edge re-enters fully hidden at the left.
@@ -158,35 +160,35 @@ public final class BackgroundScene {
         }
     }
 
-    public final void resetView(final boolean initial) {
+    public final void reset(final boolean initial) {
         this.animating = true;
-        this.scrollX = 347 + this.game.course.aimAngle / 5 * 6;
+        this.scrollX = 347 + this.game.courseMap.routeCost / 5 * 6;
         if (this.scrollX >= 432) {
             this.scrollX -= 432;
         }
         this.updateWind(initial);
-        this.redraw();
+        this.resetScroll();
     }
 
     public final void paint(final Graphics graphics) {
         // 10000 is a multiple of 4, so the wrap does not break the drift cadence.
         this.frameCount = ++this.frameCount % 10000;
         int offsetY = 0;
-        if (this.game.course.viewOffset == 120) {
+        if (this.game.courseMap.viewOffset == 120) {
             offsetY = -15;
         }
-        if (Game.mode == 106) {
+        if (Game.screenId == 106) {
             graphics.setClip(0, 0, 176, 100);
         }
         else {
             graphics.setClip(0, 0, 176, 160);
         }
-        graphics.drawImage(Level.buffer, 0, -this.game.course.viewOffset + offsetY, 20);
+        graphics.drawImage(Level.screenBuffer, 0, -this.game.courseMap.viewOffset + offsetY, 20);
         graphics.setClip(0, 0, 176, 220);
         // Objects are hidden when the ball lies on terrain 1 or 9.
-        if (this.game.course.terrainAt(this.game.ball.x, this.game.ball.y) != 1 && this.game.course.terrainAt(this.game.ball.x, this.game.ball.y) != 9) {
+        if (this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) != 1 && this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) != 9) {
             for (int i = 0; i < this.objectX.length; ++i) {
-                graphics.drawImage(this.objectImage, this.objectX[i], Scenery.objectY, 0);
+                graphics.drawImage(this.objectImage, this.objectX[i], BackgroundScene.objectY, 0);
             }
         }
     }

@@ -11,6 +11,8 @@
  */
 package app.overlay;
 
+import com.nokia.mid.ui.DirectGraphics;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -192,6 +194,10 @@ public final class Game extends Canvas {
 	 */
 	public int actionCode = 0;       // 操作行为
 	public int lastActionCode = 0;
+	/**
+	 * Control scheme of the power gauge, read by ShotController: 0 = tap, 1 = hold.
+	 */
+	public int inputMode;
 
 	/**
 	 * Set to the hole position when the stroke limit is reached.
@@ -311,6 +317,11 @@ public final class Game extends Canvas {
 	 * Index of a random tip string shown while a level loads. -1 hides it.
 	 */
 	public static int loadTextIndex = -1;                             // 加载文本索引
+	/**
+	 * Makes ResourceLoader read every resource from the jar instead of its cache, which nothing
+	 * fills.
+	 */
+	public static boolean bypassCache = true;
 	/**
 	 * Soft key bit mask given to drawSoftKeys. It is stored with gameMode on the back stack so
 	 * that returning restores the labels.
@@ -3617,6 +3628,18 @@ public final class Game extends Canvas {
 	private static short bytesToShort(byte[] array, int offset) {
 		// For example {0xFF, 0xFE} gives 0xFFFE, which as a short is -2.
 		return (short) ((array[offset] << 8 & 65280) + (array[offset + 1] & 255));
+	}
+
+	/**
+	 * Nokia manipulation for a sprite flip byte: bit 1 flips horizontally, bit 2 vertically.
+	 */
+	public static int toManipulation(short flip) {
+		int m = 0;
+		if ((flip & 1) != 0)
+			m |= DirectGraphics.FLIP_HORIZONTAL;
+		if ((flip & 2) != 0)
+			m |= DirectGraphics.FLIP_VERTICAL;
+		return m;
 	}
 
 	/**

@@ -8,8 +8,8 @@ public final class GameOverlay {
     public int windDirection = 0;
     public int selectedClub = 1;
     public boolean[] toggles = new boolean[3];
-    public boolean miniMapVisible = true;
-    public int weightBounce = -1;
+    public boolean enabled = true;
+    public int bounceCount = -1;
     public boolean outOfRange = false;
     public int targetTerrain = -1;
     public AnimSprite flagSprite;
@@ -20,10 +20,10 @@ public final class GameOverlay {
     private int tick = 0;
     public Image starImage;
     public Image[] miniTiles;
-    public Image miniMapImage;
+    public Image boardImage;
     public Graphics miniMapGraphics;
     public static int miniMapScale;
-    public boolean hintPending = true;
+    public boolean visible = true;
     private int ptX1;
     private int ptY1;
     private int ptX2;
@@ -39,7 +39,7 @@ public final class GameOverlay {
     }
 
     /**
-     * After this, loadResources must run again before paint, since the draw methods use these
+     * After this, loadAssets must run again before paint, since the draw methods use these
      * sprites.
      */
     public final void releaseSprites() {
@@ -50,21 +50,21 @@ public final class GameOverlay {
         this.weightImage = null;
     }
 
-    public final void loadResources() {
+    public final void loadAssets() {
         ResourceLoader.getInstance();
         this.starImage = ResourceLoader.loadImage("TOPSTARS.png");
         // Only the flag and arrow sprites get transform data. The weight and par sprites are used
         // without it.
-        this.flagSprite = new AnimSprite(ResourceLoader.getInstance().loadData("FLAG.aej"), -1, false);
-        this.flagSprite.transforms = ResourceLoader.getInstance().loadData("FLAG.aejsprTrans");
-        this.flagSprite.setAction(0);
-        this.arrowSprite = new AnimSprite(ResourceLoader.getInstance().loadData("arrow.aej"), -1, false);
-        this.arrowSprite.transforms = ResourceLoader.getInstance().loadData("arrow.aejsprTrans");
-        this.arrowSprite.setAction(0);
-        this.weightSprite = new AnimSprite(ResourceLoader.getInstance().loadData("ziti.aej"), -1, false);
-        this.weightSprite.setAction(0);
-        this.parSprite = new AnimSprite(ResourceLoader.getInstance().loadData("par.aej"), -1, false);
-        this.parSprite.setAction(0);
+        this.flagSprite = new AnimSprite(ResourceLoader.getInstance().readBytes("FLAG.aej"), -1, false);
+        this.flagSprite.transSprite = ResourceLoader.getInstance().readBytes("FLAG.aejsprTrans");
+        this.flagSprite.setVariant(0);
+        this.arrowSprite = new AnimSprite(ResourceLoader.getInstance().readBytes("arrow.aej"), -1, false);
+        this.arrowSprite.transSprite = ResourceLoader.getInstance().readBytes("arrow.aejsprTrans");
+        this.arrowSprite.setVariant(0);
+        this.weightSprite = new AnimSprite(ResourceLoader.getInstance().readBytes("ziti.aej"), -1, false);
+        this.weightSprite.setVariant(0);
+        this.parSprite = new AnimSprite(ResourceLoader.getInstance().readBytes("par.aej"), -1, false);
+        this.parSprite.setVariant(0);
         ResourceLoader.getInstance();
         this.weightImage = ResourceLoader.loadImage("weight.png");
     }
@@ -73,7 +73,7 @@ public final class GameOverlay {
         this.game = game;
     }
 
-    public final void buildMiniMap(int tileSet) {
+    public final void buildMiniSet(int tileSet) {
         int setOffset = 0;
         miniMapScale = 1;
         this.miniTiles = new Image[2];
@@ -96,32 +96,32 @@ public final class GameOverlay {
         tiles = this.miniTiles;
         ResourceLoader.getInstance();
         tiles[1] = ResourceLoader.loadImage(new StringBuffer().append("MiniSet0").append(setOffset + 1).append("_16X16.png").toString());
-        if (Level.columns > 25 || Level.rows > 65) {
+        if (Level.mapCols > 25 || Level.mapRows > 65) {
             miniMapScale = 1;
         }
 
         // The extra 2 leaves a one-pixel border on each side, so 20 columns at scale 1 gives a
         // width of 22. drawX and drawY start at 1 to stay inside that border.
-        miniMapWidth = Level.columns * miniMapScale + 2;
-        miniMapHeight = Level.rows * miniMapScale + 2;
-        this.miniMapImage = Image.createImage(miniMapWidth, miniMapHeight);
-        this.miniMapGraphics = this.miniMapImage.getGraphics();
+        miniMapWidth = Level.mapCols * miniMapScale + 2;
+        miniMapHeight = Level.mapRows * miniMapScale + 2;
+        this.boardImage = Image.createImage(miniMapWidth, miniMapHeight);
+        this.miniMapGraphics = this.boardImage.getGraphics();
         int drawX = 1;
         this.miniMapGraphics.setColor(16777062);
         this.miniMapGraphics.drawRect(0, 0, miniMapWidth - 1, miniMapHeight - 1);
 
         int column;
-        for (column = 0; column < Level.columns; ++column) {
+        for (column = 0; column < Level.mapCols; ++column) {
             int drawY = 1;
 
             int row;
-            for (row = 0; row <= Level.rows; ++row) {
+            for (row = 0; row <= Level.mapRows; ++row) {
                 int tileIndex = -1;
                 byte tile;
-                // When row equals Level.rows this test fails, tileIndex stays -1 and neither layer
+                // When row equals Level.mapRows this test fails, tileIndex stays -1 and neither layer
                 // is drawn for that pass.
-                if (column >= 0 && column < Level.columns && row >= 0 && row < Level.rows) {
-                    tileIndex = column + row * Level.columns;
+                if (column >= 0 && column < Level.mapCols && row >= 0 && row < Level.mapRows) {
+                    tileIndex = column + row * Level.mapCols;
                 }
 
                 int srcY;
@@ -164,7 +164,7 @@ public final class GameOverlay {
             }
         }
 
-        // The tiles are only needed while the map is baked into miniMapImage, so they are dropped
+        // The tiles are only needed while the map is baked into boardImage, so they are dropped
         // here.
         this.miniTiles[0] = null;
         this.miniTiles[1] = null;
@@ -174,90 +174,90 @@ public final class GameOverlay {
     /**
      * Copies the wind and the player's club into the overlay for later reads.
      */
-    public final void syncState() {
-        this.windDirection = BackgroundScene.windDirection;
-        this.selectedClub = this.game.player.club;
+    public final void update() {
+        this.windDirection = BackgroundScene.windIndex;
+        this.selectedClub = this.game.powerMeter.distanceIndex;
     }
 
-    public final void showMiniMap() {
-        this.miniMapVisible = true;
+    public final void clearBall() {
+        this.enabled = true;
     }
 
     /**
      * Panels are drawn in this order, so later items cover earlier ones.
      */
     public final void paint(Graphics g) {
-        if (Game.state == 102) {
+        if (Game.screenId == 102) {
             this.drawAimLine(g);
         }
 
-        if (this.game.player.phase == 11) {
-            this.drawWarning(g);
+        if (this.game.powerMeter.state == 11) {
+            this.drawCaption(g);
         }
 
-        if (this.miniMapVisible) {
+        if (this.enabled) {
             this.drawMiniMap(g);
         }
 
-        if (Game.state != 102) {
+        if (Game.screenId != 102) {
             this.drawStarCounter(g);
         }
 
-        // The par icon also shows for one frame series after state 106, because it tests lastState
-        // rather than state.
-        if (Game.state == 0 || this.game.lastState == 106L) {
-            this.drawParIcon(g);
+        // The par icon also shows for one frame series after state 106, because it tests stateTime
+        // rather than screenId.
+        if (Game.screenId == 0 || this.game.stateTime == 106L) {
+            this.drawStats(g);
         }
 
-        if (Game.state == 0 || Game.state == 106) {
-            this.drawHoleInfo(g);
+        if (Game.screenId == 0 || Game.screenId == 106) {
+            this.drawScore(g);
         }
 
-        if (Game.state == 0 || Game.state == 103) {
+        if (Game.screenId == 0 || Game.screenId == 103) {
             this.drawWind(g);
         }
 
-        if (Game.state == 0) {
+        if (Game.screenId == 0) {
             this.drawWeight(g);
-            if (this.game.hud.mode != 4) {
-                this.drawLieLabel(g, 88, 220 - Game.titleFont.height);
+            if (this.game.clubController.state != 4) {
+                this.drawLieLabel(g, 88, 220 - Game.fontBig.lineHeight);
             }
 
-            this.drawScore(g);
+            this.drawPlayerName(g);
             // This restores the full 176 x 220 screen clip after the score is drawn.
             g.setClip(0, 0, 176, 220);
         }
 
     }
 
-    public final void drawScore(Graphics g) {
-        Game.font.drawString(g, new StringBuffer().append(this.game.totalScore).append(Game.texts[181]).toString(), 5, 58, 0);
+    public final void drawPlayerName(Graphics g) {
+        Game.fontSmall.drawText(g, new StringBuffer().append(this.game.distanceToHole).append(Game.strings[181]).toString(), 5, 58, 0);
     }
 
-    public final void drawHoleInfo(Graphics g) {
-        if (Game.state != 109) {
-            Game.font.drawString(g, ShotController.clubNames[this.game.player.club - 1], 53, 45, 0);
-            Game.font.drawString(g, new StringBuffer().append(Game.texts[76]).append(": ").append(this.game.hole).toString(), 5, 60 + Game.titleFont.height, 0);
-            // course and hole are 1-based, so both are reduced by one to index pars. club is also
-            // 1-based for clubNames.
-            Game.font.drawString(g, new StringBuffer().append(Game.texts[73]).append(": ").append(Game.pars[this.game.course - 1][this.game.hole - 1]).toString(), 5, 60 + 2 * Game.titleFont.height, 0);
-            Game.font.drawString(g, new StringBuffer().append(Game.texts[178]).append(": ").append(this.game.player.strokes).toString(), 5, 60 + 3 * Game.titleFont.height, 0);
+    public final void drawScore(Graphics g) {
+        if (Game.screenId != 109) {
+            Game.fontSmall.drawText(g, ShotController.clubNames[this.game.powerMeter.distanceIndex - 1], 53, 45, 0);
+            Game.fontSmall.drawText(g, new StringBuffer().append(Game.strings[76]).append(": ").append(this.game.currentHole).toString(), 5, 60 + Game.fontBig.lineHeight, 0);
+            // courseNumber and currentHole are 1-based, so both are reduced by one to index holePar.
+            // distanceIndex is also 1-based for clubNames.
+            Game.fontSmall.drawText(g, new StringBuffer().append(Game.strings[73]).append(": ").append(Game.holePar[this.game.courseNumber - 1][this.game.currentHole - 1]).toString(), 5, 60 + 2 * Game.fontBig.lineHeight, 0);
+            Game.fontSmall.drawText(g, new StringBuffer().append(Game.strings[178]).append(": ").append(this.game.powerMeter.strokeCount).toString(), 5, 60 + 3 * Game.fontBig.lineHeight, 0);
         } else {
-            Game.font.drawString(g, new StringBuffer().append(Game.texts[76]).append(": ").append(this.game.hole).toString(), 5, 215 - 3 * (Game.font.height + 5), 0);
-            Game.font.drawString(g, new StringBuffer().append(Game.texts[73]).append(": ").append(Game.pars[this.game.course - 1][this.game.hole - 1]).toString(), 5, 215 - 2 * (Game.font.height + 5), 0);
-            TextRenderer font = Game.font;
-            StringBuffer buffer = (new StringBuffer()).append(Game.texts[207]);
+            Game.fontSmall.drawText(g, new StringBuffer().append(Game.strings[76]).append(": ").append(this.game.currentHole).toString(), 5, 215 - 3 * (Game.fontSmall.lineHeight + 5), 0);
+            Game.fontSmall.drawText(g, new StringBuffer().append(Game.strings[73]).append(": ").append(Game.holePar[this.game.courseNumber - 1][this.game.currentHole - 1]).toString(), 5, 215 - 2 * (Game.fontSmall.lineHeight + 5), 0);
+            TextRenderer font = Game.fontSmall;
+            StringBuffer buffer = (new StringBuffer()).append(Game.strings[207]);
             String[] texts;
             int index;
-            if (Level.starMode) {
-                texts = Game.texts;
+            if (Level.practiceMode) {
+                texts = Game.strings;
                 index = 93;
             } else {
-                texts = Game.texts;
+                texts = Game.strings;
                 index = 92;
             }
 
-            font.drawString(g, buffer.append(texts[index]).toString(), 5, 210 - Game.font.height, 0);
+            font.drawText(g, buffer.append(texts[index]).toString(), 5, 210 - Game.fontSmall.lineHeight, 0);
         }
 
     }
@@ -267,24 +267,24 @@ public final class GameOverlay {
         String[] texts;
         int index;
         // Only lies 0, 2, 4 and 6 have a label. Any other value draws an empty string.
-        switch (this.game.lie) {
+        switch (this.game.holeStage) {
             case 0:
-                texts = Game.texts;
+                texts = Game.strings;
                 index = 175;
                 label = texts[index];
                 break;
             case 2:
-                texts = Game.texts;
+                texts = Game.strings;
                 index = 174;
                 label = texts[index];
                 break;
             case 4:
-                texts = Game.texts;
+                texts = Game.strings;
                 index = 176;
                 label = texts[index];
                 break;
             case 6:
-                texts = Game.texts;
+                texts = Game.strings;
                 index = 173;
                 label = texts[index];
                 break;
@@ -293,27 +293,27 @@ public final class GameOverlay {
         }
 
         // Anchor 17 is HCENTER | TOP, so x is the centre of the label.
-        Game.font.drawString(g, label, x, y, 17);
+        Game.fontSmall.drawText(g, label, x, y, 17);
     }
 
     private void drawWeight(Graphics g) {
-        if (Level.weightVisible) {
+        if (Level.nightMode) {
             // This centres the image in the 32-pixel slot that starts at x 138. An image 20 wide
             // lands at 144.
             int x = 138 + (32 - this.weightImage.getWidth() >> 1);
             int y = 92 - this.weightImage.getHeight() - 5;
             int pip;
             // Nudge the weight icon for two frames after it is triggered
-            if (this.weightBounce >= 0) {
-                ++this.weightBounce;
-                if (Level.weight > 5) {
+            if (this.bounceCount >= 0) {
+                ++this.bounceCount;
+                if (Level.boardOutcome > 5) {
                     y += 2;
                 } else {
                     y -= 2;
                 }
 
-                if (this.weightBounce == 2) {
-                    this.weightBounce = -1;
+                if (this.bounceCount == 2) {
+                    this.bounceCount = -1;
                 }
             }
 
@@ -321,14 +321,14 @@ public final class GameOverlay {
                 g.drawImage(this.weightImage, x, y, 0);
             }
 
-            // The sprite frame is Level.weight - 2, so weight 2 shows frame 0.
-            this.weightSprite.draw(g, Level.weight - 2, System.currentTimeMillis(), x + 5, y + (this.weightImage.getHeight() >> 1), true);
+            // The sprite frame is Level.boardOutcome - 2, so weight 2 shows frame 0.
+            this.weightSprite.drawFrame(g, Level.boardOutcome - 2, System.currentTimeMillis(), x + 5, y + (this.weightImage.getHeight() >> 1), true);
 
             for (pip = 0; pip < 5; ++pip) {
-                // With long arithmetic, weightLevel 3 gives 15 / 8 = 1, so pips 0 and 1 are drawn.
-                // weightLevel 8 gives 5, so all five are drawn. Pip 0 is drawn even at weightLevel
+                // With long arithmetic, pendingFlag 3 gives 15 / 8 = 1, so pips 0 and 1 are drawn.
+                // pendingFlag 8 gives 5, so all five are drawn. Pip 0 is drawn even at pendingFlag
                 // 0.
-                if (pip <= this.game.weightLevel * 5L / 8L) {
+                if (pip <= this.game.pendingFlag * 5L / 8L) {
                     drawPip(g, 138 + pip * 7, 92);
                 }
             }
@@ -349,33 +349,33 @@ public final class GameOverlay {
     /**
      * Frame 2 is used in state 106, frame 0 for clubs 1 and 2, and frame 1 for every other club.
      */
-    public final void drawParIcon(Graphics g) {
-        if (Game.state == 106) {
-            this.parSprite.draw(g, 2, System.currentTimeMillis(), 26, 46, false);
-        } else if (this.game.player.club < 3) {
-            this.parSprite.draw(g, 0, System.currentTimeMillis(), 26, 46, false);
+    public final void drawStats(Graphics g) {
+        if (Game.screenId == 106) {
+            this.parSprite.drawFrame(g, 2, System.currentTimeMillis(), 26, 46, false);
+        } else if (this.game.powerMeter.distanceIndex < 3) {
+            this.parSprite.drawFrame(g, 0, System.currentTimeMillis(), 26, 46, false);
         } else {
-            this.parSprite.draw(g, 1, System.currentTimeMillis(), 26, 46, false);
+            this.parSprite.drawFrame(g, 1, System.currentTimeMillis(), 26, 46, false);
         }
 
     }
 
     private void drawStarCounter(Graphics g) {
-        if (Game.state != 107) {
-            if (Level.starMode) {
+        if (Game.screenId != 107) {
+            if (Level.practiceMode) {
                 // Centred on x 88, half the 176-pixel screen width.
-                SharedSprites.starIcon.draw(g, 2, System.currentTimeMillis(), 88 - SharedSprites.starIcon.frameWidth(2) / 2, 5, true);
-                Game.font.drawString(g, new StringBuffer().append(Level.starsCollected[this.game.course - 1][this.game.hole - 1]).append("/ ").append(Level.starsTotal[this.game.course - 1][this.game.hole - 1]).toString(), 100, 21, 0);
+                Effects.effectSprite.drawFrame(g, 2, System.currentTimeMillis(), 88 - Effects.effectSprite.getFrameWidth(2) / 2, 5, true);
+                Game.fontSmall.drawText(g, new StringBuffer().append(Level.strokeLimit[this.game.courseNumber - 1][this.game.currentHole - 1]).append("/ ").append(Level.maxStrokes[this.game.courseNumber - 1][this.game.currentHole - 1]).toString(), 100, 21, 0);
             }
         }
 
     }
 
     private void drawAimLine(Graphics g) {
-        int targetX = this.game.map.screenX(this.game.map.targetX);
-        int targetY = this.game.map.screenY(this.game.map.targetY);
-        int ballX = this.game.map.screenX(this.game.map.ballX);
-        int ballY = this.game.map.screenY(this.game.map.ballY);
+        int targetX = this.game.courseMap.screenX(this.game.courseMap.targetX);
+        int targetY = this.game.courseMap.screenY(this.game.courseMap.targetY);
+        int ballX = this.game.courseMap.screenX(this.game.courseMap.ballX);
+        int ballY = this.game.courseMap.screenY(this.game.courseMap.ballY);
         g.setClip(0, 0, 176, 220);
         // outOfRange is only updated further down, after the line is drawn, so the red line shows
         // the range result of the previous frame.
@@ -416,35 +416,36 @@ public final class GameOverlay {
             }
         }
 
-        // The range limit comes from clubRanges at (5 - playerStats[0]) * 15. A stat of 5 reads
-        // index 0 and a stat of 4 reads index 15. The limit is that entry * 2 + 1.
-        if (this.game.map.aimDistance > ShotController.clubRanges[(5 - this.game.playerStats[0]) * 15 + 1 - 1] * 2 + 1) {
-            this.flagSprite.draw(g, 6, System.currentTimeMillis(), targetX, targetY, true);
+        // The range limit comes from adjustedDistances at (5 - courseFlags[0]) * 15, the first
+        // club's entry. A stat of 5 reads index 0 and a stat of 4 reads index 15. The limit is
+        // that entry * 2 + 1.
+        if (this.game.courseMap.aimDistance > ShotController.adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + 1 - 1] * 2 + 1) {
+            this.flagSprite.drawFrame(g, 6, System.currentTimeMillis(), targetX, targetY, true);
             this.outOfRange = true;
-            this.drawWarning(g);
+            this.drawCaption(g);
         } else {
             this.outOfRange = false;
             g.setClip(0, 0, 176, 220);
-            this.targetTerrain = this.game.map.terrainAt(this.game.map.targetX, this.game.map.targetY);
+            this.targetTerrain = this.game.courseMap.tileAt(this.game.courseMap.targetX, this.game.courseMap.targetY);
             // Flag frame 7 marks terrain 4, 5 and 8, and frame 5 marks the rest. Frame 6 is used
             // only when the aim is out of range.
             if (this.targetTerrain != 5 && this.targetTerrain != 4 && this.targetTerrain != 8) {
-                this.flagSprite.draw(g, 5, System.currentTimeMillis(), targetX, targetY, true);
+                this.flagSprite.drawFrame(g, 5, System.currentTimeMillis(), targetX, targetY, true);
             } else {
-                this.flagSprite.draw(g, 7, System.currentTimeMillis(), targetX, targetY, true);
+                this.flagSprite.drawFrame(g, 7, System.currentTimeMillis(), targetX, targetY, true);
             }
         }
 
         g.setClip(0, 0, 176, 220);
     }
 
-    public final void drawWarning(Graphics g) {
+    public final void drawCaption(Graphics g) {
         g.setClip(0, 0, 176, 220);
-        this.drawMessageBox(g, 111);
+        this.drawTutorial(g, 111);
     }
 
-    public final void drawMessageBox(Graphics g, int textIndex) {
-        int boxHeight = Game.font.textHeight(Game.texts[textIndex], 165);
+    public final void drawTutorial(Graphics g, int textIndex) {
+        int boxHeight = Game.fontSmall.wrappedHeight(Game.strings[textIndex], 165);
         boxHeight += 10;
         // The box is at least 60 pixels tall. Taller text grows it by 10 pixels of padding past
         // the wrapped height.
@@ -453,97 +454,97 @@ public final class GameOverlay {
         }
 
         Game.drawPanel(g, 3, 35, 170, boxHeight);
-        Game.font.drawWrapped(g, Game.texts[textIndex], 11, 41, 165, boxHeight, 0);
+        Game.fontSmall.drawTextBox(g, Game.strings[textIndex], 11, 41, 165, boxHeight, 0);
     }
 
-    public final void drawLandingInfo(Graphics g) {
+    public final void drawInfoPanel(Graphics g) {
         Object unused = null;
         String label;
         // Terrain 9 under the ball switches the panel from lie and distance to a score label drawn
         // in the title font.
-        if (this.game.map.terrainAt(this.game.ball.x, this.game.ball.y) != 9) {
+        if (this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) != 9) {
             Game.drawPanel(g, 3, 35, 170, 60);
-            switch (this.game.map.terrainAt(this.game.ball.restPosition[0], this.game.ball.restPosition[1])) {
+            switch (this.game.courseMap.tileAt(this.game.shotController.startPos[0], this.game.shotController.startPos[1])) {
                 case 0:
-                    label = Game.texts[175];
+                    label = Game.strings[175];
                     break;
                 case 1:
-                    label = Game.texts[128];
+                    label = Game.strings[128];
                     break;
                 case 2:
-                    label = Game.texts[174];
+                    label = Game.strings[174];
                     break;
                 case 3:
-                    label = Game.texts[115];
+                    label = Game.strings[115];
                     break;
                 case 4:
-                    label = Game.texts[176];
+                    label = Game.strings[176];
                     break;
                 case 5:
                 case 7:
-                    label = Game.texts[127];
+                    label = Game.strings[127];
                     break;
                 case 6:
-                    label = Game.texts[173];
+                    label = Game.strings[173];
                     break;
                 case 8:
-                    label = Game.texts[138];
+                    label = Game.strings[138];
                     break;
                 default:
                     label = "";
             }
 
-            int distance = Geometry.distance(this.game.shotStartX, this.game.shotStartY, this.game.ball.restPosition[0], this.game.ball.restPosition[1]);
-            Game.font.drawString(g, new StringBuffer().append(distance).append(" ").append(Game.texts[177]).toString(), 11, 41 + Game.font.height * 3, 0);
+            int distance = Geometry.distanceBetween(this.game.startX, this.game.startY, this.game.shotController.startPos[0], this.game.shotController.startPos[1]);
+            Game.fontSmall.drawText(g, new StringBuffer().append(distance).append(" ").append(Game.strings[177]).toString(), 11, 41 + Game.fontSmall.lineHeight * 3, 0);
         } else {
-            int strokeDiff = this.game.player.strokes - Game.pars[this.game.course - 1][this.game.hole - 1];
-            // Differences from -3 to +2 have their own text. Any other difference shows texts[125]
+            int strokeDiff = this.game.powerMeter.strokeCount - Game.holePar[this.game.courseNumber - 1][this.game.currentHole - 1];
+            // Differences from -3 to +2 have their own text. Any other difference shows strings[125]
             // followed by the number.
             switch (strokeDiff) {
                 case -3:
-                    label = Game.texts[124];
+                    label = Game.strings[124];
                     break;
                 case -2:
-                    label = Game.texts[123];
+                    label = Game.strings[123];
                     break;
                 case -1:
-                    label = Game.texts[122];
+                    label = Game.strings[122];
                     break;
                 case 0:
-                    label = Game.texts[73];
+                    label = Game.strings[73];
                     break;
                 case 1:
-                    label = Game.texts[125];
+                    label = Game.strings[125];
                     break;
                 case 2:
-                    label = Game.texts[126];
+                    label = Game.strings[126];
                     break;
                 default:
-                    label = new StringBuffer().append(Game.texts[125]).append(": +").append(strokeDiff).toString();
+                    label = new StringBuffer().append(Game.strings[125]).append(": +").append(strokeDiff).toString();
             }
         }
 
-        if (this.game.map.terrainAt(this.game.ball.x, this.game.ball.y) == 9) {
-            Game.titleFont.drawString(g, label, 88, 110, 3);
+        if (this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 9) {
+            Game.fontBig.drawText(g, label, 88, 110, 3);
         } else {
-            Game.font.drawWrapped(g, label, 11, 41, 165, 60, 0);
+            Game.fontSmall.drawTextBox(g, label, 11, 41, 165, 60, 0);
         }
 
         int holeDistance;
         // label is compared by reference, so this only matches when it was assigned from
-        // Game.texts[128] itself. A copy holding equal text would not match.
-        if (this.game.player.strokes < Game.pars[this.game.course - 1][this.game.hole - 1] && label == Game.texts[128] && this.hintPending) {
-            holeDistance = Geometry.distance(this.game.ball.x, this.game.ball.y, this.game.map.holeX, this.game.map.holeY);
+        // Game.strings[128] itself. A copy holding equal text would not match.
+        if (this.game.powerMeter.strokeCount < Game.holePar[this.game.courseNumber - 1][this.game.currentHole - 1] && label == Game.strings[128] && this.visible) {
+            holeDistance = Geometry.distanceBetween(this.game.shotController.targetX, this.game.shotController.targetY, this.game.courseMap.homeX, this.game.courseMap.homeY);
             if (holeDistance < 8) {
-                // hintPending is cleared once this text has been shown, so this branch adds the
+                // visible is cleared once this text has been shown, so this branch adds the
                 // hint at most once until the flag is set again.
-                this.hintPending = false;
-                Game.font.drawString(g, Game.texts[129], 11, 41 + Game.font.height * 4, 0);
+                this.visible = false;
+                Game.fontSmall.drawText(g, Game.strings[129], 11, 41 + Game.fontSmall.lineHeight * 4, 0);
             }
         }
 
-        if (label == Game.texts[128]) {
-            Game.font.drawString(g, Game.texts[129], 11, 41 + Game.font.height * 5, 0);
+        if (label == Game.strings[128]) {
+            Game.fontSmall.drawText(g, Game.strings[129], 11, 41 + Game.fontSmall.lineHeight * 5, 0);
         }
 
     }
@@ -568,21 +569,21 @@ public final class GameOverlay {
     }
 
     private void drawMiniMap(Graphics g) {
-        int x = 176 - this.miniMapImage.getWidth() - 5;
-        int y = 192 - this.miniMapImage.getHeight();
+        int x = 176 - this.boardImage.getWidth() - 5;
+        int y = 192 - this.boardImage.getHeight();
         // The clip reaches 2 pixels past the image so the frame lines drawn at x - 1 and y - 1
         // stay visible.
-        g.setClip(x - 2, y - 2, this.miniMapImage.getWidth() + 4, this.miniMapImage.getHeight() + 4);
-        g.drawImage(this.miniMapImage, x, y, 0);
+        g.setClip(x - 2, y - 2, this.boardImage.getWidth() + 4, this.boardImage.getHeight() + 4);
+        g.drawImage(this.boardImage, x, y, 0);
         // Map coordinates are divided by 16 to get one mini map cell, then scaled. A ball at x 40
         // sits 2 cells in.
-        this.ptX1 = x + this.game.map.ballX / 16 * miniMapScale;
-        this.ptY1 = y + this.game.map.ballY / 16 * miniMapScale;
-        this.ptX2 = x + this.game.map.markerX / 16 * miniMapScale;
-        this.ptY2 = y + this.game.map.markerY / 16 * miniMapScale;
-        this.ptX3 = x + this.game.map.targetX / 16 * miniMapScale;
-        this.ptY3 = y + this.game.map.targetY / 16 * miniMapScale;
-        if (Level.aimHighlighted) {
+        this.ptX1 = x + this.game.courseMap.ballX / 16 * miniMapScale;
+        this.ptY1 = y + this.game.courseMap.ballY / 16 * miniMapScale;
+        this.ptX2 = x + this.game.courseMap.spawnX / 16 * miniMapScale;
+        this.ptY2 = y + this.game.courseMap.spawnY / 16 * miniMapScale;
+        this.ptX3 = x + this.game.courseMap.targetX / 16 * miniMapScale;
+        this.ptY3 = y + this.game.courseMap.targetY / 16 * miniMapScale;
+        if (Level.skipShot) {
             g.setColor(16711680);
         } else {
             g.setColor(0);
@@ -594,19 +595,19 @@ public final class GameOverlay {
         g.fillRect(this.ptX2 - 1, this.ptY2 - 1, 2, 2);
         g.fillRect(this.ptX3 - 1, this.ptY3 - 1, 2, 2);
         // Stars blink on the mini map
-        if (Level.starMode && this.game.frameCount % 4 < 2) {
-            for(int index = 0; index < this.game.pickups.length; ++index) {
-                if (this.game.pickups[index] != null && this.game.pickups[index].type == 29) {
-                    g.drawImage(this.starImage, x + this.game.pickups[index].position[0], y + this.game.pickups[index].position[1], 0);
+        if (Level.practiceMode && this.game.frameCounter % 4 < 2) {
+            for(int index = 0; index < this.game.sprites.length; ++index) {
+                if (this.game.sprites[index] != null && this.game.sprites[index].type == 29) {
+                    g.drawImage(this.starImage, x + this.game.sprites[index].screenPos[0], y + this.game.sprites[index].screenPos[1], 0);
                 }
             }
         }
 
         g.setColor(0);
-        g.drawLine(x - 1, y, x - 1, y + this.miniMapImage.getHeight() - 1);
-        g.drawLine(x + this.miniMapImage.getWidth(), y, x + this.miniMapImage.getWidth(), y + this.miniMapImage.getHeight() - 1);
-        g.drawLine(x, y - 1, x + this.miniMapImage.getWidth() - 1, y - 1);
-        g.drawLine(x, y + this.miniMapImage.getHeight(), x + this.miniMapImage.getWidth() - 1, y + this.miniMapImage.getHeight());
+        g.drawLine(x - 1, y, x - 1, y + this.boardImage.getHeight() - 1);
+        g.drawLine(x + this.boardImage.getWidth(), y, x + this.boardImage.getWidth(), y + this.boardImage.getHeight() - 1);
+        g.drawLine(x, y - 1, x + this.boardImage.getWidth() - 1, y - 1);
+        g.drawLine(x, y + this.boardImage.getHeight(), x + this.boardImage.getWidth() - 1, y + this.boardImage.getHeight());
         g.setClip(0, 0, 176, 220);
     }
 
@@ -619,43 +620,43 @@ public final class GameOverlay {
             this.blinkPhase = 0;
         }
 
-        this.windDirection = BackgroundScene.windDirection;
+        this.windDirection = BackgroundScene.windIndex;
         g.setClip(0, 0, 176, 220);
         // Directions 1 to 5 use arrow frames 4 down to 0, and 6 to 8 use frames 7 down to 5.
         // Direction 0, or any other value, draws no arrow.
         switch (this.windDirection) {
             case 1:
-                this.arrowSprite.draw(g, 4, System.currentTimeMillis(), 155, 20, true);
+                this.arrowSprite.drawFrame(g, 4, System.currentTimeMillis(), 155, 20, true);
                 break;
             case 2:
-                this.arrowSprite.draw(g, 3, System.currentTimeMillis(), 155, 20, true);
+                this.arrowSprite.drawFrame(g, 3, System.currentTimeMillis(), 155, 20, true);
                 break;
             case 3:
-                this.arrowSprite.draw(g, 2, System.currentTimeMillis(), 155, 20, true);
+                this.arrowSprite.drawFrame(g, 2, System.currentTimeMillis(), 155, 20, true);
                 break;
             case 4:
-                this.arrowSprite.draw(g, 1, System.currentTimeMillis(), 155, 20, true);
+                this.arrowSprite.drawFrame(g, 1, System.currentTimeMillis(), 155, 20, true);
                 break;
             case 5:
-                this.arrowSprite.draw(g, 0, System.currentTimeMillis(), 155, 20, true);
+                this.arrowSprite.drawFrame(g, 0, System.currentTimeMillis(), 155, 20, true);
                 break;
             case 6:
-                this.arrowSprite.draw(g, 7, System.currentTimeMillis(), 155, 20, true);
+                this.arrowSprite.drawFrame(g, 7, System.currentTimeMillis(), 155, 20, true);
                 break;
             case 7:
-                this.arrowSprite.draw(g, 6, System.currentTimeMillis(), 155, 20, true);
+                this.arrowSprite.drawFrame(g, 6, System.currentTimeMillis(), 155, 20, true);
                 break;
             case 8:
-                this.arrowSprite.draw(g, 5, System.currentTimeMillis(), 155, 20, true);
+                this.arrowSprite.drawFrame(g, 5, System.currentTimeMillis(), 155, 20, true);
         }
 
         g.setClip(0, 0, 176, 220);
         g.clipRect(0, 0, 176, 220);
-        // With no wind direction the speed always reads 0, whatever wind.speed holds.
+        // With no wind direction the speed always reads 0, whatever windStrength holds.
         if (this.windDirection != 0) {
-            Game.font.drawString(g, new StringBuffer().append(this.game.wind.speed).append("  ").append(Game.texts[180]).toString(), 150, 30, 17);
+            Game.fontSmall.drawText(g, new StringBuffer().append(this.game.hazardLayer.windStrength).append("  ").append(Game.strings[180]).toString(), 150, 30, 17);
         } else {
-            Game.font.drawString(g, new StringBuffer().append("0  ").append(Game.texts[180]).toString(), 150, 30, 17);
+            Game.fontSmall.drawText(g, new StringBuffer().append("0  ").append(Game.strings[180]).toString(), 150, 30, 17);
         }
     }
 }

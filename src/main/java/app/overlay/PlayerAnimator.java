@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class PlayerAnimator {
 
-    public Sprite playerSprite;
-    public Sprite partnerSprite;
+    public AnimSprite playerSprite;
+    public AnimSprite partnerSprite;
 
     /**
      * This flag is static, so all instances share it.
@@ -35,76 +35,76 @@ public final class PlayerAnimator {
     }
 
     public final void loadPartnerSprite(int children) {
-        this.partnerSprite = new Sprite(ResourceLoader.getInstance().load("GreenPeople" + children + ".aej"), -1, false);
-        this.partnerSprite.transparency = ResourceLoader.getInstance().load("GreenPeople" + children + ".aejsprTrans");
+        this.partnerSprite = new AnimSprite(ResourceLoader.getInstance().readBytes("GreenPeople" + children + ".aej"), -1, false);
+        this.partnerSprite.transSprite = ResourceLoader.getInstance().readBytes("GreenPeople" + children + ".aejsprTrans");
         this.partnerSprite.selectSet(0);
     }
 
     public final void loadPlayerSprite(int characterIndex) {
-        this.playerSprite = new Sprite(ResourceLoader.getInstance().load("PLAYER" + characterIndex + ".aej"), -1, false);
-        this.playerSprite.transparency = ResourceLoader.getInstance().load("PLAYER" + characterIndex + ".aejsprTrans");
+        this.playerSprite = new AnimSprite(ResourceLoader.getInstance().readBytes("PLAYER" + characterIndex + ".aej"), -1, false);
+        this.playerSprite.transSprite = ResourceLoader.getInstance().readBytes("PLAYER" + characterIndex + ".aejsprTrans");
         this.playerSprite.selectSet(0);
     }
 
     public final void updateState(int gameState) {
         // The state != 8 guard runs this block only once when mode 105 is entered. hurt and
         // boosting persist until reset.
-        if (Game.mode == 105 && this.state != 8) {
+        if (Game.screenId == 105 && this.state != 8) {
             this.state = 8;
-            if (this.game.shot.result == 8) {
+            if (this.game.shotController.phase == 8) {
                 this.hurt = true;
             }
 
-            if (this.game.field.zoneAt(this.game.shot.x, this.game.shot.y) == 4) {
+            if (this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 4) {
                 this.hurt = true;
             }
 
-            // level and round are 1-based indexes into levelTargets. A value of 0 throws
+            // courseNumber and currentHole are 1-based indexes into holePar. A value of 0 throws
             // ArrayIndexOutOfBoundsException.
-            if (this.game.field.zoneAt(this.game.shot.x, this.game.shot.y) == 9 && this.game.stats.score > Game.levelTargets[this.game.level - 1][this.game.round - 1]) {
+            if (this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 9 && this.game.powerMeter.strokeCount > Game.holePar[this.game.courseNumber - 1][this.game.currentHole - 1]) {
                 this.hurt = true;
             }
 
-            if (!this.hurt && this.game.stats.type == 1 && (this.game.field.zoneAt(this.game.shot.x, this.game.shot.y) == 0 || this.game.field.zoneAt(this.game.shot.x, this.game.shot.y) == 1) && this.game.stats.power > 64) {
+            if (!this.hurt && this.game.powerMeter.holeComplete2 == 1 && (this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 0 || this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 1) && this.game.powerMeter.currentPower > 64) {
                 this.boosting = true;
             }
 
-            // Going over the level target cancels boosting after it was set. Boosting outranks
+            // Going over par cancels boosting after it was set. Boosting outranks
             // hurt when the animation is chosen below, so the checks must run in this order.
-            if (this.game.stats.score > Game.levelTargets[this.game.level - 1][this.game.round - 1]) {
+            if (this.game.powerMeter.strokeCount > Game.holePar[this.game.courseNumber - 1][this.game.currentHole - 1]) {
                 this.boosting = false;
             }
 
             if (this.boosting) {
-                this.playerSprite.animation = 10;
+                this.playerSprite.lastIndex = 10;
             } else if (this.hurt) {
-                this.playerSprite.animation = 11;
+                this.playerSprite.lastIndex = 11;
             } else {
-                this.playerSprite.animation = 4;
+                this.playerSprite.lastIndex = 4;
             }
 
             this.animRequested = false;
         }
 
-        if (this.state == 4 && this.game.stats.phase == 0) {
+        if (this.state == 4 && this.game.powerMeter.state == 0) {
             this.state = 1;
-            this.playerSprite.animation = 0;
+            this.playerSprite.lastIndex = 0;
             this.animRequested = false;
         }
 
         switch (gameState) {
             case 0:
-                if (this.state == 4 && this.game.stats.phase == 8) {
-                    if (this.game.shot.result == 9) {
+                if (this.state == 4 && this.game.powerMeter.state == 8) {
+                    if (this.game.shotController.phase == 9) {
                         this.stageDone = true;
-                        this.game.stats.score++;
+                        this.game.powerMeter.strokeCount++;
                     }
 
                     this.state = 5;
-                    if (Game.mode == 106) {
-                        this.playerSprite.animation = 6;
+                    if (Game.screenId == 106) {
+                        this.playerSprite.lastIndex = 6;
                     } else {
-                        this.playerSprite.animation = 1;
+                        this.playerSprite.lastIndex = 1;
                     }
 
                     this.animRequested = false;
@@ -114,11 +114,11 @@ public final class PlayerAnimator {
             case 2:
             case 3:
             case 4:
-                if (Game.mode != 106) {
+                if (Game.screenId != 106) {
                     if (this.state == 1) {
                         this.state = 9;
                     } else if (this.state == 9) {
-                        this.playerSprite.animation = 8;
+                        this.playerSprite.lastIndex = 8;
                         this.animRequested = false;
                     }
                 }
@@ -126,48 +126,48 @@ public final class PlayerAnimator {
             case 5:
                 if (this.state == 1 || this.state == 9 || this.state == 3) {
                     this.state = 4;
-                    this.playerSprite.animation = 0;
+                    this.playerSprite.lastIndex = 0;
                     this.animRequested = false;
                 }
                 break;
             case 8:
-                if (Game.mode != 106 && Game.mode != 0) {
-                    this.playerSprite.animation = 0;
+                if (Game.screenId != 106 && Game.screenId != 0) {
+                    this.playerSprite.lastIndex = 0;
                     this.animRequested = false;
                 }
                 break;
             case 9:
-                if (Game.mode != 106 && Game.mode != 0 && Game.mode != 106 && (this.state == 1 || this.state == 3)) {
+                if (Game.screenId != 106 && Game.screenId != 0 && Game.screenId != 106 && (this.state == 1 || this.state == 3)) {
                     this.state = 4;
-                    this.playerSprite.animation = 0;
+                    this.playerSprite.lastIndex = 0;
                     this.animRequested = false;
                 }
         }
 
         // advance to the next animation once the current one has finished playing
-        if (this.playerSprite.animation != -1 && this.animRequested) {
+        if (this.playerSprite.lastIndex != -1 && this.animRequested) {
             switch (this.state) {
                 case 5:
                     this.state = 6;
-                    this.game.playSound(Game.actionSound);
-                    if (Game.mode == 106) {
-                        this.playerSprite.animation = 7;
+                    this.game.playSfx(Game.ACTION_ONE);
+                    if (Game.screenId == 106) {
+                        this.playerSprite.lastIndex = 7;
                     } else {
-                        this.playerSprite.animation = 2;
+                        this.playerSprite.lastIndex = 2;
                     }
 
                     this.animRequested = false;
-                    // Finishing state 5 counts a point. Case 0 also counts a point on result 9, so
-                    // both paths can increment the score in one shot.
+                    // Finishing state 5 counts a stroke. Case 0 also counts a stroke on phase 9, so
+                    // both paths can increment strokeCount in one shot.
                     this.stageDone = true;
-                    this.game.stats.score++;
+                    this.game.powerMeter.strokeCount++;
                     break;
                 case 6:
                     this.state = 7;
-                    if (Game.mode == 106) {
-                        this.playerSprite.animation = 13;
+                    if (Game.screenId == 106) {
+                        this.playerSprite.lastIndex = 13;
                     } else {
-                        this.playerSprite.animation = 3;
+                        this.playerSprite.lastIndex = 3;
                     }
 
                     this.animRequested = false;
@@ -183,29 +183,29 @@ public final class PlayerAnimator {
         this.posX = 26;
         this.posY = 107;
         this.state = 1;
-        this.playerSprite.animation = 0;
+        this.playerSprite.lastIndex = 0;
         this.boosting = false;
         this.hurt = false;
         this.stageDone = false;
     }
 
     private void drawBurstLines(Graphics g) {
-        int dir = this.game.shot.angle;
-        int angleDegrees = -90 + Util.random(30);
+        int dir = this.game.shotController.angle;
+        int angleDegrees = -90 + Level.randomInt(30);
         g.setColor(16776960);
 
         // The start angle and step are random. For example, a start of -90 and a step of 30 give
         // lines at -90, -60, -30, 0, 30 and 60.
         while (angleDegrees < 90) {
-            int[] from = Geometry.polarPoint(dir, 190, angleDegrees, 4 + Util.random(10));
-            int[] to = Geometry.polarPoint(dir, 190, angleDegrees, 20 + Util.random(20));
+            int[] from = Geometry.polarPoint(dir, 190, angleDegrees, 4 + Level.randomInt(10));
+            int[] to = Geometry.polarPoint(dir, 190, angleDegrees, 20 + Level.randomInt(20));
             g.drawLine(to[0], to[1], from[0], from[1]);
-            angleDegrees += 30 + Util.random(20);
+            angleDegrees += 30 + Level.randomInt(20);
         }
 
-        // The scroll at the moment of the burst is copied into game.
-        this.game.savedScrollX = this.game.field.scrollX;
-        this.game.savedScrollY = this.game.field.scrollY;
+        // The ball's position at the moment of the burst is copied into game as the shot's origin.
+        this.game.startX = this.game.courseMap.ballX;
+        this.game.startY = this.game.courseMap.ballY;
         burstPending = false;
     }
 
@@ -213,7 +213,7 @@ public final class PlayerAnimator {
         // Any exception skips this frame's draw silently. One example is a null sprite after
         // releaseSprites.
         try {
-            if (this.playerSprite.animation == -1) {
+            if (this.playerSprite.lastIndex == -1) {
                 return;
             }
 
@@ -221,17 +221,17 @@ public final class PlayerAnimator {
             // hidden. Every other state draws without a time limit.
             if (this.state != 3 || System.currentTimeMillis() - this.stateStartTime <= 5000)
             {
-                if (this.game.shot.result == 9 && this.stageDone) {
+                if (this.game.shotController.phase == 9 && this.stageDone) {
                     return;
                 }
 
-                if (this.playerSprite.animation == 1) {
+                if (this.playerSprite.lastIndex == 1) {
                     burstPending = true;
                 }
 
                 // Animation 1 re-arms burstPending on each frame. drawBurstLines clears it, so the
                 // burst is drawn only on the first frame of animation 2 that follows.
-                if (this.playerSprite.animation == 2 && burstPending) {
+                if (this.playerSprite.lastIndex == 2 && burstPending) {
                     this.drawBurstLines(g);
                 }
 
@@ -240,21 +240,21 @@ public final class PlayerAnimator {
                 g.setClip(0, 0, 176, 220);
                 // In zone 9 the animation is overwritten on every frame, replacing whatever
                 // updateState chose.
-                if (this.game.field.zoneAt(this.game.shot.x, this.game.shot.y) == 9) {
-                    if (Util.bonusMode) {
-                        if (!this.game.checkSuccess()) {
-                            this.playerSprite.animation = 12;
+                if (this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 9) {
+                    if (Level.practiceMode) {
+                        if (!this.game.isHoleFinished()) {
+                            this.playerSprite.lastIndex = 12;
                         } else {
-                            this.playerSprite.animation = 10;
+                            this.playerSprite.lastIndex = 10;
                         }
-                    } else if (this.game.field.zoneAt(this.game.shot.x, this.game.shot.y) == 9 && this.game.stats.score > Game.levelTargets[this.game.level - 1][this.game.round - 1]) {
-                        this.playerSprite.animation = 12;
+                    } else if (this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 9 && this.game.powerMeter.strokeCount > Game.holePar[this.game.courseNumber - 1][this.game.currentHole - 1]) {
+                        this.playerSprite.lastIndex = 12;
                     } else {
-                        this.playerSprite.animation = 10;
+                        this.playerSprite.lastIndex = 10;
                     }
                 }
 
-                this.animRequested = this.playerSprite.draw(g, this.playerSprite.animation, System.currentTimeMillis(), this.posX, this.posY + 0, false) == -1;
+                this.animRequested = this.playerSprite.drawFrame(g, this.playerSprite.lastIndex, System.currentTimeMillis(), this.posX, this.posY + 0, false) == -1;
             }
         } catch (Exception ignored) {
         }
@@ -262,9 +262,9 @@ public final class PlayerAnimator {
 
     public final void renderPartner(Graphics g) {
         // The partner appears only when the shot lies in zone 1 or zone 9.
-        if (this.game.field.zoneAt(this.game.shot.x, this.game.shot.y) == 1 || this.game.field.zoneAt(this.game.shot.x, this.game.shot.y) == 9) {
+        if (this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 1 || this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 9) {
             g.setClip(0, 0, 176, 220);
-            this.partnerSprite.draw(g, 0, System.currentTimeMillis(), 88, 100, true);
+            this.partnerSprite.drawFrame(g, 0, System.currentTimeMillis(), 88, 100, true);
         }
     }
 }

@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Graphics;
 public final class ShotController {
     private Game game;
     public static final String[] clubNames = {"1W", "3W", "5W", "2I", "3I", "4I", "5I", "6I", "7I", "8I", "9I", "PW", "SW", "PUTTER"};
-    public int shotClass;
+    public int holeComplete2;
     public static final int[] clubRanges = {0, 3, 3, 3, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 4, 4};
     /**
-     * Four rows of 15 entries, one per value of stats[0] from 5 down to 2. Every lookup uses (5 -
-     * stats[0]) * 15 + distanceIndex - 1, so stats[0] outside 2..5 or distanceIndex outside 1..15
+     * Four rows of 15 entries, one per value of courseFlags[0] from 5 down to 2. Every lookup uses
+     * (5 - courseFlags[0]) * 15 + distanceIndex - 1, so courseFlags[0] outside 2..5 or distanceIndex outside 1..15
      * reads the wrong row or past the end.
      */
     public static final int[] distances = {
@@ -51,8 +51,8 @@ public final class ShotController {
     }
 
     public final void loadGauge(String name) {
-        this.gauge = new AnimSprite(ResourceLoader.getInstance().loadBytes(name), -1, false);
-        this.gauge.setAction(0);
+        this.gauge = new AnimSprite(ResourceLoader.getInstance().readBytes(name), -1, false);
+        this.gauge.setVariant(0);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class ShotController {
         this.currentPower = 0;
         this.finalDistance = 0;
         this.swingPosition = 0;
-        // game.course must already be set.
+        // game.courseMap must already be set.
         this.updateTargetDistance();
         this.state = 0;
         game.inputMode = 0;
@@ -93,16 +93,16 @@ public final class ShotController {
      * maxPosition is only set in paint, so paint must run first. Each step truncates.
      */
     public final int computeDistance() {
-        int distance = adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1] * 2 * this.currentPower / this.maxPosition;
+        int distance = adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1] * 2 * this.currentPower / this.maxPosition;
         if (this.powerMode == 1) {
-            distance = adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1] * 2 * this.currentPower * 3 / this.maxPosition / 10;
+            distance = adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1] * 2 * this.currentPower * 3 / this.maxPosition / 10;
         }
-        int scaled = distance * this.game.course.powerRate / 100;
-        // powerRate is a percentage. Difficulty 5 leaves the value unchanged and difficulty 0
+        int scaled = distance * this.game.courseMap.scrollSpeed / 100;
+        // scrollSpeed is a percentage. boardOutcome 5 leaves the value unchanged and boardOutcome 0
         // multiplies it by 12/7.
-        int adjusted = scaled * (7 + (5 - Level.difficulty)) / 7;
+        int adjusted = scaled * (7 + (5 - Level.boardOutcome)) / 7;
         // weaker shot classes lose part of the distance
-        switch (this.shotClass) {
+        switch (this.holeComplete2) {
             case 3:
                 adjusted = adjusted * 9 / 10;
                 break;
@@ -122,7 +122,7 @@ public final class ShotController {
     public final int getSpinBonus() {
         int bonus = 0;
         int value;
-        switch(this.shotClass) {
+        switch(this.holeComplete2) {
             case 1:
             case 2:
                 value = 0;
@@ -141,7 +141,7 @@ public final class ShotController {
 
     public final void handleInput(int keyChar) {
         // No input is handled while the ball is in phase 4.
-        if (this.game.ball.phase == 4) {
+        if (this.game.shotController.phase == 4) {
             return;
         }
         // With inputMode 1, key 5 acts as key 2 during states 2 and 4, so both keys drive the
@@ -151,28 +151,28 @@ public final class ShotController {
         }
         switch (this.state) {
             case 0:
-                // Key 5 starts the swing. It picks swingSpeed, scales it for the gauge type and
+                // Key 5 starts the swing. It picks swingSpeed, scales it for the ball type and
                 // chooses powerMode before entering state 2.
                 if (keyChar == 5) {
                     if (Level.skipShot) {
                         this.state = 11;
-                        this.game.currentKey = 0;
+                        this.game.pressedKey = 0;
                         return;
                     }
-                    if (this.game.course.animationState != 0) {
-                        this.game.currentKey = 0;
+                    if (this.game.courseMap.animationState != 0) {
+                        this.game.pressedKey = 0;
                         return;
                     }
                     this.swingSpeed = 4;
-                    // swingSpeed is how far the bar moves per call. Terrain and stats[1] (stats[3]
+                    // swingSpeed is how far the bar moves per call. Terrain and courseFlags[1] (courseFlags[3]
                     // in mode 106) choose a value from 2 to 5, and a higher stat gives the slower
                     // bar.
-                    if (Game.mode != 106) {
-                        int shotType = this.game.course.terrainAt(this.game.course.playerX, this.game.course.playerY);
+                    if (Game.screenId != 106) {
+                        int shotType = this.game.courseMap.tileAt(this.game.courseMap.ballX, this.game.courseMap.ballY);
                         ShotController target;
                         int speed;
                         if (shotType == 2) {
-                            if (this.game.stats[1] < 5) {
+                            if (this.game.courseFlags[1] < 5) {
                                 target = this;
                                 speed = 4;
                             } else {
@@ -180,14 +180,14 @@ public final class ShotController {
                                 speed = 3;
                             }
                         } else if (shotType == 4) {
-                            if (this.game.stats[1] >= 5) {
+                            if (this.game.courseFlags[1] >= 5) {
                                 target = this;
                                 speed = 4;
                             } else {
                                 target = this;
                                 speed = 5;
                             }
-                        } else if (this.game.stats[1] >= 5) {
+                        } else if (this.game.courseFlags[1] >= 5) {
                             target = this;
                             speed = 2;
                         } else {
@@ -198,10 +198,10 @@ public final class ShotController {
                     } else {
                         ShotController target;
                         int speed;
-                        if (this.game.stats[3] >= 5) {
+                        if (this.game.courseFlags[3] >= 5) {
                             target = this;
                             speed = 2;
-                        } else if (this.game.stats[3] <= 2) {
+                        } else if (this.game.courseFlags[3] <= 2) {
                             target = this;
                             speed = 4;
                         } else {
@@ -213,14 +213,14 @@ public final class ShotController {
                     ShotController target;
                     int product;
                     int divisor;
-                    // gaugeType 1 multiplies the speed by 3/2 and gaugeType 2 by 2/3, truncating.
+                    // ballType 1 multiplies the speed by 3/2 and ballType 2 by 2/3, truncating.
                     // A speed of 4 becomes 6 or 2, and 2 becomes 3 or 1.
-                    if (Settings.gaugeType == 1) {
+                    if (ShotController2.ballType == 1) {
                         target = this;
                         product = this.swingSpeed * 3;
                         divisor = 2;
                         target.swingSpeed = product / divisor;
-                    } else if (Settings.gaugeType == 2) {
+                    } else if (ShotController2.ballType == 2) {
                         target = this;
                         product = this.swingSpeed * 2;
                         divisor = 3;
@@ -229,18 +229,18 @@ public final class ShotController {
                     this.state = 2;
                     ShotController modeTarget;
                     int mode;
-                    if (Game.mode != 106) {
+                    if (Game.screenId != 106) {
                         // powerMode 1 scales power to 30%. Outside mode 106 it is only chosen for
                         // distanceIndex 13 when 30% of that entry still exceeds targetDistance. In
                         // mode 106 it is chosen within 20 units of the pin.
-                        if (this.distanceIndex != 13 || adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1] * 3 / 10 <= this.targetDistance) {
+                        if (this.distanceIndex != 13 || adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1] * 3 / 10 <= this.targetDistance) {
                             modeTarget = this;
                             mode = 0;
                         } else {
                             modeTarget = this;
                             mode = 1;
                         }
-                    } else if (Geometry.distance(this.game.course.playerX, this.game.course.playerY, this.game.course.pinX, this.game.course.pinY) >= 20) {
+                    } else if (Geometry.distanceBetween(this.game.courseMap.ballX, this.game.courseMap.ballY, this.game.courseMap.homeX, this.game.courseMap.homeY) >= 20) {
                         modeTarget = this;
                         mode = 0;
                     } else {
@@ -251,11 +251,11 @@ public final class ShotController {
                     this.updateDisplayDistance();
                 }
                 // Key 8 cycles distanceIndex through 1..13 and wraps to 1, so 14 is never reached
-                // this way. A fresh press steps at once. While lastKey stays 8, holdTimer counts
+                // this way. A fresh press steps at once. While lastActionCode stays 8, holdTimer counts
                 // 20 calls and the next call steps again, so holding repeats every 21 calls.
-                if (Game.mode != 106 && Game.mode != 0 && keyChar == 8) {
-                    this.game.sound.play(1);
-                    if (keyChar != this.game.lastKey) {
+                if (Game.screenId != 106 && Game.screenId != 0 && keyChar == 8) {
+                    this.game.playSfx(1);
+                    if (keyChar != this.game.lastActionCode) {
                         this.holdTimer = 0;
                         ShotController target;
                         int next;
@@ -267,12 +267,12 @@ public final class ShotController {
                             next = target.distanceIndex + 1;
                         }
                         target.distanceIndex = next;
-                        this.game.course.updateAim();
-                        this.game.course.updateTrajectory();
-                        this.game.course.refreshClub();
+                        this.game.courseMap.updateAim();
+                        this.game.courseMap.updateTrajectory();
+                        this.game.courseMap.refreshClub();
                         return;
                     }
-                    if (keyChar == this.game.lastKey) {
+                    if (keyChar == this.game.lastActionCode) {
                         if (this.holdTimer >= 20) {
                             this.holdTimer = 0;
                             ShotController target;
@@ -285,9 +285,9 @@ public final class ShotController {
                                 next = target.distanceIndex + 1;
                             }
                             target.distanceIndex = next;
-                            this.game.course.updateAim();
-                            this.game.course.updateTrajectory();
-                            this.game.course.refreshClub();
+                            this.game.courseMap.updateAim();
+                            this.game.courseMap.updateTrajectory();
+                            this.game.courseMap.refreshClub();
                             return;
                         }
                         if (this.holdTimer < 20) {
@@ -298,24 +298,24 @@ public final class ShotController {
                 }
                 break;
             case 2:
-                // Only a fresh press (lastKey differs) starts raising power, so a key held over
+                // Only a fresh press (lastActionCode differs) starts raising power, so a key held over
                 // from state 0 is ignored.
                 this.swingActive = true;
-                if (this.game.inputMode == 0 && keyChar == 5 && this.game.lastKey != 5 || this.game.inputMode == 1 && keyChar == 2 && this.game.lastKey != 2) {
+                if (this.game.inputMode == 0 && keyChar == 5 && this.game.lastActionCode != 5 || this.game.inputMode == 1 && keyChar == 2 && this.game.lastActionCode != 2) {
                     this.state = 4;
                 }
                 // Key 7 cancels back to club selection with power cleared.
                 if (keyChar == 7) {
                     this.swingPosition = 0;
                     this.currentPower = 0;
-                    this.game.heldKey = 0;
-                    this.game.currentKey = 0;
+                    this.game.actionCode = 0;
+                    this.game.pressedKey = 0;
                     this.state = 0;
-                    this.game.repaintNeeded = true;
+                    this.game.busyFlag = true;
                 }
                 // Key 10 toggles between full and 30% power and refreshes the displayed distance.
                 if (keyChar == 10) {
-                    this.game.currentKey = 0;
+                    this.game.pressedKey = 0;
                     ShotController target;
                     int mode;
                     if (this.powerMode == 0) {
@@ -333,7 +333,7 @@ public final class ShotController {
             case 4:
                 // In inputMode 0 a second fresh press of key 5 stops the rise. Otherwise the bar
                 // keeps rising on every call.
-                if (this.game.inputMode == 0 && keyChar == 5 && this.game.lastKey != 5) {
+                if (this.game.inputMode == 0 && keyChar == 5 && this.game.lastActionCode != 5) {
                     this.state = 5;
                     return;
                 }
@@ -375,19 +375,19 @@ public final class ShotController {
                 if (this.game.inputMode == 1 && keyChar == 2 && this.cancelled) {
                     keyChar = 0;
                 }
-                if (this.game.inputMode == 1 && keyChar == 1 || this.game.inputMode == 0 && this.game.lastKey == 5) {
+                if (this.game.inputMode == 1 && keyChar == 1 || this.game.inputMode == 0 && this.game.lastActionCode == 5) {
                     // The accuracy pass starts with swingPosition at 9 or more.
                     if (this.swingPosition <= 8) {
                         this.swingPosition = 9;
                     }
                     if (this.game.inputMode == 0 && keyChar == 5) {
-                        this.game.heldKey = 0;
-                        this.game.currentKey = 0;
+                        this.game.actionCode = 0;
+                        this.game.pressedKey = 0;
                     }
                     if (this.game.inputMode == 1 && keyChar == 1) {
                         this.swingActive = false;
-                        this.game.heldKey = 0;
-                        this.game.currentKey = 0;
+                        this.game.actionCode = 0;
+                        this.game.pressedKey = 0;
                     }
                     // Commits the power. countdown gives the accuracy pass 10 calls.
                     this.finalDistance = this.currentPower;
@@ -406,7 +406,7 @@ public final class ShotController {
                 }
                 // Holding key 2 in inputMode 1 drains the bar by only 1 per call, and not at all
                 // at 64 or below.
-                if (this.game.inputMode == 1 && keyChar == 2 && this.game.lastKey == 2) {
+                if (this.game.inputMode == 1 && keyChar == 2 && this.game.lastActionCode == 2) {
                     if (this.swingPosition > 64) {
                         --this.swingPosition;
                     }
@@ -427,9 +427,9 @@ public final class ShotController {
             // Accuracy pass. The marker climbs to maxPosition, then falls back. Stopping it
             // classifies finalDistance through classifyPower.
             case 6:
-                if (this.game.inputMode == 1 && keyChar == 1 && this.game.lastKey != 1) {
+                if (this.game.inputMode == 1 && keyChar == 1 && this.game.lastActionCode != 1) {
                     this.finalDistance = this.swingPosition;
-                    this.shotClass = classifyPower(this.finalDistance);
+                    this.holeComplete2 = classifyPower(this.finalDistance);
                     this.state = 8;
                     // A result outside the tolerance (±10 here, +30/-10 below) sets currentPower
                     // to 8.
@@ -439,9 +439,9 @@ public final class ShotController {
                     this.countdown = 10;
                 }
                 --this.countdown;
-                if (this.game.inputMode == 0 && keyChar == 5 && this.game.lastKey != 5 || this.game.inputMode == 1) {
+                if (this.game.inputMode == 0 && keyChar == 5 && this.game.lastActionCode != 5 || this.game.inputMode == 1) {
                     this.finalDistance = this.swingPosition;
-                    this.shotClass = classifyPower(this.finalDistance);
+                    this.holeComplete2 = classifyPower(this.finalDistance);
                     this.state = 8;
                     if (this.finalDistance > 30 || this.finalDistance < -10) {
                         this.currentPower = 8;
@@ -466,15 +466,15 @@ public final class ShotController {
                 // Falling more than 10 below zero ends the shot as class 4 without a press.
                 if (this.finalDistance < -10) {
                     this.state = 8;
-                    this.shotClass = 4;
+                    this.holeComplete2 = 4;
                 }
                 break;
             case 11:
                 // Any key leaves the skipped state. Key 0 stays in it.
                 if (keyChar != 0) {
                     this.state = 0;
-                    this.game.repaintNeeded = true;
-                    this.game.currentKey = 0;
+                    this.game.busyFlag = true;
+                    this.game.pressedKey = 0;
                     return;
                 }
             default:
@@ -492,10 +492,10 @@ public final class ShotController {
         this.currentPower = 0;
         this.finalDistance = 0;
         this.swingPosition = 0;
-        this.shotClass = 0;
+        this.holeComplete2 = 0;
         this.updateTargetDistance();
         // Mode 106 always uses index 14 and skips refreshClub.
-        if (Game.mode == 106) {
+        if (Game.screenId == 106) {
             this.distanceIndex = 14;
             return;
         } else {
@@ -504,18 +504,18 @@ public final class ShotController {
                 this.distanceIndex = 1;
             }
 
-            if (this.game.course.characterType == 4) {
+            if (this.game.courseMap.tileType == 4) {
                 this.distanceIndex = 13;
             } else {
                 this.selectDistanceIndex(this.targetDistance);
             }
         }
 
-        this.game.course.refreshClub();
+        this.game.courseMap.refreshClub();
     }
 
     private void updateTargetDistance() {
-        this.targetDistance = Geometry.distance(this.game.course.playerX, this.game.course.playerY, this.game.course.pinX, this.game.course.pinY) / 2;
+        this.targetDistance = Geometry.distanceBetween(this.game.courseMap.ballX, this.game.courseMap.ballY, this.game.courseMap.homeX, this.game.courseMap.homeY) / 2;
     }
 
     /**
@@ -538,11 +538,11 @@ public final class ShotController {
      */
     public final void selectDistanceIndex(int targetDistance) {
         this.distanceIndex = 0;
-        if (this.game.course.terrainAt(this.game.ball.x, this.game.ball.y) == 1) {
+        if (this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 1) {
             this.distanceIndex = 14;
         } else {
             for(int i = 1; i < 15; ++i) {
-                if (adjustedDistances[(5 - this.game.stats[0]) * 15 + i - 1] < targetDistance) {
+                if (adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + i - 1] < targetDistance) {
                     if (i > 1) {
                         this.distanceIndex = i - 1;
                     } else {
@@ -556,62 +556,62 @@ public final class ShotController {
                 this.distanceIndex = 13;
             }
 
-            this.game.course.refreshClub();
+            this.game.courseMap.refreshClub();
         }
     }
 
     /**
-     * maxPosition and targetWidth are set here from gaugeType, and handleInput and computeDistance
-     * read them. An unlisted gaugeType keeps the previous values.
+     * maxPosition and targetWidth are set here from ballType, and handleInput and computeDistance
+     * read them. An unlisted ballType keeps the previous values.
      */
     public final void paint(Graphics graphics) {
         int pane_startX = 0;
         int pane_size = 0;
         int pane_finish_left = 0;
         int pane_finish_right = 0;
-        if (Settings.gaugeType == 1) {
+        if (ShotController2.ballType == 1) {
             pane_startX = 10;
             pane_size = 140;
             pane_finish_left = 10;
             pane_finish_right = 9;
             this.maxPosition = 92;
             this.targetWidth = 24;
-        } else if (Settings.gaugeType == 2) {
+        } else if (ShotController2.ballType == 2) {
             pane_startX = 25;
             pane_size = 122;
             pane_finish_left = 8;
             pane_finish_right = 7;
             this.maxPosition = 60;
             this.targetWidth = 38;
-        } else if (Settings.gaugeType == 5) {
+        } else if (ShotController2.ballType == 5) {
             pane_startX = 10;
             pane_size = 140;
             pane_finish_left = 6;
             pane_finish_right = 5;
             this.maxPosition = 83;
             this.targetWidth = 44;
-        } else if (Settings.gaugeType == 0) {
+        } else if (ShotController2.ballType == 0) {
             pane_startX = 20;
             pane_size = 130;
             pane_finish_left = 3;
             pane_finish_right = 2;
             this.maxPosition = 80;
             this.targetWidth = 28;
-        } else if (Settings.gaugeType == 3) {
+        } else if (ShotController2.ballType == 3) {
             pane_startX = 20;
             pane_size = 130;
             pane_finish_left = 12;
             pane_finish_right = 11;
             this.maxPosition = 80;
             this.targetWidth = 28;
-        } else if (Settings.gaugeType == 4) {
+        } else if (ShotController2.ballType == 4) {
             pane_startX = 20;
             pane_size = 130;
             pane_finish_left = 14;
             pane_finish_right = 13;
             this.maxPosition = 80;
             this.targetWidth = 28;
-        } else if (Settings.gaugeType == 6) {
+        } else if (ShotController2.ballType == 6) {
             pane_startX = 20;
             pane_size = 130;
             pane_finish_left = 16;
@@ -622,19 +622,19 @@ public final class ShotController {
 
         // The gauge is only drawn from state 2 on, and not while skipped.
         if (this.state >= 2 && this.state != 11) {
-            if (Game.mode == 0) {
+            if (Game.screenId == 0) {
                 graphics.setClip(0, 200, 176, 220);
             } else {
                 graphics.setClip(0, 192, 176, 220);
             }
 
-            graphics.drawImage(Level.buffer, 0, 220 - this.game.course.viewOffset, 0);
+            graphics.drawImage(Level.screenBuffer, 0, 220 - this.game.courseMap.viewOffset, 0);
             graphics.setClip(pane_startX, '\u00be', pane_size, 30);
-            this.gauge.draw(graphics, pane_finish_left, System.currentTimeMillis(), pane_startX, '\u00be', true);
+            this.gauge.drawFrame(graphics, pane_finish_left, System.currentTimeMillis(), pane_startX, '\u00be', true);
             // The clip reveals currentPower pixels leftward from the gauge's right end at
             // pane_startX + 27 + maxPosition, so the fill grows right to left.
             graphics.setClip(pane_startX + 27 + (this.maxPosition - this.currentPower), '\u00be', this.currentPower, 'Ò');
-            this.gauge.draw(graphics, pane_finish_right, System.currentTimeMillis(), pane_startX, '\u00be', true);
+            this.gauge.drawFrame(graphics, pane_finish_right, System.currentTimeMillis(), pane_startX, '\u00be', true);
             int pane_total_width = 0;
             if (this.state == 6 || this.state == 8) {
                 pane_total_width = this.finalDistance;
@@ -649,7 +649,7 @@ public final class ShotController {
             }
 
             graphics.setClip(pane_startX, '\u00be', pane_size, 30);
-            this.gauge.draw(graphics, 1, System.currentTimeMillis(), pane_startX + 27 + this.maxPosition - pane_total_width, 'Ò', true);
+            this.gauge.drawFrame(graphics, 1, System.currentTimeMillis(), pane_startX + 27 + this.maxPosition - pane_total_width, 'Ò', true);
             this.drawGauge(graphics, pane_startX + 27, '\u00be', this.displayDistance);
             // Target zone bar. Its width is half the zone plus how far finalDistance lies below
             // zero, capped at targetWidth. With targetWidth 28, finalDistance -10 gives 24, and
@@ -672,12 +672,12 @@ public final class ShotController {
 
 
     /**
-     * Converts percent to a marker position: with powerRate 80, 60% becomes 75% of maxPosition. A
-     * powerRate of zero or below skips the scaling, and the result never exceeds 100%.
+     * Converts percent to a marker position: with scrollSpeed 80, 60% becomes 75% of maxPosition. A
+     * scrollSpeed of zero or below skips the scaling, and the result never exceeds 100%.
      */
     private void drawGauge(Graphics graphics, int startX, int y, int percent) {
-        if (this.game.course.powerRate > 0) {
-            percent = percent * 100 / this.game.course.powerRate;
+        if (this.game.courseMap.scrollSpeed > 0) {
+            percent = percent * 100 / this.game.courseMap.scrollSpeed;
         }
 
         if (percent > 100) {
@@ -686,7 +686,7 @@ public final class ShotController {
 
         int pane_total_width = this.maxPosition * percent / 100;
         int pane_offsetX = startX + (this.maxPosition - pane_total_width);
-        this.gauge.draw(graphics, 0, System.currentTimeMillis(), pane_offsetX, y + 20, true);
+        this.gauge.drawFrame(graphics, 0, System.currentTimeMillis(), pane_offsetX, y + 20, true);
     } 
 
     /**
@@ -701,17 +701,17 @@ public final class ShotController {
         int clubDistance;
         int base;
         int scale;
-        if (Game.mode != 106) {
+        if (Game.screenId != 106) {
             if (this.powerMode == 0) {
                 target = this;
-                product = this.game.course.aimDistance * 50;
-                clubDistance = adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1];
+                product = this.game.courseMap.aimDistance * 50;
+                clubDistance = adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1];
                 target.displayDistance = product / clubDistance;
             } else {
                 target = this;
-                base = this.game.course.aimDistance;
+                base = this.game.courseMap.aimDistance;
                 scale = 500;
-                product = base * scale / adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1];
+                product = base * scale / adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1];
 
                 clubDistance = 3;
 
@@ -720,13 +720,13 @@ public final class ShotController {
         } else if (this.powerMode == 0) {
             target = this;
             product = this.targetDistance * 100;
-            clubDistance = adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1];
+            clubDistance = adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1];
             target.displayDistance = product / clubDistance;
         } else {
             target = this;
             base = this.targetDistance;
             scale = 1000;
-            product = base * scale / adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1];
+            product = base * scale / adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1];
 
             clubDistance = 3;
 
