@@ -56,15 +56,24 @@ public final class Phone {
 		return game;
 	}
 
-	/** Presses and releases one key, holding it long enough for several game steps. */
-	public static void press(int key) throws InterruptedException {
+	/**
+	 * Presses and releases one key. It is held at least 120 ms and until two game steps have run or
+	 * something (a step, a dialog) has taken it, since loading can hold up the loop.
+	 */
+	public static void press(final int key) throws Exception {
+		final long start = Game.nowTime;
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
 		Thread.sleep(120);
+		waitFor("key " + key + " is read", new Callable<Boolean>() {
+			public Boolean call() {
+				return Game.nowTime >= start + 100 || game.pressedKey != key;
+			}
+		});
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
 		Thread.sleep(80);
 	}
 
-	public static void press(int key, int times) throws InterruptedException {
+	public static void press(int key, int times) throws Exception {
 		for (int i = 0; i < times; i++) {
 			press(key);
 		}

@@ -1,0 +1,129 @@
+package app.overlay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+import z.playw.golf.Mid;
+
+/**
+ * Job 9: help (5) with its two pages and their scroll bounds, about (13) with the JAD's version,
+ * and more games (20), whose select opens the configured link through platformRequest and ends
+ * the game.
+ */
+public class PagesTest {
+	static String requested;
+
+	@Test
+	public void helpAboutAndMoreGames() throws Exception {
+		Phone.start("Golf-Link-URL: http://games.example/more", "Golf-Link-Data: 258fbffbf", "MIDlet-Version: 2.3.4");
+		// Records the URL the MIDlet hands to the phone.
+		final MicroEmulator phone = MIDletBridge.getMicroEmulator();
+		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { MicroEmulator.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+						if (m.getName().equals("platformRequest")) {
+							requested = (String) args[0];
+						}
+						try {
+							return m.invoke(phone, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					}
+				}));
+		tap(Phone.FIRE, 1);
+		Phone.waitForMode(4);
+		steps(2);
+		tap(Phone.DOWN, 1);
+		tap(Phone.FIRE, 1);
+		Phone.waitForMode(8);
+		tap(Phone.FIRE, 1);
+		Phone.waitForMode(0);
+		Game g = Phone.game;
+
+		tap(Phone.DOWN, 5);
+		tap(Phone.FIRE, 1);
+		Phone.waitForMode(5);
+		tap(Phone.FIRE, 1);
+		Phone.waitForMode(21);
+		// A page shorter than the screen does not scroll.
+		hold(Phone.DOWN, 6);
+		assertEquals(g.baseY, g.scrollY);
+		tap(Phone.BACK, 1);
+		Phone.waitForMode(5);
+		tap(Phone.DOWN, 1);
+		tap(Phone.FIRE, 1);
+		Phone.waitForMode(22);
+		assertEquals(g.baseY, g.scrollY);
+		// Down stops once the text's bottom is within the last 10-pixel step of baseY + 150.
+		hold(Phone.DOWN, 30);
+		assertTrue(g.scrollY < g.baseY);
+		int bottom = g.scrollY + g.textWidth;
+		assertTrue("bottom " + bottom, bottom <= g.baseY + 150 && bottom > g.baseY + 140);
+		// Up stops at baseY.
+		hold(Phone.UP, 30);
+		assertEquals(g.baseY, g.scrollY);
+		tap(Phone.BACK, 1);
+		Phone.waitForMode(5);
+		tap(Phone.BACK, 1);
+		Phone.waitForMode(0);
+
+		tap(Phone.DOWN, 6);
+		tap(Phone.FIRE, 1);
+		Phone.waitForMode(13);
+		assertEquals("2.3.4", Mid.version);
+		tap(Phone.BACK, 1);
+		Phone.waitForMode(0);
+
+		tap(Phone.DOWN, 4);
+		tap(Phone.FIRE, 1);
+		Phone.waitForMode(20);
+		assertEquals(5, Game.hudFlags);
+		// Select ends the MIDlet, so the key is not released.
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Phone.FIRE);
+		Phone.waitFor("the MIDlet is destroyed", new Callable<Boolean>() {
+			public Boolean call() {
+				return MIDletBridge.getMIDletContext(Mid.instance) == null;
+			}
+		});
+		// 258 as a short, the bytes fb ff bf, then 139, 1 and the int 1001, in Base64 and
+		// percent-encoded.
+		assertEquals("http://games.example/more?dat=AQL7%2F7%2BLAQAAA%2Bk%3D", requested);
+		assertFalse(Game.running);
+	}
+
+	/** Presses a key n times, holding it for five game steps each, so that a slow step cannot swallow it. */
+	private static void tap(int key, int n) throws Exception {
+		for (int i = 0; i < n; i++) {
+			hold(key, 5);
+		}
+	}
+
+	/** Holds a key for n game steps. */
+	private static void hold(int key, int n) throws Exception {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+		steps(n);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+	}
+
+	/** Waits n game steps, so that no key is pressed while loading or starting the music holds up the loop. */
+	private static void steps(int n) throws Exception {
+		final long end = Game.nowTime + n * 50;
+		Phone.waitFor(n + " steps", new Callable<Boolean>() {
+			public Boolean call() {
+				return Game.nowTime >= end;
+			}
+		});
+	}
+}

@@ -1,0 +1,112 @@
+package app.overlay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/**
+ * Job 2: quick play. A random hole: the flyover (back skips it), aiming, the swing by timed select
+ * presses, the flight, the roll preview, the result panel, putting, holing out, the hole card and
+ * back to the main menu.
+ */
+public class QuickPlayTest {
+	static Game g;
+
+	/** Starts the game with sound off and opens a quick play hole on its aiming screen. */
+	static Game startHole(String... jad) throws Exception {
+		g = Phone.start(jad);
+		Phone.press(Phone.FIRE);
+		Phone.waitForMode(4);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		Phone.waitForMode(8);
+		Phone.press(Phone.FIRE);
+		Phone.waitForMode(0);
+		Phone.press(Phone.FIRE);
+		Phone.waitForScreen(109);
+		Phone.press(Phone.BACK);
+		Phone.waitForScreen(0);
+		Phone.waitFor("the aim is ready", new Callable<Boolean>() {
+			public Boolean call() {
+				return g.courseMap.animationState == 0 && g.clubController.state == 1;
+			}
+		});
+		return g;
+	}
+
+	/**
+	 * One stroke as a player times it: select takes the stance, select starts the power bar,
+	 * select stops it once the shot reaches `carry` px, select sets the accuracy near zero.
+	 */
+	static void swing(final int carry) throws Exception {
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor("the power bar rises", new Callable<Boolean>() {
+			public Boolean call() {
+				return g.powerMeter.state == 4;
+			}
+		});
+		Phone.waitFor("the power reaches " + carry, new Callable<Boolean>() {
+			public Boolean call() {
+				return g.powerMeter.state != 4 || g.powerMeter.computeDistance() >= carry;
+			}
+		});
+		Phone.press(Phone.FIRE);
+		Phone.waitFor("the accuracy mark falls to zero", new Callable<Boolean>() {
+			public Boolean call() {
+				return g.powerMeter.state == 6 && !g.powerMeter.swingActive && g.powerMeter.swingPosition <= 4;
+			}
+		});
+		Phone.press(Phone.FIRE);
+	}
+
+	@Test
+	public void playsARandomHoleToTheCardAndBackToTheMenu() throws Exception {
+		startHole();
+		final Level map = g.courseMap;
+		// Held keys turn the aim 5 degrees and move the aim mark 8 px per game step.
+		int angle = map.routeCost;
+		Phone.press(Phone.LEFT);
+		int turned = (angle - map.routeCost + 360) % 360;
+		assertTrue("turned " + turned, turned > 0 && turned < 45 && turned % 5 == 0);
+		int left = map.routeCost;
+		Phone.press(Phone.RIGHT);
+		turned = (map.routeCost - left + 360) % 360;
+		assertTrue("turned " + turned, turned > 0 && turned < 45 && turned % 5 == 0);
+		int aim = map.aimDistance;
+		Phone.press(Phone.DOWN);
+		assertTrue(map.aimDistance < aim && (aim - map.aimDistance) % 8 == 0);
+		Phone.press(Phone.UP);
+		assertTrue(map.aimDistance > aim - 8);
+		boolean[] seen = new boolean[110];
+		long end = System.currentTimeMillis() + 90000;
+		while (Game.screenId != 107) {
+			assertTrue(System.currentTimeMillis() < end);
+			seen[Game.screenId] = true;
+			if (g.powerMeter.state == 0 && g.shotController.phase == -1 && g.clubController.state % 8 == 1
+					&& map.animationState == 0 && (Game.screenId == 0 || Game.screenId == 106)) {
+				int d = Geometry.distanceBetween(map.ballX, map.ballY, map.homeX, map.homeY);
+				// Putts run into the cup; other shots stop short of the green's middle, wind included.
+				int carry = Game.screenId == 106 ? d + 3 : d > 150 ? d * 3 / 4 : d - 40;
+				int wind = BackgroundScene.getWindAngle();
+				if (Game.screenId == 0 && wind >= 0) {
+					carry = carry * 200 / (200 + g.hazardLayer.windStrength * Geometry.cos(wind - map.routeCost) / 10000);
+				}
+				swing(carry);
+			}
+			assertEquals(2, Game.screenKind);
+			assertTrue("strokes " + g.powerMeter.strokeCount, g.powerMeter.strokeCount < 12);
+			Thread.sleep(20);
+		}
+		assertTrue(seen[103] && seen[105] && seen[106]);
+		assertEquals(map.homeX, map.ballX);
+		assertEquals(map.homeY, map.ballY);
+		assertTrue(g.powerMeter.strokeCount >= 2);
+		Phone.press(Phone.FIRE);
+		Phone.waitForMode(0);
+		assertEquals(1, Game.screenKind);
+	}
+}
