@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
-
-import z.playw.golf.Mid;
 
 /**
  * Job 3: a career course of twelve holes, and the rules it rests on: the course verdict after
@@ -26,59 +21,25 @@ public class CareerTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		// A record store of its own, so no save from another run is found.
-		System.setProperty("user.home", Files.createTempDirectory("golf").toString());
 		g = Phone.start("Golf-Cheats: true");
-		Phone.press(Phone.FIRE);
-		Phone.waitForMode(4);
-		key(Phone.DOWN, Phone.FIRE);
-		Phone.waitForMode(8);
-		key(Phone.FIRE);
-		Phone.waitForMode(0);
-	}
-
-	/**
-	 * Two game steps after the last, presses each key and holds it two steps after the phone has
-	 * handed it to the game.
-	 */
-	static void key(int... keys) throws Exception {
-		for (int k : keys) {
-			steps(2);
-			MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(k);
-			delivered();
-			steps(2);
-			MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(k);
-			delivered();
-		}
-	}
-
-	/** Waits until the phone's event queue has handed over what was put in it. */
-	private static void delivered() throws Exception {
-		final boolean[] done = new boolean[1];
-		Mid.display.callSerially(() -> done[0] = true);
-		Phone.waitFor("the key delivered", () -> done[0]);
-	}
-
-	static void steps(int n) throws Exception {
-		final long t = Game.nowTime + 50 * n;
-		Phone.waitFor(n + " steps", () -> Game.nowTime >= t);
+		Phone.toMainMenu(false);
 	}
 
 	/** Career from the main menu: new game or the save's menu, as the record store has it. */
 	static void career() throws Exception {
-		key(Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.DOWN, Phone.FIRE);
 	}
 
 	/** From the course map's first planet through career or practice (93) and ball 0 (to the hole list). */
 	static void planetOne(boolean practice) throws Exception {
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(10);
 		if (practice) {
-			key(Phone.DOWN);
+			Phone.press(Phone.DOWN);
 		}
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(12);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		if (practice) {
 			Phone.waitForMode(16);
 		}
@@ -86,13 +47,13 @@ public class CareerTest {
 
 	static void skipFlyover() throws Exception {
 		Phone.waitForScreen(109);
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForScreen(0);
 	}
 
 	/** 9 7 1 0 3 on the aiming screen: straight to the hole card. */
 	static void holeCard() throws Exception {
-		key(57, 55, 49, 48, 51);
+		Phone.press(57, 55, 49, 48, 51);
 		Phone.waitForScreen(107);
 	}
 
@@ -100,17 +61,17 @@ public class CareerTest {
 	static void newCareerFirstHole() throws Exception {
 		career();
 		Phone.waitForMode(9);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(7);
 		planetOne(false);
 		skipFlyover();
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		holeCard();
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		skipFlyover();
-		key(Phone.BACK, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.BACK, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		Phone.waitForMode(19);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(7);
 	}
 
@@ -118,51 +79,55 @@ public class CareerTest {
 	public void a_careerPlaysTwelveHolesAndOpensTheNextPlanet() throws Exception {
 		career();
 		Phone.waitForMode(9);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(7);
 		planetOne(false);
 		for (int hole = 1; hole <= 12; hole++) {
 			skipFlyover();
 			assertEquals(hole, g.currentHole);
 			if (hole == 1) {
-				key(Phone.BACK);
+				Phone.press(Phone.BACK);
 			}
 			holeCard();
-			key(Phone.FIRE);
+			Phone.press(Phone.FIRE);
 		}
 		Phone.waitForMode(7);
 		assertEquals(1, Game.screenKind);
 		for (int i = 0; i < 12; i++) {
 			assertTrue(Game.holeDone[i]);
 		}
-		key(Phone.RIGHT, Phone.FIRE);
+		Phone.press(Phone.RIGHT, Phone.FIRE);
 		Phone.waitForMode(10);
 		assertEquals(2, g.courseNumber);
 	}
 
 	@Test
 	public void b_overParRestartsTheCourseAndTwelveStrokesReplayTheHole() throws Exception {
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(12);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		skipFlyover();
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		// One over par after hole 12: screen 108, whose select starts again at hole 1.
 		lastHoleWithScores(1);
 		Phone.waitForScreen(108);
 		assertFalse(Game.holeDone[23]);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		skipFlyover();
 		assertEquals(1, g.currentHole);
 		holeCard();
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		skipFlyover();
 		// The twelfth stroke without holing out: screen 108, whose select replays this hole.
 		g.powerMeter.strokeCount = 11;
-		key(Phone.FIRE, Phone.FIRE, Phone.FIRE, Phone.FIRE);
+		for (int i = 0; i < 4; i++) {
+			// The swing takes fresh presses only: a step with select up before each.
+			Phone.steps(1);
+			Phone.press(Phone.FIRE);
+		}
 		Phone.waitForScreen(108);
 		assertEquals(12, g.powerMeter.strokeCount);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		skipFlyover();
 		assertEquals(2, g.currentHole);
 		assertEquals(0, g.powerMeter.strokeCount);
@@ -180,7 +145,7 @@ public class CareerTest {
 		Game.holeScore[1][0] += extra;
 		g.currentHole = 12;
 		holeCard();
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 	}
 
 	@Test
@@ -189,20 +154,20 @@ public class CareerTest {
 		for (int i = 12; i < 24; i++) {
 			Game.holeDone[i] = true;
 		}
-		key(Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
+		Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
 		Phone.waitForMode(10);
 		assertEquals(3, g.courseNumber);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(12);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		skipFlyover();
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		assertTrue(Level.nightMode);
 		Phone.waitFor("a weight drawn", () -> System.currentTimeMillis() - g.previewStart < 8000);
 		// Seven seconds after a draw the weight stays, eight seconds after it a new one is drawn.
 		final long drawn = System.currentTimeMillis() - 7000;
 		g.previewStart = drawn;
-		steps(3);
+		Phone.steps(3);
 		assertEquals(drawn, g.previewStart);
 		g.previewStart = drawn - 1000;
 		Phone.waitFor("a new weight", () -> g.previewStart > drawn);

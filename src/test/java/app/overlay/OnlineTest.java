@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -19,7 +18,9 @@ import z.playw.golf.Mid;
 public class OnlineTest {
 	@Test
 	public void namesAndScoresReachTheTableAndErrorsOfferRetry() throws Exception {
-		toMainMenu();
+		Phone.start();
+		// Sound off: an emulator without a MIDI line stalls the loop when music starts.
+		Phone.toMainMenu(false);
 		choose(30);
 		Phone.waitForMode(6);
 		choose(52);
@@ -28,9 +29,9 @@ public class OnlineTest {
 		Phone.waitForMode(23);
 		assertEquals("ACE", Mid.userName);
 		assertEquals(0, Game.highScores.length);
-		press(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(6);
-		press(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(0);
 
 		finalBanner(3);
@@ -51,18 +52,7 @@ public class OnlineTest {
 		Dialog first = answerDialog(retry, Phone.FIRE);
 		assertNotSame(first, answerDialog(retry, Phone.BACK));
 		// Cancel ends the tries: the online menu runs again and back leaves it.
-		press(Phone.BACK);
-		Phone.waitForMode(0);
-	}
-
-	static void toMainMenu() throws Exception {
-		Phone.start();
-		press(Phone.FIRE);
-		Phone.waitForMode(4);
-		// Sound off: an emulator without a MIDI line stalls the loop when music starts.
-		choose(51);
-		Phone.waitForMode(8);
-		press(Phone.FIRE);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(0);
 	}
 
@@ -76,47 +66,34 @@ public class OnlineTest {
 		}
 		int index;
 		while ((index = f.getInt(Phone.game)) != target) {
-			press(index < target ? Phone.DOWN : Phone.UP);
+			Phone.press(index < target ? Phone.DOWN : Phone.UP);
 		}
-		press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 	}
 
 	/**
-	 * Presses once the loop has run a pass: after waiting over 4 s in a dialog, its first pass
-	 * takes the gap for a hidden app and drops the held key.
+	 * Waits for a dialog with a key showing the text, presses the key and returns the dialog once
+	 * another or the name entry has replaced it or, closed, the loop has gone on (a dialog stays
+	 * up 20 ms after its key).
 	 */
-	static void press(int key) throws Exception {
-		final int frame = Phone.game.frameCounter;
-		Phone.waitFor("a loop pass", new Callable<Boolean>() {
-			public Boolean call() {
-				return Phone.game.frameCounter - frame >= 2;
-			}
-		});
-		Phone.press(key);
-	}
-
-	/** Waits for a dialog with a key showing the text, presses the key and returns the dialog. */
 	static Dialog answerDialog(final String text, int key) throws Exception {
 		final Field t = Dialog.class.getDeclaredField("text");
 		t.setAccessible(true);
-		Phone.waitFor("a dialog: " + text, new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				Dialog d = Phone.game.overlay;
-				return d != null && text.equals(t.get(d));
-			}
+		Phone.waitFor("a dialog: " + text, () -> {
+			Dialog d = Phone.game.overlay;
+			return d != null && text.equals(t.get(d));
 		});
-		Dialog d = Phone.game.overlay;
+		final Dialog d = Phone.game.overlay;
+		final int frame = Phone.game.frameCounter;
 		Phone.press(key);
+		Phone.waitFor("the dialog answered", () -> Phone.game.overlay != d && (Phone.game.overlay != null || Phone.game.textInputMode
+				|| Phone.game.frameCounter != frame));
 		return d;
 	}
 
 	/** Multi-tap: each group's taps are quick, groups are 400 ms apart; the left soft key ends. */
 	static void typeName(String... groups) throws Exception {
-		Phone.waitFor("the name entry", new Callable<Boolean>() {
-			public Boolean call() {
-				return Phone.game.textInputMode;
-			}
-		});
+		Phone.waitFor("the name entry", () -> Phone.game.textInputMode);
 		for (int g = 0; g < groups.length; g++) {
 			Thread.sleep(400);
 			for (int i = 0; i < groups[g].length(); i++) {
@@ -136,7 +113,7 @@ public class OnlineTest {
 	static void finalBanner(int underPar) throws Exception {
 		choose(27);
 		Phone.waitForScreen(109);
-		press(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForScreen(0);
 		for (int o = 0; o < 3; o++) {
 			for (int h = 0; h < 12; h++) {
@@ -156,7 +133,7 @@ public class OnlineTest {
 			assertEquals(names[i], Game.highScores[i].name);
 			assertEquals(scores[i], Game.highScores[i].score);
 		}
-		press(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(0);
 	}
 }

@@ -8,7 +8,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -42,28 +41,21 @@ public class PagesTest {
 						}
 					}
 				}));
-		tap(Phone.FIRE, 1);
-		Phone.waitForMode(4);
-		steps(2);
-		tap(Phone.DOWN, 1);
-		tap(Phone.FIRE, 1);
-		Phone.waitForMode(8);
-		tap(Phone.FIRE, 1);
-		Phone.waitForMode(0);
+		Phone.toMainMenu(false);
 		Game g = Phone.game;
 
-		tap(Phone.DOWN, 5);
-		tap(Phone.FIRE, 1);
+		Phone.repeat(Phone.DOWN, 5);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(5);
-		tap(Phone.FIRE, 1);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(21);
 		// A page shorter than the screen does not scroll.
 		hold(Phone.DOWN, 6);
 		assertEquals(g.baseY, g.scrollY);
-		tap(Phone.BACK, 1);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(5);
-		tap(Phone.DOWN, 1);
-		tap(Phone.FIRE, 1);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(22);
 		assertEquals(g.baseY, g.scrollY);
 		// Down stops once the text's bottom is within the last 10-pixel step of baseY + 150.
@@ -74,56 +66,35 @@ public class PagesTest {
 		// Up stops at baseY.
 		hold(Phone.UP, 30);
 		assertEquals(g.baseY, g.scrollY);
-		tap(Phone.BACK, 1);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(5);
-		tap(Phone.BACK, 1);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(0);
 
-		tap(Phone.DOWN, 6);
-		tap(Phone.FIRE, 1);
+		Phone.repeat(Phone.DOWN, 6);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(13);
 		assertEquals("2.3.4", Mid.version);
-		tap(Phone.BACK, 1);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(0);
 
-		tap(Phone.DOWN, 4);
-		tap(Phone.FIRE, 1);
+		Phone.repeat(Phone.DOWN, 4);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(20);
 		assertEquals(5, Game.hudFlags);
 		// Select ends the MIDlet, so the key is not released.
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Phone.FIRE);
-		Phone.waitFor("the MIDlet is destroyed", new Callable<Boolean>() {
-			public Boolean call() {
-				return MIDletBridge.getMIDletContext(Mid.instance) == null;
-			}
-		});
+		Phone.waitFor("the MIDlet is destroyed", () -> MIDletBridge.getMIDletContext(Mid.instance) == null);
 		// 258 as a short, the bytes fb ff bf, then 139, 1 and the int 1001, in Base64 and
 		// percent-encoded.
 		assertEquals("http://games.example/more?dat=AQL7%2F7%2BLAQAAA%2Bk%3D", requested);
 		assertFalse(Game.running);
 	}
 
-	/** Presses a key n times, holding it for five game steps each, so that a slow step cannot swallow it. */
-	private static void tap(int key, int n) throws Exception {
-		for (int i = 0; i < n; i++) {
-			hold(key, 5);
-		}
-	}
-
 	/** Holds a key for n game steps. */
 	private static void hold(int key, int n) throws Exception {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-		steps(n);
+		Phone.steps(n);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
-	}
-
-	/** Waits n game steps, so that no key is pressed while loading or starting the music holds up the loop. */
-	private static void steps(int n) throws Exception {
-		final long end = Game.nowTime + n * 50;
-		Phone.waitFor(n + " steps", new Callable<Boolean>() {
-			public Boolean call() {
-				return Game.nowTime >= end;
-			}
-		});
 	}
 }

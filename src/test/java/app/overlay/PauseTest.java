@@ -22,10 +22,6 @@ public class PauseTest {
 		ShopTest.start();
 	}
 
-	private static void key(int... keys) throws Exception {
-		ShopTest.key(keys);
-	}
-
 	/** A call takes the screen (hideNotify) and ends: the pause menu 15 is up and takes keys. */
 	private static void hideAndShow() throws Exception {
 		Mid.display.setCurrent(new Form("call"));
@@ -37,29 +33,29 @@ public class PauseTest {
 	/** Job 7 on quick play: back while aiming opens menu 18; scorecard, resume, and quit to the main menu. */
 	@Test
 	public void a_pauseWhileAiming() throws Exception {
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(109);
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForScreen(0);
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(18);
 		assertEquals(1, Game.screenKind);
 		// Scorecard (119); its select goes back to the hole.
-		key(Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		Phone.waitForScreen(107);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(0);
 		// Resume (116).
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(18);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(0);
 		// Quit (117), confirmed (187): the main menu.
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(18);
-		key(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		Phone.waitForMode(19);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(0);
 		assertEquals(1, Game.screenKind);
 	}
@@ -67,26 +63,26 @@ public class PauseTest {
 	/** Hiding the game during a career flyover pauses it (15); resume returns to the flyover; quit goes to the course map. */
 	@Test
 	public void b_hidingTheGamePausesAndResumesTheInterruptedScreen() throws Exception {
-		key(Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.DOWN, Phone.FIRE);
 		Phone.waitForMode(9);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(7);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(10);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(12);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(109);
 		hideAndShow();
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(109);
 		// Career quit (118), confirmed (187): the course map.
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForScreen(0);
 		hideAndShow();
-		key(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		Phone.waitForMode(19);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(7);
 		assertEquals(1, Game.screenKind);
 	}

@@ -2,10 +2,8 @@ package app.overlay;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
-
-import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -15,9 +13,10 @@ import z.playw.golf.Mid;
 
 /**
  * Test helper: starts the real MIDlet (Mid creating Game) under MicroEmulator's Headless phone,
- * with golf.jad's properties (and any extra lines) and the score server stand-in on a free port,
- * and presses keys through the emulator's display as the phone's keypad does. Each test class
- * runs in its own JVM (surefire reuseForks=false), since the game keeps its state in statics.
+ * with golf.jad's properties (extra lines replace the ones they name), a record store of its own
+ * and the score server stand-in on a free port, and presses keys through the emulator's display
+ * as the phone's keypad does. Each test class runs in its own JVM (surefire reuseForks=false),
+ * since the game keeps its state in statics.
  */
 public final class Phone {
 	public static final int UP = 50, DOWN = 56, LEFT = 52, RIGHT = 54, FIRE = 53, SELECT = -6, BACK = -7;
@@ -28,14 +27,15 @@ public final class Phone {
 	private Phone() {
 	}
 
-	/** Starts the server stand-in and the MIDlet; extra lines are added to the JAD. */
+	/** Starts the server stand-in and the MIDlet; extra lines ("Name: value") override golf.jad. */
 	public static Game start(String... jadLines) throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory("golf").toString());
 		serverPort = ScoreServer.start(0);
 		File jad = File.createTempFile("golf", ".jad");
 		jad.deleteOnExit();
 		StringBuilder text = new StringBuilder();
-		for (String line : java.nio.file.Files.readAllLines(new File("golf.jad").toPath())) {
-			if (!line.startsWith("Golf-Score-URL")) {
+		for (String line : Files.readAllLines(new File("golf.jad").toPath())) {
+			if (!line.startsWith("Golf-Score-URL") && !overridden(line, jadLines)) {
 				text.append(line).append('\n');
 			}
 		}
@@ -47,36 +47,73 @@ public final class Phone {
 		w.write(text.toString());
 		w.close();
 		Headless.main(new String[] { "--appclassloader", "system", "z.playw.golf.Mid", "--propertiesjad", jad.getPath() });
-		waitFor("the game is shown", new Callable<Boolean>() {
-			public Boolean call() {
-				return Mid.display != null && Mid.display.getCurrent() instanceof Game;
-			}
-		});
+		waitFor("the game is shown", () -> Mid.display != null && Mid.display.getCurrent() instanceof Game);
 		game = (Game) Mid.display.getCurrent();
 		return game;
 	}
 
-	/**
-	 * Presses and releases one key. It is held at least 120 ms and until two game steps have run or
-	 * something (a step, a dialog) has taken it, since loading can hold up the loop.
-	 */
-	public static void press(final int key) throws Exception {
-		final long start = Game.nowTime;
-		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-		Thread.sleep(120);
-		waitFor("key " + key + " is read", new Callable<Boolean>() {
-			public Boolean call() {
-				return Game.nowTime >= start + 100 || game.pressedKey != key;
+	private static boolean overridden(String line, String[] jadLines) {
+		for (String extra : jadLines) {
+			if (line.startsWith(extra.substring(0, extra.indexOf(':') + 1))) {
+				return true;
 			}
-		});
-		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
-		Thread.sleep(80);
+		}
+		return false;
 	}
 
-	public static void press(int key, int times) throws Exception {
-		for (int i = 0; i < times; i++) {
+	/** Skips the intro, answers the sound question (on or off) and leaves the splash: the main menu. */
+	public static void toMainMenu(boolean sound) throws Exception {
+		press(FIRE);
+		waitForMode(4);
+		if (!sound) {
+			press(DOWN);
+		}
+		press(FIRE);
+		waitForMode(8);
+		press(FIRE);
+		waitForMode(0);
+	}
+
+	/**
+	 * Presses and releases each key in turn. Outside dialogs and text entry it first lets a game
+	 * step run, so that the key is seen up between presses (and after a long stall that step drops
+	 * a held key, taking the gap for a hidden app);
+	 * each key is held until the phone has handed it over and a step or a dialog has taken it, or
+	 * two steps have run, since loading can hold up the loop.
+	 */
+	public static void press(int... keys) throws Exception {
+		for (final int key : keys) {
+			if (game.overlay == null && !game.textInputMode) {
+				final long now = Game.nowTime;
+				waitFor("a game step", () -> Game.nowTime != now);
+			}
+			final long start = Game.nowTime;
+			MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+			delivered();
+			waitFor("key " + key + " is read", () -> Game.nowTime >= start + 100 || game.pressedKey != key);
+			MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+			delivered();
+		}
+	}
+
+	/** Presses one key n times. */
+	public static void repeat(int key, int n) throws Exception {
+		for (int i = 0; i < n; i++) {
 			press(key);
 		}
+	}
+
+	/** Waits until the phone's event queue has handed over what was put in it. */
+	private static void delivered() throws Exception {
+		final boolean[] done = new boolean[1];
+		Mid.display.callSerially(() -> done[0] = true);
+		waitFor("the phone's events handed over", () -> done[0]);
+	}
+
+	/** Waits n game steps. */
+	public static void steps(int n) throws Exception {
+		final long end = Game.nowTime + n * 50;
+		waitFor(n + " steps", () -> Game.nowTime >= end);
 	}
 
 	/** Waits up to 20 s for the condition. */
@@ -86,23 +123,15 @@ public final class Phone {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting until " + what + " (gameMode " + Game.gameMode + ", screenId " + Game.screenId + ")");
 			}
-			Thread.sleep(20);
+			Thread.sleep(10);
 		}
 	}
 
 	public static void waitForMode(final int mode) throws Exception {
-		waitFor("gameMode " + mode, new Callable<Boolean>() {
-			public Boolean call() {
-				return Game.gameMode == mode;
-			}
-		});
+		waitFor("gameMode " + mode, () -> Game.gameMode == mode);
 	}
 
 	public static void waitForScreen(final int screen) throws Exception {
-		waitFor("screenId " + screen, new Callable<Boolean>() {
-			public Boolean call() {
-				return Game.screenKind == 2 && Game.screenId == screen;
-			}
-		});
+		waitFor("screenId " + screen, () -> Game.screenKind == 2 && Game.screenId == screen);
 	}
 }

@@ -1,7 +1,6 @@
 package app.overlay;
 
 import static app.overlay.CareerTest.holeCard;
-import static app.overlay.CareerTest.key;
 import static app.overlay.CareerTest.planetOne;
 import static app.overlay.CareerTest.skipFlyover;
 import static org.junit.Assert.assertEquals;
@@ -33,16 +32,16 @@ public class PracticeTest {
 	public void a_practiceHoleWonWithAllStarsAddsThemToTheTotal() throws Exception {
 		CareerTest.newCareerFirstHole();
 		planetOne(true);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		skipFlyover();
 		assertTrue(Level.practiceMode);
 		assertEquals(1, g.currentHole);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		// The three stars taken (c_ takes one by a shot).
 		Level.strokeLimit[0][0] = 3;
 		holeCard();
 		assertTrue(g.isHoleFinished());
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(7);
 		assertTrue(Game.holeWon[0][0]);
 		assertEquals(3, ShotState.totalStrokes);
@@ -53,10 +52,10 @@ public class PracticeTest {
 		Game.holeDone[1] = true;
 		planetOne(true);
 		// Hole 1 is won, so it is no longer offered; hole 2 is finished and not won.
-		key(Phone.FIRE);
-		CareerTest.steps(4);
+		Phone.press(Phone.FIRE);
+		Phone.steps(4);
 		assertEquals(16, Game.gameMode);
-		key(Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.DOWN, Phone.FIRE);
 		skipFlyover();
 		assertEquals(2, g.currentHole);
 		Level.strokeLimit[0][1] = 3;
@@ -67,7 +66,7 @@ public class PracticeTest {
 		Level.strokeLimit[0][1] = 2;
 		assertFalse(g.isHoleFinished());
 		holeCard();
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(7);
 		assertFalse(Game.holeWon[0][1]);
 		assertEquals(0, Level.strokeLimit[0][1]);
@@ -77,12 +76,12 @@ public class PracticeTest {
 	@Test
 	public void c_theRollingBallTakesTheStarsItRollsOver() throws Exception {
 		planetOne(true);
-		key(Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.DOWN, Phone.FIRE);
 		skipFlyover();
 		// Paused on the tee of hole 2, the shot is struck by hand: 141 px straight up without
 		// wind flies over the star at y 328 to y 267, rolls 21 px over the star at y 248 and
 		// stops short of the one at y 168.
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(15);
 		Game.screenId = 103;
 		BackgroundScene.windIndex = 0;
@@ -97,7 +96,7 @@ public class PracticeTest {
 		assertEquals(246, g.shotController.targetY);
 		// Resumed on the roll preview, the game shows the star taken and counts it.
 		Game.previousScreenId = 103;
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(0);
 		assertEquals(1, Level.strokeLimit[0][1]);
 		assertEquals(-1, g.sprites[2].timer);

@@ -15,8 +15,8 @@ import org.junit.Test;
 public class QuickPlayTest {
 	static Game g;
 
-	/** Starts the game with sound off and opens a quick play hole on its aiming screen. */
-	static Game startHole(String... jad) throws Exception {
+	/** Starts the game with sound off, up to the main menu. */
+	static Game toTheMenu(String... jad) throws Exception {
 		g = Phone.start(jad);
 		Phone.press(Phone.FIRE);
 		Phone.waitForMode(4);
@@ -25,6 +25,12 @@ public class QuickPlayTest {
 		Phone.waitForMode(8);
 		Phone.press(Phone.FIRE);
 		Phone.waitForMode(0);
+		return g;
+	}
+
+	/** Opens a quick play hole on its aiming screen. */
+	static Game startHole(String... jad) throws Exception {
+		toTheMenu(jad);
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(109);
 		Phone.press(Phone.BACK);
@@ -37,13 +43,24 @@ public class QuickPlayTest {
 		return g;
 	}
 
+	/** Presses a key and waits until the game has seen it let go, so the next press is fresh. */
+	static void tap(int key) throws Exception {
+		Phone.press(key);
+		Phone.waitFor("the key is let go", new Callable<Boolean>() {
+			public Boolean call() {
+				return g.lastActionCode == 0;
+			}
+		});
+	}
+
 	/**
 	 * One stroke as a player times it: select takes the stance, select starts the power bar,
 	 * select stops it once the shot reaches `carry` px, select sets the accuracy near zero.
 	 */
 	static void swing(final int carry) throws Exception {
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.FIRE);
+		tap(Phone.FIRE);
+		assertEquals(2, g.powerMeter.state);
+		tap(Phone.FIRE);
 		Phone.waitFor("the power bar rises", new Callable<Boolean>() {
 			public Boolean call() {
 				return g.powerMeter.state == 4;
@@ -54,13 +71,13 @@ public class QuickPlayTest {
 				return g.powerMeter.state != 4 || g.powerMeter.computeDistance() >= carry;
 			}
 		});
-		Phone.press(Phone.FIRE);
+		tap(Phone.FIRE);
 		Phone.waitFor("the accuracy mark falls to zero", new Callable<Boolean>() {
 			public Boolean call() {
 				return g.powerMeter.state == 6 && !g.powerMeter.swingActive && g.powerMeter.swingPosition <= 4;
 			}
 		});
-		Phone.press(Phone.FIRE);
+		tap(Phone.FIRE);
 	}
 
 	@Test
@@ -76,11 +93,19 @@ public class QuickPlayTest {
 		Phone.press(Phone.RIGHT);
 		turned = (map.routeCost - left + 360) % 360;
 		assertTrue("turned " + turned, turned > 0 && turned < 45 && turned % 5 == 0);
+		// Up beyond the longest club's reach: select only shows the warning (11), any key closes it.
+		while (!Level.skipShot) {
+			Phone.press(Phone.UP);
+		}
+		tap(Phone.FIRE);
+		assertEquals(11, g.powerMeter.state);
+		tap(Phone.FIRE);
+		assertEquals(0, g.powerMeter.state);
 		int aim = map.aimDistance;
-		Phone.press(Phone.DOWN);
+		while (Level.skipShot) {
+			Phone.press(Phone.DOWN);
+		}
 		assertTrue(map.aimDistance < aim && (aim - map.aimDistance) % 8 == 0);
-		Phone.press(Phone.UP);
-		assertTrue(map.aimDistance > aim - 8);
 		boolean[] seen = new boolean[110];
 		long end = System.currentTimeMillis() + 90000;
 		while (Game.screenId != 107) {
@@ -106,7 +131,10 @@ public class QuickPlayTest {
 		assertEquals(map.homeY, map.ballY);
 		assertTrue(g.powerMeter.strokeCount >= 2);
 		Phone.press(Phone.FIRE);
-		Phone.waitForMode(0);
-		assertEquals(1, Game.screenKind);
+		Phone.waitFor("the main menu", new Callable<Boolean>() {
+			public Boolean call() {
+				return Game.screenKind == 1 && Game.gameMode == 0;
+			}
+		});
 	}
 }

@@ -30,7 +30,8 @@ public class ResultCodeTest {
 
 	@Test
 	public void eachResultCodeLeadsToItsDialogAndOutcome() throws Exception {
-		OnlineTest.toMainMenu();
+		Phone.start();
+		Phone.toMainMenu(false);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws java.io.IOException {
@@ -81,7 +82,7 @@ public class ResultCodeTest {
 		assertEquals("[3, 0, 0, 0, 2 A, 2 BO, 0]", requests.toString());
 
 		// 5 refuses with a notice and drops the pending name; 1 gives up with a notice.
-		OnlineTest.press(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(6);
 		reply(5, null, -1);
 		reply(1, null, -1);
@@ -90,7 +91,7 @@ public class ResultCodeTest {
 		assertEquals("", Mid.pendingName);
 		OnlineTest.choose(53);
 		OnlineTest.answerDialog(s[9], Phone.FIRE);
-		OnlineTest.press(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(0);
 		assertEquals(9, requests.size());
 		server.stop(0);

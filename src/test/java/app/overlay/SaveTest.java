@@ -1,7 +1,6 @@
 package app.overlay;
 
 import static app.overlay.CareerTest.career;
-import static app.overlay.CareerTest.key;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -33,20 +32,20 @@ public class SaveTest {
 	public void a_leavingAHoleSavesAndCareerContinuesOrWipesTheSave() throws Exception {
 		Game g = CareerTest.g;
 		CareerTest.newCareerFirstHole();
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(0);
 		// Forget the progress, as a restarted phone would.
 		Game.holeDone[0] = false;
 		g.currentHole = 7;
 		career();
 		Phone.waitForMode(1);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(7);
 		assertTrue(Game.holeDone[0]);
 		assertEquals(2, g.currentHole);
-		key(Phone.BACK, Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.BACK, Phone.DOWN, Phone.FIRE);
 		Phone.waitForMode(17);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(9);
 		assertNull(Mid.loadRecord("zed_golf"));
 		assertFalse(Game.holeDone[0]);
@@ -55,22 +54,22 @@ public class SaveTest {
 	@Test
 	public void b_theRecordWrittenOnLeavingTheShopComesBackWhole() throws Exception {
 		Game g = CareerTest.g;
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(7);
 		// A first record, then the one written over it.
-		key(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		Phone.waitForMode(11);
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(7);
-		key(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		Phone.waitForMode(11);
 		fill(g, 2);
 		String written = saved(g);
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(7);
 		fill(g, 1);
 		assertNotEquals(written, saved(g));
-		key(Phone.BACK, Phone.BACK);
+		Phone.press(Phone.BACK, Phone.BACK);
 		Phone.waitForMode(0);
 		career();
 		Phone.waitForMode(1);

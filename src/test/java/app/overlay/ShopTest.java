@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 /**
  * Job 6: the ball shop (course map -> 97) and the ball chosen before a course. The tests share
  * one phone and run in name order, each going on from where the last one left. PauseTest uses
- * start and key too.
+ * start too.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest {
@@ -23,56 +23,45 @@ public class ShopTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		g = Phone.start();
-		Phone.press(Phone.FIRE);
-		Phone.waitForMode(4);
-		key(Phone.DOWN, Phone.FIRE);
-		Phone.waitForMode(8);
-		key(Phone.FIRE);
-		Phone.waitForMode(0);
-	}
-
-	static void key(int... keys) throws Exception {
-		for (int k : keys) {
-			Phone.press(k);
-		}
+		Phone.toMainMenu(false);
 	}
 
 	/** The three outcomes of a purchase, and the purchase kept in the save when leaving the shop. */
 	@Test
 	public void a_shopBuysOnlyWithEnoughStarsAndOnlyOnce() throws Exception {
-		key(Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.DOWN, Phone.FIRE);
 		Phone.waitForMode(9);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(7);
 		ShotState.totalStrokes = 16;
-		key(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		Phone.waitForMode(11);
 		// Ball 1 costs 11: bought.
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		assertEquals(5, ShotState.totalStrokes);
 		assertArrayEquals(new int[] { 1, 0, 0, 0, 0, 0 }, ShotState.holeScores);
 		assertFalse(g.shotState.holeComplete || g.shotState.holeFailed);
 		// Again: already owned, nothing changes; back closes the message and stays in the shop.
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		assertTrue(g.shotState.holeComplete);
 		assertEquals(5, ShotState.totalStrokes);
 		assertArrayEquals(new int[] { 1, 0, 0, 0, 0, 0 }, ShotState.holeScores);
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		assertFalse(g.shotState.holeComplete);
 		assertEquals(11, Game.gameMode);
 		// Ball 3 costs 20: not enough stars, nothing changes.
-		key(Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
+		Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
 		assertTrue(g.shotState.holeFailed);
 		assertEquals(5, ShotState.totalStrokes);
 		assertArrayEquals(new int[] { 1, 0, 0, 0, 0, 0 }, ShotState.holeScores);
-		key(Phone.BACK, Phone.BACK);
+		Phone.press(Phone.BACK, Phone.BACK);
 		Phone.waitForMode(7);
 		// Leaving the shop saved: wipe the live state, then career reads it back from the record.
-		key(Phone.BACK, Phone.BACK);
+		Phone.press(Phone.BACK, Phone.BACK);
 		Phone.waitForMode(0);
 		ShotState.totalStrokes = 0;
 		ShotState.holeScores = new int[6];
-		key(Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.DOWN, Phone.FIRE);
 		Phone.waitForMode(1);
 		assertEquals(5, ShotState.totalStrokes);
 		assertArrayEquals(new int[] { 1, 0, 0, 0, 0, 0 }, ShotState.holeScores);
@@ -81,22 +70,22 @@ public class ShopTest {
 	/** Job 6: buy ball 2, choose it before the course; it shortens the distances and the gauge. */
 	@Test
 	public void b_boughtBallIsChosenAndChangesTheShot() throws Exception {
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(7);
-		key(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		Phone.waitForMode(11);
-		key(Phone.RIGHT, Phone.FIRE);
+		Phone.press(Phone.RIGHT, Phone.FIRE);
 		assertEquals(0, ShotState.totalStrokes);
 		assertEquals(1, ShotState.holeScores[1]);
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForMode(7);
-		key(Phone.UP, Phone.UP, Phone.UP, Phone.FIRE);
+		Phone.press(Phone.UP, Phone.UP, Phone.UP, Phone.FIRE);
 		Phone.waitForMode(10);
-		key(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitForMode(12);
-		key(Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
+		Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
 		Phone.waitForScreen(109);
-		key(Phone.BACK);
+		Phone.press(Phone.BACK);
 		Phone.waitForScreen(0);
 		assertEquals(2, ShotController2.ballType);
 		int row = (5 - g.courseFlags[0]) * 15 + g.powerMeter.distanceIndex - 1;

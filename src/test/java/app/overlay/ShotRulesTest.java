@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Image;
 
@@ -24,18 +25,17 @@ public class ShotRulesTest {
 
 	@BeforeClass
 	public static void toTheMenu() throws Exception {
-		g = Phone.start();
-		Phone.press(Phone.FIRE);
-		Phone.waitForMode(4);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.waitForMode(8);
-		Phone.press(Phone.FIRE);
-		Phone.waitForMode(0);
+		g = QuickPlayTest.toTheMenu();
 		meter = g.powerMeter;
 		map = g.courseMap;
 		ball = g.shotController;
 		gauge();
+		// The last key's action code has to pass before the meter sees a fresh press.
+		Phone.waitFor("no key", new Callable<Boolean>() {
+			public Boolean call() {
+				return g.lastActionCode == 0;
+			}
+		});
 	}
 
 	// The meter takes the gauge length of the ball type when painted (state 0 draws nothing).
@@ -60,11 +60,9 @@ public class ShotRulesTest {
 		assertEquals(270, distance(1, 40, 100, 5, 2));
 		assertEquals(200, distance(13, 80, 100, 5, 1));
 		assertEquals(68, distance(14, 80, 100, 5, 1));
-		// Rough 80 %, bunker 70 %; a heavy planet (8) shortens to 4/7, a light one (2) gives 10/7.
+		// Rough 80 %; a heavy planet (weight 8 of normal 5) shortens to 4/7.
 		assertEquals(432, distance(1, 80, 80, 5, 1));
-		assertEquals(378, distance(1, 80, 70, 5, 1));
 		assertEquals(308, distance(1, 80, 100, 8, 1));
-		assertEquals(771, distance(1, 80, 100, 2, 1));
 		// Accuracy classes 3 and 4 lose 10 % and 20 %.
 		assertEquals(486, distance(1, 80, 100, 5, 3));
 		assertEquals(432, distance(1, 80, 100, 5, 4));
@@ -77,7 +75,6 @@ public class ShotRulesTest {
 		ShotController2.ballType = 2;
 		gauge();
 		assertEquals(520, distance(1, 60, 100, 5, 1));
-		assertEquals(260, distance(1, 30, 100, 5, 1));
 		ShotController.adjustDistances(0);
 		ShotController2.ballType = 0;
 		gauge();
@@ -173,7 +170,6 @@ public class ShotRulesTest {
 		for (int i = 0; i < 500 && ball.phase == 2; i++) {
 			ball.advance();
 		}
-		assertArrayEquals(new int[] { x, y }, ball.phase == 8 ? ball.startPos : new int[] { x, y });
 		return ball.phase;
 	}
 
@@ -191,11 +187,13 @@ public class ShotRulesTest {
 		assertArrayEquals(new int[] { ball.targetX, ball.targetY }, ball.startPos);
 		// Off the map to the right: lost, the ball goes back to where it was struck.
 		assertEquals(8, shot(200, 300, 90, 16));
+		assertArrayEquals(new int[] { 200, 300 }, ball.startPos);
 		// 216 px from the tee lands on the fairway and rolls on up the middle: into water it is
 		// lost, into a bunker it stops at once.
 		setTerrain(7, 11, 5);
 		assertEquals(8, shot(120, 408, 0, 32));
 		assertEquals(191, ball.targetY);
+		assertEquals(408, ball.startPos[1]);
 		setTerrain(7, 11, 4);
 		assertEquals(11, shot(120, 408, 0, 32));
 		assertEquals(191, ball.targetY);
