@@ -94,7 +94,7 @@ public class QuickPlayTest {
 		turned = (map.routeCost - left + 360) % 360;
 		assertTrue("turned " + turned, turned > 0 && turned < 45 && turned % 5 == 0);
 		// Up beyond the longest club's reach: select only shows the warning (11), any key closes it.
-		while (!Level.skipShot) {
+		for (int i = 0; i < 40 && !Level.skipShot; i++) {
 			Phone.press(Phone.UP);
 		}
 		tap(Phone.FIRE);
@@ -102,30 +102,42 @@ public class QuickPlayTest {
 		tap(Phone.FIRE);
 		assertEquals(0, g.powerMeter.state);
 		int aim = map.aimDistance;
-		while (Level.skipShot) {
+		for (int i = 0; i < 5 && Level.skipShot; i++) {
 			Phone.press(Phone.DOWN);
 		}
-		assertTrue(map.aimDistance < aim && (aim - map.aimDistance) % 8 == 0);
-		boolean[] seen = new boolean[110];
+		assertTrue(!Level.skipShot && map.aimDistance < aim && (aim - map.aimDistance) % 8 == 0);
+		boolean[] seen = new boolean[111];
 		long end = System.currentTimeMillis() + 90000;
 		while (Game.screenId != 107) {
 			assertTrue(System.currentTimeMillis() < end);
+			if (!seen[Game.screenId]) System.out.println("DBG screen " + Game.screenId);
 			seen[Game.screenId] = true;
 			if (g.powerMeter.state == 0 && g.shotController.phase == -1 && g.clubController.state % 8 == 1
 					&& map.animationState == 0 && (Game.screenId == 0 || Game.screenId == 106)) {
 				int d = Geometry.distanceBetween(map.ballX, map.ballY, map.homeX, map.homeY);
-				// Putts run into the cup; other shots stop short of the green's middle, wind included.
-				int carry = Game.screenId == 106 ? d + 3 : d > 150 ? d * 3 / 4 : d - 40;
-				int wind = BackgroundScene.getWindAngle();
-				if (Game.screenId == 0 && wind >= 0) {
-					carry = carry * 200 / (200 + g.hazardLayer.windStrength * Geometry.cos(wind - map.routeCost) / 10000);
+				if (Game.screenId == 0 && d < 80 && map.routeCost == Geometry.computeRoute(map.ballX, map.ballY, map.homeX, map.homeY)) {
+					// A short chip, aimed beside the pin, cannot drop in: the hole ends with a putt.
+					Phone.press(Phone.LEFT);
+					Phone.press(Phone.LEFT);
+					continue;
 				}
+				// Putts run into the cup. Other shots, with their roll (up to 1/5) and the wind, stop
+				// 40 px short; 20 px less allows for a late press.
+				int carry = d + 3;
+				if (Game.screenId == 0) {
+					int wind = BackgroundScene.getWindAngle() < 0 ? 0
+							: g.hazardLayer.windStrength * Geometry.cos(BackgroundScene.getWindAngle() - map.routeCost) / 10000;
+					carry = (d - 40) * 200 / (240 + wind) - 20;
+				}
+				System.out.println("DBG swing scr=" + Game.screenId + " d=" + d + " carry=" + carry + " ball=" + map.ballX + "," + map.ballY + " w=" + Level.boardOutcome + " wind=" + BackgroundScene.getWindAngle() + "/" + g.hazardLayer.windStrength + " rc=" + map.routeCost + " lie=" + map.scrollSpeed + " club=" + g.powerMeter.distanceIndex);
 				swing(carry);
+				System.out.println("DBG  class=" + g.powerMeter.holeComplete2 + " fd=" + g.powerMeter.finalDistance + " pow=" + g.powerMeter.currentPower + " dist=" + g.powerMeter.computeDistance());
 			}
 			assertEquals(2, Game.screenKind);
 			assertTrue("strokes " + g.powerMeter.strokeCount, g.powerMeter.strokeCount < 12);
 			Thread.sleep(20);
 		}
+		System.out.println("DBG end ball=" + map.ballX + "," + map.ballY + " strokes=" + g.powerMeter.strokeCount + " scr=" + Game.screenId);
 		assertTrue(seen[103] && seen[105] && seen[106]);
 		assertEquals(map.homeX, map.ballX);
 		assertEquals(map.homeY, map.ballY);

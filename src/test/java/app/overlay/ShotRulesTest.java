@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Image;
 
@@ -30,12 +29,8 @@ public class ShotRulesTest {
 		map = g.courseMap;
 		ball = g.shotController;
 		gauge();
-		// The last key's action code has to pass before the meter sees a fresh press.
-		Phone.waitFor("no key", new Callable<Boolean>() {
-			public Boolean call() {
-				return g.lastActionCode == 0;
-			}
-		});
+		// The last key's action code has to pass (two steps) before the meter sees a fresh press.
+		Phone.steps(3);
 	}
 
 	// The meter takes the gauge length of the ball type when painted (state 0 draws nothing).
