@@ -3,8 +3,6 @@ package app.overlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 /**
@@ -18,13 +16,7 @@ public class QuickPlayTest {
 	/** Starts the game with sound off, up to the main menu. */
 	static Game toTheMenu(String... jad) throws Exception {
 		g = Phone.start(jad);
-		Phone.press(Phone.FIRE);
-		Phone.waitForMode(4);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.waitForMode(8);
-		Phone.press(Phone.FIRE);
-		Phone.waitForMode(0);
+		Phone.toMainMenu(false);
 		return g;
 	}
 
@@ -35,22 +27,8 @@ public class QuickPlayTest {
 		Phone.waitForScreen(109);
 		Phone.press(Phone.BACK);
 		Phone.waitForScreen(0);
-		Phone.waitFor("the aim is ready", new Callable<Boolean>() {
-			public Boolean call() {
-				return g.courseMap.animationState == 0 && g.clubController.state == 1;
-			}
-		});
+		Phone.waitFor("the aim is ready", () -> g.courseMap.animationState == 0 && g.clubController.state == 1);
 		return g;
-	}
-
-	/** Presses a key and waits until the game has seen it let go, so the next press is fresh. */
-	static void tap(int key) throws Exception {
-		Phone.press(key);
-		Phone.waitFor("the key is let go", new Callable<Boolean>() {
-			public Boolean call() {
-				return g.lastActionCode == 0;
-			}
-		});
 	}
 
 	/**
@@ -58,26 +36,15 @@ public class QuickPlayTest {
 	 * select stops it once the shot reaches `carry` px, select sets the accuracy near zero.
 	 */
 	static void swing(final int carry) throws Exception {
-		tap(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		assertEquals(2, g.powerMeter.state);
-		tap(Phone.FIRE);
-		Phone.waitFor("the power bar rises", new Callable<Boolean>() {
-			public Boolean call() {
-				return g.powerMeter.state == 4;
-			}
-		});
-		Phone.waitFor("the power reaches " + carry, new Callable<Boolean>() {
-			public Boolean call() {
-				return g.powerMeter.state != 4 || g.powerMeter.computeDistance() >= carry;
-			}
-		});
-		tap(Phone.FIRE);
-		Phone.waitFor("the accuracy mark falls to zero", new Callable<Boolean>() {
-			public Boolean call() {
-				return g.powerMeter.state == 6 && !g.powerMeter.swingActive && g.powerMeter.swingPosition <= 4;
-			}
-		});
-		tap(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor("the power bar rises", () -> g.powerMeter.state == 4);
+		Phone.waitFor("the power reaches " + carry, () -> g.powerMeter.state != 4 || g.powerMeter.computeDistance() >= carry);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor("the accuracy mark falls to zero",
+				() -> g.powerMeter.state == 6 && !g.powerMeter.swingActive && g.powerMeter.swingPosition <= 4);
+		Phone.press(Phone.FIRE);
 	}
 
 	@Test
@@ -97,9 +64,9 @@ public class QuickPlayTest {
 		for (int i = 0; i < 40 && !Level.skipShot; i++) {
 			Phone.press(Phone.UP);
 		}
-		tap(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		assertEquals(11, g.powerMeter.state);
-		tap(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		assertEquals(0, g.powerMeter.state);
 		int aim = map.aimDistance;
 		for (int i = 0; i < 5 && Level.skipShot; i++) {
@@ -110,15 +77,13 @@ public class QuickPlayTest {
 		long end = System.currentTimeMillis() + 90000;
 		while (Game.screenId != 107) {
 			assertTrue(System.currentTimeMillis() < end);
-			if (!seen[Game.screenId]) System.out.println("DBG screen " + Game.screenId);
 			seen[Game.screenId] = true;
 			if (g.powerMeter.state == 0 && g.shotController.phase == -1 && g.clubController.state % 8 == 1
 					&& map.animationState == 0 && (Game.screenId == 0 || Game.screenId == 106)) {
 				int d = Geometry.distanceBetween(map.ballX, map.ballY, map.homeX, map.homeY);
 				if (Game.screenId == 0 && d < 80 && map.routeCost == Geometry.computeRoute(map.ballX, map.ballY, map.homeX, map.homeY)) {
 					// A short chip, aimed beside the pin, cannot drop in: the hole ends with a putt.
-					Phone.press(Phone.LEFT);
-					Phone.press(Phone.LEFT);
+					Phone.press(Phone.LEFT, Phone.LEFT);
 					continue;
 				}
 				// Putts run into the cup. Other shots, with their roll (up to 1/5) and the wind, stop
@@ -129,24 +94,17 @@ public class QuickPlayTest {
 							: g.hazardLayer.windStrength * Geometry.cos(BackgroundScene.getWindAngle() - map.routeCost) / 10000;
 					carry = (d - 40) * 200 / (240 + wind) - 20;
 				}
-				System.out.println("DBG swing scr=" + Game.screenId + " d=" + d + " carry=" + carry + " ball=" + map.ballX + "," + map.ballY + " w=" + Level.boardOutcome + " wind=" + BackgroundScene.getWindAngle() + "/" + g.hazardLayer.windStrength + " rc=" + map.routeCost + " lie=" + map.scrollSpeed + " club=" + g.powerMeter.distanceIndex);
 				swing(carry);
-				System.out.println("DBG  class=" + g.powerMeter.holeComplete2 + " fd=" + g.powerMeter.finalDistance + " pow=" + g.powerMeter.currentPower + " dist=" + g.powerMeter.computeDistance());
 			}
 			assertEquals(2, Game.screenKind);
 			assertTrue("strokes " + g.powerMeter.strokeCount, g.powerMeter.strokeCount < 12);
 			Thread.sleep(20);
 		}
-		System.out.println("DBG end ball=" + map.ballX + "," + map.ballY + " strokes=" + g.powerMeter.strokeCount + " scr=" + Game.screenId);
 		assertTrue(seen[103] && seen[105] && seen[106]);
 		assertEquals(map.homeX, map.ballX);
 		assertEquals(map.homeY, map.ballY);
 		assertTrue(g.powerMeter.strokeCount >= 2);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the main menu", new Callable<Boolean>() {
-			public Boolean call() {
-				return Game.screenKind == 1 && Game.gameMode == 0;
-			}
-		});
+		Phone.waitFor("the main menu", () -> Game.screenKind == 1 && Game.gameMode == 0);
 	}
 }

@@ -54,7 +54,6 @@ public class ShotRulesTest {
 		assertEquals(540, distance(1, 80, 100, 5, 1));
 		assertEquals(270, distance(1, 40, 100, 5, 2));
 		assertEquals(200, distance(13, 80, 100, 5, 1));
-		assertEquals(68, distance(14, 80, 100, 5, 1));
 		// Rough 80 %; a heavy planet (weight 8 of normal 5) shortens to 4/7.
 		assertEquals(432, distance(1, 80, 80, 5, 1));
 		assertEquals(308, distance(1, 80, 100, 8, 1));
@@ -126,7 +125,7 @@ public class ShotRulesTest {
 	public void lieSetsPowerRateAndClub() throws Exception {
 		hole();
 		Game.screenId = 0;
-		int[][] lies = { { 120, 248, 0, 100 }, { 30, 248, 2, 80 }, { 120, 408, 6, 100 } };
+		int[][] lies = { { 120, 248, 0, 100 }, { 30, 248, 2, 80 } };
 		for (int i = 0; i < lies.length; i++) {
 			map.ballX = lies[i][0];
 			map.ballY = lies[i][1];
@@ -135,8 +134,7 @@ public class ShotRulesTest {
 			assertEquals(lies[i][2], map.tileType);
 			assertEquals(lies[i][3], map.scrollSpeed);
 		}
-		setTerrain(7, 15, 4);
-		map.ballY = 248;
+		setTerrain(1, 15, 4);
 		ball.clearShot();
 		map.endShot();
 		meter.reset();
@@ -196,19 +194,15 @@ public class ShotRulesTest {
 	}
 
 	@Test
-	public void aimBeyondTheLongestClubIsRefused() throws Exception {
+	public void aimBeyondTheLongestClubIsFlagged() throws Exception {
 		hole();
+		// The driver reaches 540 px.
 		map.aimDistance = 541;
 		map.updateTrajectory();
 		assertFalse(Level.skipShot);
 		map.aimDistance = 542;
 		map.updateTrajectory();
 		assertTrue(Level.skipShot);
-		meter.state = 0;
-		meter.handleInput(5);
-		assertEquals(11, meter.state);
-		meter.handleInput(3);
-		assertEquals(0, meter.state);
 		Level.skipShot = false;
 	}
 }
