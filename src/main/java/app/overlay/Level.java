@@ -244,9 +244,18 @@ public final class Level {
 		return c < 0 ? 0 : c > mapSize - screen ? mapSize - screen : c;
 	}
 
+	// The camera column that centres px x, and the camera row that centres px y.
+	private static int camXFor(int x) {
+		return clampCam(x - Game.WIDTH / 2, mapCols << 4, Game.WIDTH);
+	}
+
+	private static int camYFor(int y) {
+		return clampCam(y - Game.HEIGHT / 2, mapRows << 4, Game.HEIGHT);
+	}
+
 	private void centreOn(int x, int y) {
-		camX = clampCam(x - Game.WIDTH / 2, mapCols << 4, Game.WIDTH);
-		camY = clampCam(y - Game.HEIGHT / 2, mapRows << 4, Game.HEIGHT);
+		camX = camXFor(x);
+		camY = camYFor(y);
 	}
 
 	/**
@@ -254,10 +263,7 @@ public final class Level {
 	 * cup, at least two.
 	 */
 	public void buildFlyover() {
-		routePoints = Geometry.buildPath(clampCam(ballX - Game.WIDTH / 2, mapCols << 4, Game.WIDTH),
-				clampCam(ballY - Game.HEIGHT / 2, mapRows << 4, Game.HEIGHT),
-				clampCam(homeX - Game.WIDTH / 2, mapCols << 4, Game.WIDTH),
-				clampCam(homeY - Game.HEIGHT / 2, mapRows << 4, Game.HEIGHT));
+		routePoints = Geometry.buildPath(camXFor(ballX), camYFor(ballY), camXFor(homeX), camYFor(homeY));
 		if (routePoints.length < 2) {
 			routePoints = new short[][] { routePoints[0], routePoints[0] };
 		}
@@ -560,8 +566,8 @@ public final class Level {
 	 * axis towards it.
 	 */
 	public void drawCourseAt(int x, int y, boolean fresh, Graphics g) {
-		int toX = clampCam(x - Game.WIDTH / 2, mapCols << 4, Game.WIDTH);
-		int toY = clampCam(y - Game.HEIGHT / 2, mapRows << 4, Game.HEIGHT);
+		int toX = camXFor(x);
+		int toY = camYFor(y);
 		if (fresh) {
 			camX = toX;
 			camY = toY;
