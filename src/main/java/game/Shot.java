@@ -354,10 +354,11 @@ public final class Shot {
 	        if ((this.travel > 10) || (this.travel < -10))
 	          this.power = 8;
 	        this.timer = 10;
+	        return;
 	      }
 	      this.timer -= 1;
 
-	      if (((this.game.keyState == 0) && (paramInt == 5) && (this.game.key != 5)) || (this.game.keyState == 1))
+	      if ((this.game.keyState == 0) && (paramInt == 5) && (this.game.key != 5))
 	      {
 	        this.travel = this.progress;
 	        this.powerLevel = classifyPower(this.travel);

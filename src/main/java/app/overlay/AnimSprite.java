@@ -151,7 +151,8 @@ public final class AnimSprite {
             for (; i < frameSequenceCount; ++i) {
                 seqStart[i + 1] = (short)(inpDataStr.readShort() * 3);
             }
-            seqData = new byte[seqStart[i]];
+            // With wideIndex every field takes two bytes.
+            seqData = new byte[wideIndex ? seqStart[i] << 1 : seqStart[i]];
 
             // One flag per entry plus one, all left at 0.
             transSprite = new byte[seqStart[i] / 3 + 1];
@@ -180,7 +181,7 @@ public final class AnimSprite {
                 timeCount[i] = 0;
                 int j = (timeStart[i + 1] - timeStart[i]) / 3;
                 for (int k = 0; k < j; k++) {
-                    timeCount[i] += timeData[timeStart[i] + k * 3 + 1];
+                    timeCount[i] += timeData[timeStart[i] + k * 3 + 1] & 255;
                 }
             }
 
@@ -539,14 +540,14 @@ public final class AnimSprite {
     }
 
     /**
-     * Without wideIndex, frame sizes are bytes read as 0..255.
+     * Frame sizes are bytes read as 0..255, with or without wideIndex.
      */
     private int frameWidth(int index) {
-        return readUnsigned(frameSize, index << 1);
+        return 0xff & frameSize[index << 1];
     }
 
     private int frameHeight(int index) {
-        return readUnsigned(frameSize, (index << 1) + 1);
+        return 0xff & frameSize[(index << 1) + 1];
     }
 
 
@@ -579,7 +580,7 @@ public final class AnimSprite {
     private int readCoord(byte[] arr, int off) {
         if (wideIndex) {
             off <<= 1;
-            return arr[off] << 8 | arr[off + 1];
+            return arr[off] << 8 | arr[off + 1] & 0xff;
         }
         return arr[off];
     }
@@ -590,7 +591,7 @@ public final class AnimSprite {
     private int readUnsigned(byte[] arr, int off) {
         if (wideIndex) {
             off <<= 1;
-            return 0xffff & (arr[off] << 8 | arr[off + 1]);
+            return (0xff & arr[off]) << 8 | 0xff & arr[off + 1];
         }
         return 0xff & arr[off];
     }
@@ -622,8 +623,8 @@ public final class AnimSprite {
         int j = seqStart[seq + 1];
         while (i < j) {
             int k = readCoord(seqData, i);
-            // The flip flag comes from transSprite for this entry.
-            byte dir = transSprite[i / 3];
+            // The entry's flip flag from transSprite, XOR-combined with the caller's flags.
+            byte dir = (byte)(transSprite[i / 3] ^ directions);
             drawPixelFrame(gc, k,
                     posX + readCoord(seqData, i + 1),
                     posY + readCoord(seqData, i + 2),

@@ -252,7 +252,7 @@ public final class Effects
 			      g.setClip(posX + x - world.courseMap.camX, posY + y - world.courseMap.camY, width, height);
 			      effectSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - world.courseMap.camX , posY + y - world.courseMap.camY, true);
     		}
-    		else if(this.timer >=0 && this.timer < this.delay)
+    		else if(this.timer >=0 && this.timer <= this.delay)
     		{	
 			      g.setClip(posX + x - world.courseMap.camX, posY + y - world.courseMap.camY, width, height);
 			      effectSprite.drawFrame(g, 1, System.currentTimeMillis(), posX + x - world.courseMap.camX , posY + y - world.courseMap.camY, true);

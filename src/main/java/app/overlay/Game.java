@@ -894,7 +894,7 @@ public final class Game extends Canvas {
 		// Animates collected items of type 29. Their timer counts up to delay. Exactly at delay a
 		// path is built from the item's screen centre to the top centre, and after that frame
 		// walks along the path. Items are drawn when on camera or while animating.
-		int spriteCount = sprites.length;
+		int spriteCount = sprites == null ? 0 : sprites.length;
 		for (int i = 0; i < spriteCount; i++) {
 			if (sprites[i] != null && sprites[i].type == 29 && sprites[i].timer >= 0) {
 				if (sprites[i].timer < sprites[i].delay) {
@@ -4898,7 +4898,7 @@ public final class Game extends Canvas {
 			} else {
 				// Collected items whose animation reached its last path point are removed from the
 				// hole.
-				for (int i = 0; i < sprites.length; i++) {
+				for (int i = 0; sprites != null && i < sprites.length; i++) {
 					if (sprites[i] != null && sprites[i].type == 29 && sprites[i].timer > sprites[i].delay
 							&& sprites[i].frame == sprites[i].path.length - 1) {
 						sprites[i] = null;
@@ -5211,8 +5211,7 @@ public final class Game extends Canvas {
 		out.write(Mid.encodeString(Mid.version));
 		inPause = false;
 		if (Game.screenKind == 2) {
-			scoreTotal = scoreTotal <= 0 ? 10 : (scoreTotal + 10);
-			out.writeInt(scoreTotal);
+			out.writeInt(scoreTotal <= 0 ? 10 : (scoreTotal + 10));
 		} else {
 			out.writeInt(0);
 		}

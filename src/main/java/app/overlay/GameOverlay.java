@@ -595,7 +595,7 @@ public final class GameOverlay {
         g.fillRect(this.ptX2 - 1, this.ptY2 - 1, 2, 2);
         g.fillRect(this.ptX3 - 1, this.ptY3 - 1, 2, 2);
         // Stars blink on the mini map
-        if (Level.practiceMode && this.game.frameCounter % 4 < 2) {
+        if (Level.practiceMode && this.game.frameCounter % 4 < 2 && this.game.sprites != null) {
             for(int index = 0; index < this.game.sprites.length; ++index) {
                 if (this.game.sprites[index] != null && this.game.sprites[index].type == 29) {
                     g.drawImage(this.starImage, x + this.game.sprites[index].screenPos[0], y + this.game.sprites[index].screenPos[1], 0);

@@ -184,9 +184,12 @@ public final class Geometry {
     // Get offset point from origin with angle and distance
     public static int[] polarPoint(int originX, int originY, int angle, int distance) {
         int[] result = new int[2];
+        int dx = sin(angle) * distance;
+        int dy = cos(angle) * distance;
         
-        result[0] = originX + ((sin(angle) * distance + 5000) / 10000);
-        result[1] = originY - ((cos(angle) * distance + 5000) / 10000);
+        // Rounded to the nearest pixel, halves away from zero, so both signs come out alike.
+        result[0] = originX + ((dx + (dx < 0 ? -5000 : 5000)) / 10000);
+        result[1] = originY - ((dy + (dy < 0 ? -5000 : 5000)) / 10000);
         
         return result;
     }

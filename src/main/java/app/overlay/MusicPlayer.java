@@ -45,6 +45,7 @@ public final class MusicPlayer {
         player.start();
         currentIndex = index;
       } catch (Exception e) {
+        if(player != null) player.close();
         player = null;
         e.printStackTrace();
       }

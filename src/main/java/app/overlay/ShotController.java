@@ -437,9 +437,10 @@ public final class ShotController {
                         this.currentPower = 8;
                     }
                     this.countdown = 10;
+                    return;
                 }
                 --this.countdown;
-                if (this.game.inputMode == 0 && keyChar == 5 && this.game.lastActionCode != 5 || this.game.inputMode == 1) {
+                if (this.game.inputMode == 0 && keyChar == 5 && this.game.lastActionCode != 5) {
                     this.finalDistance = this.swingPosition;
                     this.holeComplete2 = classifyPower(this.finalDistance);
                     this.state = 8;

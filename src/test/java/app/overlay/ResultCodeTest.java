@@ -2,7 +2,9 @@ package app.overlay;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,11 +24,13 @@ import z.playw.golf.Mid;
 /**
  * The score server's result codes as Game.handleResponse takes them: each code's dialog, and
  * whether the game retries, asks for a name, stops or shows the table. A scripted server answers
- * each request with the next reply and notes the request type and, for names, the name.
+ * each request with the next reply and notes the request type and, for names, the name, and for
+ * scores, the score.
  */
 public class ResultCodeTest {
 	private final LinkedList<byte[]> replies = new LinkedList<byte[]>();
 	private final List<String> requests = new ArrayList<String>();
+	private final List<Integer> scores = new ArrayList<Integer>();
 
 	@Test
 	public void eachResultCodeLeadsToItsDialogAndOutcome() throws Exception {
@@ -42,6 +46,10 @@ public class ResultCodeTest {
 					body.write(b);
 				}
 				requests.add(type == 2 ? "2 " + body : "" + type);
+				if (type == 0) {
+					byte[] b = body.toByteArray();
+					scores.add(new DataInputStream(new ByteArrayInputStream(b, b.length - 4, 4)).readInt());
+				}
 				byte[] reply = replies.removeFirst();
 				ex.sendResponseHeaders(200, reply.length);
 				OutputStream out = ex.getResponseBody();
@@ -94,6 +102,14 @@ public class ResultCodeTest {
 		Phone.press(Phone.BACK);
 		Phone.waitForMode(0);
 		assertEquals(9, requests.size());
+
+		// The final banner's total, 3 under par, goes as 40; a retry sends the same 40.
+		reply(7, null, -1);
+		reply(0, "BO", 40);
+		OnlineTest.finalBanner(3);
+		OnlineTest.answerDialog(s[7] + ". " + s[14], Phone.FIRE);
+		OnlineTest.assertTable(new String[] { "BO" }, new long[] { 40 });
+		assertEquals("[0, 0, 0, 0, 0, 0, 40, 40]", scores.toString());
 		server.stop(0);
 	}
 

@@ -194,7 +194,7 @@ public class ShotRulesTest {
 	}
 
 	@Test
-	public void aimBeyondTheLongestClubIsFlagged() throws Exception {
+	public void aimPointAndTheLongestClubsLimit() throws Exception {
 		hole();
 		// The driver reaches 540 px.
 		map.aimDistance = 541;
@@ -204,5 +204,15 @@ public class ShotRulesTest {
 		map.updateTrajectory();
 		assertTrue(Level.skipShot);
 		Level.skipShot = false;
+		// The aim point lies the aim distance away to the left and downwards too.
+		map.ballX = 120;
+		map.ballY = 248;
+		map.aimDistance = 100;
+		map.routeCost = 270;
+		map.updateTrajectory();
+		assertEquals(20, map.targetX);
+		map.routeCost = 180;
+		map.updateTrajectory();
+		assertEquals(348, map.targetY);
 	}
 }
