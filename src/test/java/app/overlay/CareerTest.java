@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 3: a career course of twelve holes, and the rules it rests on: the course verdict after
+ * A career course of twelve holes, and the rules it rests on: the course verdict after
  * hole 12, the twelve-stroke limit and the night course's weight. The tests share one phone and
  * run in name order, each going on from where the last one left. The static helpers here are
  * used by SaveTest and PracticeTest too.

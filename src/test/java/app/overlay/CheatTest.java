@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 12: with cheats on, 9 7 1 0 3 on the aiming screen marks the screen and opens the hole card. */
+/** With cheats on, 9 7 1 0 3 on the aiming screen marks the screen and opens the hole card. */
 public class CheatTest {
 	@Test
 	public void codeOnTheAimingScreenJumpsToTheHoleCard() throws Exception {

@@ -10,7 +10,7 @@ import org.microemu.MIDletBridge;
 import z.playw.golf.Mid;
 
 /**
- * Job 11: exit (34) opens the exit page (14), whose select (110) ends the loop and the MIDlet.
+ * Exit (34) opens the exit page (14), whose select (110) ends the loop and the MIDlet.
  * Before it, more games without a link (golf.jad leaves it empty) offers no select and does not
  * end the game.
  */

@@ -12,7 +12,7 @@ import scoreserver.ScoreServer;
 import z.playw.golf.Mid;
 
 /**
- * Job 8: a new player types a name by multi-tap and sees the table; final banners put two names
+ * A new player types a name by multi-tap and sees the table; final banners put two names
  * with their totals in their places; with the server gone the error dialog retries or cancels.
  */
 public class OnlineTest {

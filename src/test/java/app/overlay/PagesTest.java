@@ -16,7 +16,7 @@ import org.microemu.MicroEmulator;
 import z.playw.golf.Mid;
 
 /**
- * Job 9: help (5) with its two pages and their scroll bounds, about (13) with the JAD's version,
+ * Help (5) with its two pages and their scroll bounds, about (13) with the JAD's version,
  * and more games (20), whose select opens the configured link through platformRequest and ends
  * the game.
  */

@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 import z.playw.golf.Mid;
 
 /**
- * Job 7: the pause menu, opened by back while aiming or by the phone hiding the game. The tests
+ * The pause menu, opened by back while aiming or by the phone hiding the game. The tests
  * share one phone and run in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -30,7 +30,7 @@ public class PauseTest {
 		Phone.waitFor("the game shown", () -> Phone.game.isShown());
 	}
 
-	/** Job 7 on quick play: back while aiming opens menu 18; scorecard, resume, and quit to the main menu. */
+	/** The pause menu on quick play: back while aiming opens menu 18; scorecard, resume, and quit to the main menu. */
 	@Test
 	public void a_pauseWhileAiming() throws Exception {
 		Phone.press(Phone.FIRE);

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 5: practice offers the holes finished in career and not yet won; a hole is won with all its
+ * Practice offers the holes finished in career and not yet won; a hole is won with all its
  * stars at or under par, which adds its stars to the total; the rolling ball takes the stars it
  * rolls over. In name order on one phone.
  */

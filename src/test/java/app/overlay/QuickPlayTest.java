@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 2: quick play. A random hole: the flyover (back skips it), aiming, the swing by timed select
+ * Quick play. A random hole: the flyover (back skips it), aiming, the swing by timed select
  * presses, the flight, the roll preview, the result panel, putting, holing out, the hole card and
  * back to the main menu.
  */

@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 import z.playw.golf.Mid;
 
 /**
- * Job 4: leaving a hole saves the career, which career then continues or, confirmed, wipes; and
+ * Leaving a hole saves the career, which career then continues or, confirmed, wipes; and
  * the record written on leaving the shop gives back every field it holds. In name order on one
  * phone.
  */

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 6: the ball shop (course map -> 97) and the ball chosen before a course. The tests share
+ * The ball shop (course map -> 97) and the ball chosen before a course. The tests share
  * one phone and run in name order, each going on from where the last one left. PauseTest uses
  * start too.
  */
@@ -67,7 +67,7 @@ public class ShopTest {
 		assertArrayEquals(new int[] { 1, 0, 0, 0, 0, 0 }, ShotState.holeScores);
 	}
 
-	/** Job 6: buy ball 2, choose it before the course; it shortens the distances and the gauge. */
+	/** Buy ball 2, choose it before the course; it shortens the distances and the gauge. */
 	@Test
 	public void b_boughtBallIsChosenAndChangesTheShot() throws Exception {
 		Phone.press(Phone.FIRE);

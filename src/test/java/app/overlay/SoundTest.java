@@ -13,7 +13,7 @@ import org.junit.Test;
 import z.playw.golf.Mid;
 
 /**
- * Job 10: sound off from the main menu (48 -> 4 -> 51) stops the menu music, which then stays off
+ * Sound off from the main menu (48 -> 4 -> 51) stops the menu music, which then stays off
  * on the main menu; sound on from the pause menu (121) brings it back on the main menu.
  */
 public class SoundTest {

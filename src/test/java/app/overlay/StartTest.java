@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import z.playw.golf.Mid;
 
-/** Job 1: the MIDlet starts, the intro is skipped by a key, sound is asked, the splash leads to the main menu. */
+/** The MIDlet starts, the intro is skipped by a key, sound is asked, the splash leads to the main menu. */
 public class StartTest {
 	@Test
 	public void startsIntoTheMainMenu() throws Exception {
