@@ -169,85 +169,54 @@ public final class ShotController {
                     // bar.
                     if (Game.screenId != 106) {
                         int shotType = this.game.courseMap.tileAt(this.game.courseMap.ballX, this.game.courseMap.ballY);
-                        ShotController target;
-                        int speed;
                         if (shotType == 2) {
                             if (this.game.courseFlags[1] < 5) {
-                                target = this;
-                                speed = 4;
+                                this.swingSpeed = 4;
                             } else {
-                                target = this;
-                                speed = 3;
+                                this.swingSpeed = 3;
                             }
                         } else if (shotType == 4) {
                             if (this.game.courseFlags[1] >= 5) {
-                                target = this;
-                                speed = 4;
+                                this.swingSpeed = 4;
                             } else {
-                                target = this;
-                                speed = 5;
+                                this.swingSpeed = 5;
                             }
                         } else if (this.game.courseFlags[1] >= 5) {
-                            target = this;
-                            speed = 2;
+                            this.swingSpeed = 2;
                         } else {
-                            target = this;
-                            speed = 3;
+                            this.swingSpeed = 3;
                         }
-                        target.swingSpeed = speed;
                     } else {
-                        ShotController target;
-                        int speed;
                         if (this.game.courseFlags[3] >= 5) {
-                            target = this;
-                            speed = 2;
+                            this.swingSpeed = 2;
                         } else if (this.game.courseFlags[3] <= 2) {
-                            target = this;
-                            speed = 4;
+                            this.swingSpeed = 4;
                         } else {
-                            target = this;
-                            speed = 3;
+                            this.swingSpeed = 3;
                         }
-                        target.swingSpeed = speed;
                     }
-                    ShotController target;
-                    int product;
-                    int divisor;
                     // ballType 1 multiplies the speed by 3/2 and ballType 2 by 2/3, truncating.
                     // A speed of 4 becomes 6 or 2, and 2 becomes 3 or 1.
                     if (ShotController2.ballType == 1) {
-                        target = this;
-                        product = this.swingSpeed * 3;
-                        divisor = 2;
-                        target.swingSpeed = product / divisor;
+                        this.swingSpeed = this.swingSpeed * 3 / 2;
                     } else if (ShotController2.ballType == 2) {
-                        target = this;
-                        product = this.swingSpeed * 2;
-                        divisor = 3;
-                        target.swingSpeed = product / divisor;
+                        this.swingSpeed = this.swingSpeed * 2 / 3;
                     }
                     this.state = 2;
-                    ShotController modeTarget;
-                    int mode;
                     if (Game.screenId != 106) {
                         // powerMode 1 scales power to 30%. Outside mode 106 it is only chosen for
                         // distanceIndex 13 when 30% of that entry still exceeds targetDistance. In
                         // mode 106 it is chosen within 20 units of the pin.
                         if (this.distanceIndex != 13 || adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1] * 3 / 10 <= this.targetDistance) {
-                            modeTarget = this;
-                            mode = 0;
+                            this.powerMode = 0;
                         } else {
-                            modeTarget = this;
-                            mode = 1;
+                            this.powerMode = 1;
                         }
                     } else if (Geometry.distanceBetween(this.game.courseMap.ballX, this.game.courseMap.ballY, this.game.courseMap.homeX, this.game.courseMap.homeY) >= 20) {
-                        modeTarget = this;
-                        mode = 0;
+                        this.powerMode = 0;
                     } else {
-                        modeTarget = this;
-                        mode = 1;
+                        this.powerMode = 1;
                     }
-                    modeTarget.powerMode = mode;
                     this.updateDisplayDistance();
                 }
                 // Key 8 cycles distanceIndex through 1..13 and wraps to 1, so 14 is never reached
@@ -257,16 +226,11 @@ public final class ShotController {
                     this.game.playSfx(1);
                     if (keyChar != this.game.lastActionCode) {
                         this.holdTimer = 0;
-                        ShotController target;
-                        int next;
                         if (this.distanceIndex == 13) {
-                            target = this;
-                            next = 1;
+                            this.distanceIndex = 1;
                         } else {
-                            target = this;
-                            next = target.distanceIndex + 1;
+                            ++this.distanceIndex;
                         }
-                        target.distanceIndex = next;
                         this.game.courseMap.updateAim();
                         this.game.courseMap.updateTrajectory();
                         this.game.courseMap.refreshClub();
@@ -275,16 +239,11 @@ public final class ShotController {
                     if (keyChar == this.game.lastActionCode) {
                         if (this.holdTimer >= 20) {
                             this.holdTimer = 0;
-                            ShotController target;
-                            int next;
                             if (this.distanceIndex == 13) {
-                                target = this;
-                                next = 1;
+                                this.distanceIndex = 1;
                             } else {
-                                target = this;
-                                next = target.distanceIndex + 1;
+                                ++this.distanceIndex;
                             }
-                            target.distanceIndex = next;
                             this.game.courseMap.updateAim();
                             this.game.courseMap.updateTrajectory();
                             this.game.courseMap.refreshClub();
@@ -316,16 +275,11 @@ public final class ShotController {
                 // Key 10 toggles between full and 30% power and refreshes the displayed distance.
                 if (keyChar == 10) {
                     this.game.pressedKey = 0;
-                    ShotController target;
-                    int mode;
                     if (this.powerMode == 0) {
-                        target = this;
-                        mode = 1;
+                        this.powerMode = 1;
                     } else {
-                        target = this;
-                        mode = 0;
+                        this.powerMode = 0;
                     }
-                    target.powerMode = mode;
                     this.updateDisplayDistance();
                     return;
                 }
@@ -346,16 +300,11 @@ public final class ShotController {
                         this.swingPosition = this.maxPosition;
                         return;
                     }
-                    ShotController target;
-                    int position;
                     if (this.swingPosition < 8) {
-                        target = this;
-                        position = 8;
+                        this.swingPosition = 8;
                     } else {
-                        target = this;
-                        position = target.swingPosition + this.swingSpeed;
+                        this.swingPosition += this.swingSpeed;
                     }
-                    target.swingPosition = position;
                     if (this.swingPosition > this.maxPosition) {
                         this.swingPosition = this.maxPosition;
                     }
@@ -661,7 +610,7 @@ public final class ShotController {
                     barWidth = this.targetWidth;
                 }
 
-                graphics.setClip(0, 0, 176, 220);
+                graphics.setClip(0, 0, Game.WIDTH, Game.HEIGHT);
                 graphics.setColor(65280);
                 graphics.fillRect(pane_startX + 27 + this.maxPosition - this.targetWidth / 2, 206, barWidth, 3);
                 graphics.setColor(0);
