@@ -32,7 +32,7 @@ public final class ShotController2 {
 	public int angle = 88;
 
 	// Flight: landing point (also where a roll starts), steps, apex height and distance.
-	private int landX, landY, steps, apex, power;
+	private int landX, landY, steps, apex, distance;
 	// Roll: distance left, direction and pixels rolled from landX/landY.
 	private int rollLeft, rollDir, rolled;
 	private int[] point = new int[3];
@@ -81,26 +81,26 @@ public final class ShotController2 {
 			if (game.clubController.stageDone) {
 				startPos[0] = landX = targetX = game.courseMap.ballX;
 				startPos[1] = landY = targetY = game.courseMap.ballY;
-				power = Math.max(1, game.powerMeter.computeDistance());
+				distance = Math.max(1, game.powerMeter.computeDistance());
 				int dir = game.courseMap.routeCost + game.powerMeter.getSpinBonus();
 				active = true;
 				timer = 0;
 				phase = 4;
 				if (Game.screenId == 106) {
 					// A putt rolls straight from the ball.
-					rollLeft = power;
+					rollLeft = distance;
 					rollDir = dir;
 					rolled = 0;
 				} else {
-					int[] p = Geometry.polarPoint(landX, landY, dir, power);
+					int[] p = Geometry.polarPoint(landX, landY, dir, distance);
 					int wind = BackgroundScene.getWindAngle();
 					if (wind >= 0) {
-						p = Geometry.polarPoint(p[0], p[1], wind, game.hazardLayer.windStrength * power / 200);
+						p = Geometry.polarPoint(p[0], p[1], wind, game.hazardLayer.windStrength * distance / 200);
 					}
 					landX = p[0];
 					landY = p[1];
-					steps = 10 + power / 24;
-					apex = power / 4;
+					steps = 10 + distance / 24;
+					apex = distance / 4;
 				}
 			}
 		} else if (phase == 4 && Game.screenId != 106) {
@@ -111,7 +111,7 @@ public final class ShotController2 {
 				targetX = landX;
 				targetY = landY;
 				int tile = game.courseMap.tileAt(landX, landY);
-				rollLeft = tile < 0 ? 0 : power * rollRates[tile] / 100;
+				rollLeft = tile < 0 ? 0 : distance * rollRates[tile] / 100;
 				rollDir = Geometry.computeRoute(startPos[0], startPos[1], landX, landY);
 				rolled = 0;
 				phase = 2;
@@ -129,8 +129,8 @@ public final class ShotController2 {
 	 */
 	private void roll() {
 		boolean putt = Game.screenId == 106;
-		int s = rollLeft / 4 + 1;
-		for (int i = 0; i <= s; i++) {
+		int stepPixels = rollLeft / 4 + 1;
+		for (int i = 0; i <= stepPixels; i++) {
 			int x = targetX, y = targetY;
 			if (i > 0) {
 				int[] p = Geometry.polarPoint(landX, landY, rollDir, ++rolled);
@@ -155,7 +155,7 @@ public final class ShotController2 {
 				phase = 8;
 				return;
 			}
-			if (tile == 9 && s <= (putt ? 4 : 6)) {
+			if (tile == 9 && stepPixels <= (putt ? 4 : 6)) {
 				targetX = game.courseMap.homeX;
 				targetY = game.courseMap.homeY;
 				stop();
@@ -168,7 +168,7 @@ public final class ShotController2 {
 				return;
 			}
 		}
-		rollLeft -= s;
+		rollLeft -= stepPixels;
 		if (rollLeft <= 0) {
 			if (game.courseMap.tileAt(targetX, targetY) == 9) {
 				targetX = game.courseMap.homeX;
@@ -232,13 +232,13 @@ public final class ShotController2 {
 		if (id == 0) {
 			// The resting ball is Level.drawBall's; only the flight is drawn here.
 			if (phase == 4) {
-				int h = 4 * apex * timer * (steps - timer) / (steps * steps);
+				int height = 4 * apex * timer * (steps - timer) / (steps * steps);
 				if (game.courseMap.projectPoint(targetX, targetY, 0, point)) {
 					g.setClip(0, 0, Game.WIDTH, Game.HEIGHT);
 					g.setColor(0x303030);
 					g.fillRect(point[0] - 1, point[1], 3, 1);
 				}
-				if (game.courseMap.projectPoint(targetX, targetY, h, point)) {
+				if (game.courseMap.projectPoint(targetX, targetY, height, point)) {
 					angle = point[0];
 					drawBallAt(g, point[0], point[1], Math.max(1, Math.min(3, 120 / point[2])));
 				}
