@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
@@ -303,8 +302,8 @@ public final class Game extends Canvas {
 	public static int ACTION_ONE = 1;
 	public static int ACTION_TWO = 2;
 	public static int ACTION_THREE = 3;
-	public static int ACTION_FOUR = 4;
-	public static int ACTION_FIVE = 5;
+	public static int SFX_PAR_OR_BETTER = 4;
+	public static int SFX_OVER_PAR = 5;
 
 	/**
 	 * loadStep of loadTotal drives the ten-dot bar in drawLoading. Every refreshLoading call adds
@@ -671,9 +670,6 @@ public final class Game extends Canvas {
 			// The fonts are loaded only while missing. freeMenuAssets keeps them, so they survive
 			// level play.
 			if (Game.fontBig == null || Game.fontSmall == null) {
-				String[] fontFiles = { "font_big.pifont", "font_small.pifont", };
-				byte[] fontData = null;
-
 				ResourceLoader.getInstance();
 				refreshLoading();
 
@@ -686,8 +682,6 @@ public final class Game extends Canvas {
 				AnimSprite.setLoadedSet(1);
 				refreshLoading();
 			}
-			
-			String[] musicFiles = { "bg.png", "Music_Menu.mid", };
 
 			ResourceLoader.getInstance();
 			refreshLoading();
@@ -828,10 +822,9 @@ public final class Game extends Canvas {
 			byte i = 0;
 			while (i < 2) 
 			{
-				byte byte0 = i;
 				// Builds the tile set name, for example course 2 with i = 1 gives
 				// "tileSet03_16X16.aej".
-				courseMap.loadTileSet(byte0, (new StringBuffer()).append("tileSet0").append(tileSetOffset(course) + byte0).append("_16X16.aej").toString());
+				courseMap.loadTileSet(i, (new StringBuffer()).append("tileSet0").append(tileSetOffset(course) + i).append("_16X16.aej").toString());
 				System.gc();
 				refreshLoading();
 				i++;
@@ -1702,7 +1695,7 @@ public final class Game extends Canvas {
 		// above and 7 to 12 below, then the stroke total of holes played so far.
 		int y = 0;
 		int x = 0;
-		int par = 0;
+		int total = 0;
 		int i = 0;
 		// Rows 0 to 2 sit at 50, 66 and 82. Rows 3 to 5 sit at 50 + i * 16 + 15, which is 113, 129
 		// and 145.
@@ -1760,12 +1753,12 @@ public final class Game extends Canvas {
 				fontSmall.drawText(graphics, "" + holeScore[courseNumber - 1][i], x, y + 32, 0);
 			}
 		}
-		// Despite its name, par collects the stroke total of holes 1 to currentHole.
+		// total sums the strokes of holes 1 to currentHole.
 		for (i = 0; i < currentHole; i++) {
-			par += holeScore[courseNumber - 1][i];
+			total += holeScore[courseNumber - 1][i];
 		}
 
-		fontSmall.drawText(graphics, strings[183] + ": " + par, WIDTH / 2, 190, 3);
+		fontSmall.drawText(graphics, strings[183] + ": " + total, WIDTH / 2, 190, 3);
 	}
 
 	/**
@@ -2065,12 +2058,12 @@ public final class Game extends Canvas {
 	 * @param numRows
 	 * @param itemHeight
 	 * @param gap
+	 * @param horizontal
 	 * @param scrollMode
-	 * @param pendingCmd
-	 * @param g
+	 * @param icons
 	 */
-	private void layoutMenu(int menuKind, int[] menuRect, int numRows, int itemHeight, int gap, boolean scrollMode,
-			int pendingCmd, short[] g) {
+	private void layoutMenu(int menuKind, int[] menuRect, int numRows, int itemHeight, int gap, boolean horizontal,
+			int scrollMode, short[] icons) {
 		// Stores the row kind and, for text pages (kind 8), picks the page text by gameMode and
 		// measures its height into textWidth before the common row layout.
 		this.menuKind = menuKind;
@@ -2132,19 +2125,18 @@ public final class Game extends Canvas {
 				this.textWidth = 170;
 			}
 		}
-		// Every row gets the same height. The argument names shift here: the boolean becomes
-		// setupMenuGeometry's horizontal, pendingCmd becomes its scrollMode, then the selection
-		// starts at 0 and scrollPos at -1, meaning "place from the top".
-		layoutMenuRows(menuKind, menuRect, numRows, itemHeight, gap, scrollMode, pendingCmd, 0, -1, g);
+		// Every row gets the same height. The selection starts at 0 and scrollPos at -1, meaning
+		// "place from the top".
+		layoutMenuRows(menuKind, menuRect, numRows, itemHeight, gap, horizontal, scrollMode, 0, -1, icons);
 	}
 
-	private void layoutMenuRows(int menuKind, int[] menuRect, int numRows, int itemHeight, int gap, boolean scrollMode,
-			int pendingCmd, int previousIndex, int alternateY, short[] g) {
+	private void layoutMenuRows(int menuKind, int[] menuRect, int numRows, int itemHeight, int gap, boolean horizontal,
+			int scrollMode, int selectedIndex, int scrollPos, short[] icons) {
 		// Expands a single row height into the per-row array setupMenuGeometry expects.
 		int[] itemHeights = new int[numRows];
 		for (int i = 0; i < itemHeights.length; i++)
 			itemHeights[i] = itemHeight;
-		setupMenuGeometry(menuRect, itemHeights, gap, scrollMode, pendingCmd, previousIndex, alternateY, g);
+		setupMenuGeometry(menuRect, itemHeights, gap, horizontal, scrollMode, selectedIndex, scrollPos, icons);
 	}
 
 	/**
@@ -2920,7 +2912,7 @@ public final class Game extends Canvas {
 	private void pullMessage() {
 		// Starts the next queued dialog only when none is open.
 		if (messageQueue.size() > 0 && dialogLines == null) {
-			dialogLines = (String[]) (String[]) messageQueue.elementAt(0);
+			dialogLines = (String[]) messageQueue.elementAt(0);
 			messageQueue.removeElementAt(0);
 		}
 	}
@@ -3321,7 +3313,7 @@ public final class Game extends Canvas {
 			if (courseMap.camTimer == 5) {
 				// drawHoleView reads routePoints only on screen 109, so freeing it here is done
 				// after leaving that screen.
-				courseMap.routePoints = (short[][]) null;
+				courseMap.routePoints = null;
 				hazardLayer.reset(true);
 				switchScreen((byte) 0, nowTime);
 				return;
@@ -3970,19 +3962,19 @@ public final class Game extends Canvas {
 		} else {
 			// The key code minus 48 is the digit, because MIDP reports number keys by their
 			// character codes '0' to '9'.
-			int keyCode = n - 48;
+			int digit = n - 48;
 			long timeStamp = System.currentTimeMillis();
 
 			// The same digit again within 300 ms replaces the last character with the next letter
 			// of that key. For example, pressing 2 three times quickly gives 'C', and a fourth
 			// press gives '2'.
 			if (lastDigitKey != 0 && n == this.lastDigitKey && timeStamp - this.lastKeyTime <= 300L) {
-				keyCycleIndex = (keyCycleIndex + 1) % keypadChars[keyCode].length;
-				keyBuffer.setCharAt(keyBuffer.length() - 1, keypadChars[keyCode][keyCycleIndex]);
+				keyCycleIndex = (keyCycleIndex + 1) % keypadChars[digit].length;
+				keyBuffer.setCharAt(keyBuffer.length() - 1, keypadChars[digit][keyCycleIndex]);
 			} else {
 				// A new key adds its first letter, up to 14 characters.
 				if (keyBuffer.length() < 14) {
-					keyBuffer.append(keypadChars[keyCode][0]);
+					keyBuffer.append(keypadChars[digit][0]);
 				}
 				keyCycleIndex = 0;
 				lastDigitKey = n;
@@ -4016,10 +4008,10 @@ public final class Game extends Canvas {
 		}
 	}
 
-	public final void pointerPressed(int i, int j) {
+	public final void pointerPressed(int x, int y) {
 	}
 
-	public final void pointerReleased(int i, int j) {
+	public final void pointerReleased(int x, int y) {
 	}
 
 	/**
@@ -4667,12 +4659,12 @@ public final class Game extends Canvas {
 				showBall = false;
 				hazardLayer.animating = true;
 				switchScreen((byte) 105, nowTime);
-				int sound = ACTION_FIVE;
-				// The finishing sound is ACTION_FOUR for par or better, or a passed practice hole,
-				// and ACTION_FIVE otherwise.
+				int sound = SFX_OVER_PAR;
+				// The finishing sound is SFX_PAR_OR_BETTER for par or better, or a passed practice
+				// hole, and SFX_OVER_PAR otherwise.
 				if (Level.practiceMode && isHoleFinished()
 						|| powerMeter.strokeCount <= holePar[courseNumber - 1][currentHole - 1]) {
-					sound = ACTION_FOUR;
+					sound = SFX_PAR_OR_BETTER;
 				}
 				playSfx(sound);
 				return;
@@ -5193,8 +5185,8 @@ public final class Game extends Canvas {
 	/**
 	 * Half-open range: min is included and max excluded, so inRange(5, 0, 5) is false.
 	 */
-	public static final boolean inRange(int credits, int min_credits, int max_credits) {
-		return credits >= min_credits && credits < max_credits;
+	public static final boolean inRange(int value, int min, int max) {
+		return value >= min && value < max;
 	}
 
 	/**
@@ -5252,37 +5244,37 @@ public final class Game extends Canvas {
 	/**
 	 * Shows a two-choice prompt and returns the chosen button. Callers treat 2 as cancel.
 	 */
-	private int showInputPrompt(String string) {
-		return Dialog.runDialog(1, 1, string.toCharArray(), strings[30].toCharArray(), fontBig, this, 3);
+	private int showInputPrompt(String message) {
+		return Dialog.runDialog(1, 1, message.toCharArray(), strings[30].toCharArray(), fontBig, this, 3);
 	}
 
 	/**
 	 * Shows a progress dialog tied to the request thread.
 	 */
-	private void sendRequest(String string, Thread thread) throws Exception {
-		Dialog.runDialogThread(string.toCharArray(), strings[30].toCharArray(), fontBig, thread, this);
+	private void showProgress(String message, Thread thread) throws Exception {
+		Dialog.runDialogThread(message.toCharArray(), strings[30].toCharArray(), fontBig, thread, this);
 	}
 
-	private void showNotice(String string) {
-		Dialog.runDialog(0, 1, string.toCharArray(), strings[30].toCharArray(), fontBig, this, 1);
+	private void showNotice(String message) {
+		Dialog.runDialog(0, 1, message.toCharArray(), strings[30].toCharArray(), fontBig, this, 1);
 	}
 
 	/**
 	 * Closes the request's stream and connection, each ignoring null and logging close errors.
 	 */
-	private static void closeStream(NetRequest g) {
+	private static void closeStream(NetRequest request) {
 
-		if (g != null && g.input != null) {
+		if (request != null && request.input != null) {
 			try {
-				g.input.close();
+				request.input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
 		}
-		if (g != null && g.connection != null) {
+		if (request != null && request.connection != null) {
 			try {
-				((Connection) g.connection).close();
+				request.connection.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -5317,7 +5309,7 @@ public final class Game extends Canvas {
 
 				Thread thread = new Thread(request);
 				thread.start();
-				sendRequest(networkStrings[8], thread);
+				showProgress(networkStrings[8], thread);
 				// Result 0 here means a name must be typed, which retryOnline then registers.
 				if (request.resultCode == 0) {
 					closeStream(request);
@@ -5382,7 +5374,7 @@ public final class Game extends Canvas {
 				Thread thread = new Thread(request);
 				request.output.write(Mid.pendingName.getBytes());
 				thread.start();
-				sendRequest(networkStrings[6], thread);
+				showProgress(networkStrings[6], thread);
 				if (request.resultCode == 0) {
 					Mid.userName = Mid.pendingName;
 					Mid.saveSettings();
@@ -5422,7 +5414,7 @@ public final class Game extends Canvas {
 				DataOutputStream out = new DataOutputStream(request.output);
 				writeState(state, out);
 				thread.start();
-				sendRequest(networkStrings[6], thread);
+				showProgress(networkStrings[6], thread);
 				out.close();
 				if (request.resultCode == 0) {
 					boolean flag = readHighScores(request.input);
