@@ -24,19 +24,15 @@ public final class GameOverlay {
     public Graphics miniMapGraphics;
     public static int miniMapScale;
     public boolean visible = true;
-    private int ptX1;
-    private int ptY1;
-    private int ptX2;
-    private int ptY2;
-    private int ptY3;
-    private int ptX3;
+    private int miniBallX;
+    private int miniBallY;
+    private int miniSpawnX;
+    private int miniSpawnY;
+    private int miniTargetY;
+    private int miniTargetX;
     public static int miniMapWidth;
     public static int miniMapHeight;
     public byte blinkPhase = 0;
-
-    static {
-        int[] unusedTable = {800, 1000, 850, 520, 1278, 800, 600, 1030, 800, 1120, 970, 980, 730, 530, 1250, 800, 510, 1030};
-    }
 
     /**
      * After this, loadAssets must run again before paint, since the draw methods use these
@@ -220,7 +216,7 @@ public final class GameOverlay {
         if (Game.screenId == 0) {
             this.drawWeight(g);
             if (this.game.clubController.state != 4) {
-                this.drawLieLabel(g, 88, 220 - Game.fontBig.lineHeight);
+                this.drawLieLabel(g, 88, Game.HEIGHT - Game.fontBig.lineHeight);
             }
 
             this.drawPlayerName(g);
@@ -245,48 +241,33 @@ public final class GameOverlay {
         } else {
             Game.fontSmall.drawText(g, new StringBuffer().append(Game.strings[76]).append(": ").append(this.game.currentHole).toString(), 5, 215 - 3 * (Game.fontSmall.lineHeight + 5), 0);
             Game.fontSmall.drawText(g, new StringBuffer().append(Game.strings[73]).append(": ").append(Game.holePar[this.game.courseNumber - 1][this.game.currentHole - 1]).toString(), 5, 215 - 2 * (Game.fontSmall.lineHeight + 5), 0);
-            TextRenderer font = Game.fontSmall;
-            StringBuffer buffer = (new StringBuffer()).append(Game.strings[207]);
-            String[] texts;
             int index;
             if (Level.practiceMode) {
-                texts = Game.strings;
                 index = 93;
             } else {
-                texts = Game.strings;
                 index = 92;
             }
 
-            font.drawText(g, buffer.append(texts[index]).toString(), 5, 210 - Game.fontSmall.lineHeight, 0);
+            Game.fontSmall.drawText(g, new StringBuffer().append(Game.strings[207]).append(Game.strings[index]).toString(), 5, 210 - Game.fontSmall.lineHeight, 0);
         }
 
     }
 
     private void drawLieLabel(Graphics g, int x, int y) {
         String label = "";
-        String[] texts;
-        int index;
         // Only lies 0, 2, 4 and 6 have a label. Any other value draws an empty string.
         switch (this.game.holeStage) {
             case 0:
-                texts = Game.strings;
-                index = 175;
-                label = texts[index];
+                label = Game.strings[175];
                 break;
             case 2:
-                texts = Game.strings;
-                index = 174;
-                label = texts[index];
+                label = Game.strings[174];
                 break;
             case 4:
-                texts = Game.strings;
-                index = 176;
-                label = texts[index];
+                label = Game.strings[176];
                 break;
             case 6:
-                texts = Game.strings;
-                index = 173;
-                label = texts[index];
+                label = Game.strings[173];
                 break;
             default:
                 break;
@@ -419,7 +400,7 @@ public final class GameOverlay {
         // The range limit comes from adjustedDistances at (5 - courseFlags[0]) * 15, the first
         // club's entry. A stat of 5 reads index 0 and a stat of 4 reads index 15. The limit is
         // that entry * 2 + 1.
-        if (this.game.courseMap.aimDistance > ShotController.adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + 1 - 1] * 2 + 1) {
+        if (this.game.courseMap.aimDistance > ShotController.adjustedDistances[(5 - this.game.courseFlags[0]) * 15] * 2 + 1) {
             this.flagSprite.drawFrame(g, 6, System.currentTimeMillis(), targetX, targetY, true);
             this.outOfRange = true;
             this.drawCaption(g);
@@ -569,7 +550,7 @@ public final class GameOverlay {
     }
 
     private void drawMiniMap(Graphics g) {
-        int x = 176 - this.boardImage.getWidth() - 5;
+        int x = Game.WIDTH - this.boardImage.getWidth() - 5;
         int y = 192 - this.boardImage.getHeight();
         // The clip reaches 2 pixels past the image so the frame lines drawn at x - 1 and y - 1
         // stay visible.
@@ -577,23 +558,23 @@ public final class GameOverlay {
         g.drawImage(this.boardImage, x, y, 0);
         // Map coordinates are divided by 16 to get one mini map cell, then scaled. A ball at x 40
         // sits 2 cells in.
-        this.ptX1 = x + this.game.courseMap.ballX / 16 * miniMapScale;
-        this.ptY1 = y + this.game.courseMap.ballY / 16 * miniMapScale;
-        this.ptX2 = x + this.game.courseMap.spawnX / 16 * miniMapScale;
-        this.ptY2 = y + this.game.courseMap.spawnY / 16 * miniMapScale;
-        this.ptX3 = x + this.game.courseMap.targetX / 16 * miniMapScale;
-        this.ptY3 = y + this.game.courseMap.targetY / 16 * miniMapScale;
+        this.miniBallX = x + this.game.courseMap.ballX / 16 * miniMapScale;
+        this.miniBallY = y + this.game.courseMap.ballY / 16 * miniMapScale;
+        this.miniSpawnX = x + this.game.courseMap.spawnX / 16 * miniMapScale;
+        this.miniSpawnY = y + this.game.courseMap.spawnY / 16 * miniMapScale;
+        this.miniTargetX = x + this.game.courseMap.targetX / 16 * miniMapScale;
+        this.miniTargetY = y + this.game.courseMap.targetY / 16 * miniMapScale;
         if (Level.skipShot) {
             g.setColor(16711680);
         } else {
             g.setColor(0);
         }
 
-        g.drawLine(this.ptX1, this.ptY1, this.ptX3, this.ptY3);
+        g.drawLine(this.miniBallX, this.miniBallY, this.miniTargetX, this.miniTargetY);
         g.setColor(16711680);
-        g.fillRect(this.ptX1 - 1, this.ptY1 - 1, 2, 2);
-        g.fillRect(this.ptX2 - 1, this.ptY2 - 1, 2, 2);
-        g.fillRect(this.ptX3 - 1, this.ptY3 - 1, 2, 2);
+        g.fillRect(this.miniBallX - 1, this.miniBallY - 1, 2, 2);
+        g.fillRect(this.miniSpawnX - 1, this.miniSpawnY - 1, 2, 2);
+        g.fillRect(this.miniTargetX - 1, this.miniTargetY - 1, 2, 2);
         // Stars blink on the mini map
         if (Level.practiceMode && this.game.frameCounter % 4 < 2 && this.game.sprites != null) {
             for(int index = 0; index < this.game.sprites.length; ++index) {

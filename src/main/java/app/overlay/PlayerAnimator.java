@@ -34,9 +34,9 @@ public final class PlayerAnimator {
         this.partnerSprite = null;
     }
 
-    public final void loadPartnerSprite(int children) {
-        this.partnerSprite = new AnimSprite(ResourceLoader.getInstance().readBytes("GreenPeople" + children + ".aej"), -1, false);
-        this.partnerSprite.transSprite = ResourceLoader.getInstance().readBytes("GreenPeople" + children + ".aejsprTrans");
+    public final void loadPartnerSprite(int course) {
+        this.partnerSprite = new AnimSprite(ResourceLoader.getInstance().readBytes("GreenPeople" + course + ".aej"), -1, false);
+        this.partnerSprite.transSprite = ResourceLoader.getInstance().readBytes("GreenPeople" + course + ".aejsprTrans");
         this.partnerSprite.selectSet(0);
     }
 
@@ -46,7 +46,7 @@ public final class PlayerAnimator {
         this.playerSprite.selectSet(0);
     }
 
-    public final void updateState(int gameState) {
+    public final void updateState(int actionCode) {
         // The state != 8 guard runs this block only once when mode 105 is entered. hurt and
         // boosting persist until reset.
         if (Game.screenId == 105 && this.state != 8) {
@@ -92,7 +92,7 @@ public final class PlayerAnimator {
             this.animRequested = false;
         }
 
-        switch (gameState) {
+        switch (actionCode) {
             case 0:
                 if (this.state == 4 && this.game.powerMeter.state == 8) {
                     if (this.game.shotController.phase == 9) {
@@ -254,7 +254,7 @@ public final class PlayerAnimator {
                     }
                 }
 
-                this.animRequested = this.playerSprite.drawFrame(g, this.playerSprite.lastIndex, System.currentTimeMillis(), this.posX, this.posY + 0, false) == -1;
+                this.animRequested = this.playerSprite.drawFrame(g, this.playerSprite.lastIndex, System.currentTimeMillis(), this.posX, this.posY, false) == -1;
             }
         } catch (Exception ignored) {
         }
