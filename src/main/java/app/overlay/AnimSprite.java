@@ -36,7 +36,7 @@ public final class AnimSprite {
      * Set by every selectFrame call and shared by all animations, so it only describes the most
      * recent call.
      */
-    public boolean looped;
+    public boolean ended;
      public int[] timeCount;
 
      private static int[] crcTable;
@@ -230,12 +230,11 @@ public final class AnimSprite {
 
    
     /**
-     * j indexes frames, so j + frameCount selects the transformed copy. This always draws the
+     * frame + frameCount selects the transformed copy of a frame. This always draws the
      * decoded image.
      */
-    private void drawFrame(Graphics gc, int j, final int x, final int y, final short directioons) {
-        DirectGraphics graphicsDirect = DirectUtils.getDirectGraphics(gc);
-        graphicsDirect.drawImage(frames[j], x, y, Graphics.TOP | Graphics.LEFT, Game.toManipulation(directioons));
+    private void drawFrame(Graphics gc, int frame, final int x, final int y, final short directions) {
+        DirectUtils.getDirectGraphics(gc).drawImage(frames[frame], x, y, Graphics.TOP | Graphics.LEFT, Game.toManipulation(directions));
     }
 
     /**
@@ -294,22 +293,22 @@ public final class AnimSprite {
      * directDraw is true by default, which draws decoded images. Otherwise ARGB pixels come from
      * pixelTables, or are rebuilt from runs on every call.
      */
-    private void drawPixelFrame(Graphics gc, int animIndex, int posX, int posY, short directions) {
+    private void drawPixelFrame(Graphics gc, int frame, int posX, int posY, short directions) {
         if (directDraw) {
-            drawFrame(gc, animIndex, posX, posY, directions);
+            drawFrame(gc, frame, posX, posY, directions);
             return;
         }
         try {
-            int w = frameWidth(animIndex);
-            int h = frameHeight(animIndex);
+            int w = frameWidth(frame);
+            int h = frameHeight(frame);
             if (usePixelTable) {
                 DirectUtils.getDirectGraphics(gc).drawPixels(
-                        pixelTables[animIndex + level * frameCount], true, 0,
+                        pixelTables[frame + level * frameCount], true, 0,
                         w, posX, posY, w, h, Game.toManipulation(directions),
                         DirectGraphics.TYPE_INT_8888_ARGB);
             } else {
                 DirectUtils.getDirectGraphics(gc).drawPixels(
-                        buildPixels(animIndex, level), true, 0, w, posX, posY,
+                        buildPixels(frame, level), true, 0, w, posX, posY,
                         w, h, Game.toManipulation(directions),
                         DirectGraphics.TYPE_INT_8888_ARGB);
             }
@@ -341,12 +340,12 @@ public final class AnimSprite {
                 ++i;
             }
         }
-        int i2 = -1;
+        int crc = -1;
         while (--len >= 0) {
-            i2 = AnimSprite.crcTable[(i2 ^ arr[off++]) & 255] ^ i2 >>> 8;
+            crc = AnimSprite.crcTable[(crc ^ arr[off++]) & 255] ^ crc >>> 8;
         }
         // Returned as an unsigned 32-bit value; casting it to int keeps the same bits.
-        return ~i2 & 0xffffffffL;
+        return ~crc & 0xffffffffL;
     }
 
     /**
@@ -642,18 +641,10 @@ public final class AnimSprite {
         if (seq >= startTime.length) {
             return;
         }
-        int kine;
-        long mTime = System.currentTimeMillis();
-
-        
-        int index = selectFrame(seq, mTime, false);
+        int index = selectFrame(seq, System.currentTimeMillis(), false);
 
         // Masked so sequence indexes up to 255 work.
-        kine = timeData[index];
-
-        kine &= 0xff;
-
-        drawFrameSet(gc, kine, posX, posY, directions);
+        drawFrameSet(gc, timeData[index] & 0xff, posX, posY, directions);
     }
 
     /**
@@ -682,8 +673,8 @@ public final class AnimSprite {
         byte flipCode = (byte)(timeData[frameIndex + 2] ^ directions);
         drawSequence(gc, timeData[frameIndex] & 255, posX, posY, flipCode);
 
-        if (looped) startTime[seq] = 0;
-        return looped ? -1 : currentFrame;
+        if (ended) startTime[seq] = 0;
+        return ended ? -1 : currentFrame;
     }
   
     public final int drawFrame(Graphics gc, int seq, long sysTime, int posX, int posY, boolean loop) {
@@ -693,7 +684,7 @@ public final class AnimSprite {
 
     
     /**
-     * Returns the timeData offset of the current step and sets looped and currentFrame as side
+     * Returns the timeData offset of the current step and sets ended and currentFrame as side
      * effects. Timing uses the system clock.
      */
     private int selectFrame(int seq, long sysTime, boolean loop) {
@@ -702,7 +693,7 @@ public final class AnimSprite {
             startTime[seq] = System.currentTimeMillis();
 
         long delay = System.currentTimeMillis() - startTime[seq];
-        looped = false;
+        ended = false;
 
         // Converted to 10 ms ticks, so 1234 ms becomes 123.
         delay /= 10;
@@ -713,7 +704,7 @@ public final class AnimSprite {
             delay %= timeCount[seq];
         } else if (delay >= timeCount[seq]) {
             // Clamped to the total so the walk stops on the last step.
-            looped = true;
+            ended = true;
             startTime[seq] = 0;
             delay = timeCount[seq];
         }

@@ -28,7 +28,7 @@ public final class MusicPlayer {
     if(index < 0 || index >= 6) return;
 
     // already playing this clip
-    if(index == currentIndex && player.getState() == 400) return;
+    if(index == currentIndex && player.getState() == Player.STARTED) return;
 
     stop();
 

@@ -110,8 +110,8 @@ public final class TextRenderer {
     }
   }
   
-  public final void setStyle(int frameIdx) {
-    this.sprites.setVariant(frameIdx);
+  public final void setStyle(int variant) {
+    this.sprites.setVariant(variant);
   }
   
   public final short[][] drawTextBox(Graphics g, String str, int x, int y,
