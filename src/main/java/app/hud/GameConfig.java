@@ -10,8 +10,4 @@ public final class GameConfig {
      */
     public static int defaultSize = 24;
 
-    static {
-        int[][] Map_size={{120, 120},{180, 90},{210, 70},{150, 60},{90, 60},{30, 70},{60, 90}};
-    }
-
  }

@@ -21,7 +21,7 @@ public final class Effects
   public static AnimSprite cactusBSprite;
   public static AnimSprite marsStoneSprite;
   // load 호출 횟수
-  public int frameCount = 0;
+  public int loadCount = 0;
   
   // 오브젝트의 x, y 좌표 값
   public int posX, posY;
@@ -42,9 +42,9 @@ public final class Effects
   public int frame = -1; // 패스의 인덱스
   
   //별 갯수
-  public static int hitCount;
+  public static int starCount;
   
-  public Game world;
+  public Game game;
   // 각 섹션별로 사용하는 타입들
   public static final byte[][] spriteIdsByGroup = {
           {23, 24, 25, 26, 29, 30}, 
@@ -52,17 +52,17 @@ public final class Effects
           {31, 32, 33, 34, 35, 30, 29}
   };
 
-  public Effects(Game world)
+  public Effects(Game game)
   {
-    this.world = world;
+    this.game = game;
   }
 
-  public final void load(DataInputStream dataStream, int worldNo, Game game)
+  public final void load(DataInputStream dataStream, int index, Game game)
   {
 	  
 	  try
 	  {
-	      frameCount++;
+	      loadCount++;
 	      
 	      type = dataStream.readByte();
 	      posX = Game.readShort(dataStream);
@@ -96,7 +96,7 @@ public final class Effects
 	          if( screenPos[1] + game.ballLayer.starImage.getHeight() > game.ballLayer.boardImage.getHeight() ){
 	        	  screenPos[1] = game.ballLayer.boardImage.getHeight() - game.ballLayer.starImage.getHeight() - 1;
 	          }
-	          hitCount += 1;
+	          starCount += 1;
 	      }
 	  }
 	  catch (Exception t) {
@@ -218,29 +218,29 @@ public final class Effects
     switch (type)
     {
     case 23: // cloudSprite
-      g.setClip(posX + x - world.courseMap.camX, posY + y - world.courseMap.camY, width, height);
-      cloudSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, true);
+      g.setClip(posX + x - game.courseMap.camX, posY + y - game.courseMap.camY, width, height);
+      cloudSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, true);
     	  
       break;
     case 24:  // grass1Sprite
-      g.setClip(posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, width, height);
-      grass1Sprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, true);
+      g.setClip(posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, width, height);
+      grass1Sprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, true);
       break;
     case 25:  // grass2Sprite
-      g.setClip(posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, width, height);
-      grass2Sprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, true);
+      g.setClip(posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, width, height);
+      grass2Sprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, true);
       break;
     case 26:  // hillSprite
-      g.setClip(posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, width, height);
-      hillSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, true);
+      g.setClip(posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, width, height);
+      hillSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, true);
       break;
     case 27:  // ice1Sprite
-      g.setClip(posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, width, height);
-      ice1Sprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - world.courseMap.camX,  posY + y -world.courseMap.camY, true);
+      g.setClip(posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, width, height);
+      ice1Sprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX,  posY + y -game.courseMap.camY, true);
       break;
     case 28:  // ice2Sprite
-      g.setClip(posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, width, height);
-      ice2Sprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, true);
+      g.setClip(posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, width, height);
+      ice2Sprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, true);
       break;
     
     case 29:
@@ -249,19 +249,19 @@ public final class Effects
     	{
     		if(this.timer < 0)
     		{
-			      g.setClip(posX + x - world.courseMap.camX, posY + y - world.courseMap.camY, width, height);
-			      effectSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - world.courseMap.camX , posY + y - world.courseMap.camY, true);
+			      g.setClip(posX + x - game.courseMap.camX, posY + y - game.courseMap.camY, width, height);
+			      effectSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX , posY + y - game.courseMap.camY, true);
     		}
     		else if(this.timer >=0 && this.timer <= this.delay)
     		{	
-			      g.setClip(posX + x - world.courseMap.camX, posY + y - world.courseMap.camY, width, height);
-			      effectSprite.drawFrame(g, 1, System.currentTimeMillis(), posX + x - world.courseMap.camX , posY + y - world.courseMap.camY, true);
+			      g.setClip(posX + x - game.courseMap.camX, posY + y - game.courseMap.camY, width, height);
+			      effectSprite.drawFrame(g, 1, System.currentTimeMillis(), posX + x - game.courseMap.camX , posY + y - game.courseMap.camY, true);
     		}
     		else if(this.timer > this.delay)
     		{
     			if(frame == this.path.length-2)
     			{
-    				Level.strokeLimit[world.courseNumber-1][world.currentHole-1]++;
+    				Level.strokeLimit[game.courseNumber-1][game.currentHole-1]++;
     			}
     			g.setClip( this.path[frame][0],  this.path[frame][1], width, height);
     			effectSprite.drawFrame(g, 2, System.currentTimeMillis(),  this.path[frame][0],  this.path[frame][1], true);
@@ -269,28 +269,28 @@ public final class Effects
     	}
       break;
     case 30:  // topFlagSprite
-      g.setClip(posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, width, height);
-      topFlagSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, true);
+      g.setClip(posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, width, height);
+      topFlagSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, true);
       break;
     case 31:  // ufoASprite
-      g.setClip(posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, width, height);
-      ufoASprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - world.courseMap.camX  , posY + y -world.courseMap.camY, true);
+      g.setClip(posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, width, height);
+      ufoASprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX  , posY + y -game.courseMap.camY, true);
       break;
     case 32:  // ufoBSprite
-      g.setClip(posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, width, height);
-      ufoBSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - world.courseMap.camX,  posY + y -world.courseMap.camY, true);
+      g.setClip(posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, width, height);
+      ufoBSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX,  posY + y -game.courseMap.camY, true);
       break;
     case 33:  // cactusASprite
-      g.setClip(posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, width, height);
-      cactusASprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - world.courseMap.camX, posY + y -world.courseMap.camY, true);
+      g.setClip(posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, width, height);
+      cactusASprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX, posY + y -game.courseMap.camY, true);
       break;
     case 34:  // cactusBSprite
-      g.setClip(posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, width, height);
-      cactusBSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, true);
+      g.setClip(posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, width, height);
+      cactusBSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, true);
       break;
     case 35:  // marsStoneSprite
-      g.setClip(posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, width, height);
-      marsStoneSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - world.courseMap.camX , posY + y -world.courseMap.camY, true);
+      g.setClip(posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, width, height);
+      marsStoneSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX , posY + y -game.courseMap.camY, true);
       break;
    }
     
@@ -302,8 +302,8 @@ public final class Effects
     return (posX <= x + w) && (getRight() >= x) && (posY <= y + h) && (getBottom() >= y);
   }
 
-  public final boolean isVisible(int supposedPosX, int supposedPosY)
+  public final boolean isVisible(int camX, int camY)
   {
-    return overlaps(supposedPosX, supposedPosY, Game.WIDTH, Game.HEIGHT);
+    return overlaps(camX, camY, Game.WIDTH, Game.HEIGHT);
   }
 }

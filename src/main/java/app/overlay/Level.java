@@ -19,10 +19,10 @@ import javax.microedition.lcdui.Image;
  */
 public final class Level {
 	// Horizon row of the first-person views: the backdrop ends here (viewOffset 120).
-	private static final int HZ = 85;
+	private static final int HORIZON = 85;
 	// Focal length of the first-person views. The eye sits `depth` px behind the ball and as
 	// high: 40 on the course view, 20 on the green, so the ball's ground point is at (88,180).
-	private static final int F = 95;
+	private static final int FOCAL = 95;
 	// Ground colour per terrain code + 1 (-1 off the map, then 0..9 as tileAt returns them).
 	private static final int[] GROUND = { 0x101030, 0x3CB043, 0x7FE07F, 0x2A7A2A, 0x9AA84C, 0xE8D8A0,
 			0x2A5FD8, 0x4CC454, 0x8040C0, 0x8A6A4A, 0x7FE07F };
@@ -438,8 +438,8 @@ public final class Level {
 		if (z < 4) {
 			return false;
 		}
-		out[0] = Game.WIDTH / 2 + F * ((dx * c + dy * s) / 10000) / z;
-		out[1] = HZ + F * (depth - h) / z;
+		out[0] = Game.WIDTH / 2 + FOCAL * ((dx * c + dy * s) / 10000) / z;
+		out[1] = HORIZON + FOCAL * (depth - h) / z;
 		out[2] = z;
 		return true;
 	}
@@ -452,14 +452,14 @@ public final class Level {
 		g.setClip(0, 0, Game.WIDTH, Game.HEIGHT);
 		if (mapCols == 0) {
 			g.setColor(0);
-			g.fillRect(0, HZ, Game.WIDTH, Game.HEIGHT - HZ);
+			g.fillRect(0, HORIZON, Game.WIDTH, Game.HEIGHT - HORIZON);
 			return;
 		}
 		Image view = v == 0 ? stageTiles[0] : stageNames[1];
 		int[] key = viewKeys[v];
 		if (view == null || redraw || key[0] != ballX || key[1] != ballY || key[2] != routeCost) {
 			if (view == null) {
-				view = Image.createImage(Game.WIDTH, Game.HEIGHT - HZ);
+				view = Image.createImage(Game.WIDTH, Game.HEIGHT - HORIZON);
 				if (v == 0) {
 					stageTiles[0] = view;
 				} else {
@@ -469,14 +469,14 @@ public final class Level {
 			Graphics vg = view.getGraphics();
 			int s = Geometry.sin(routeCost);
 			int c = Geometry.cos(routeCost);
-			for (int y = HZ; y < Game.HEIGHT; y += 2) {
+			for (int y = HORIZON; y < Game.HEIGHT; y += 2) {
 				// Ground depth seen by the band, then a point across it for each block.
-				int z = F * depth / (y + 1 - HZ);
+				int z = FOCAL * depth / (y + 1 - HORIZON);
 				int fwd = z - depth;
 				for (int x = 0; x < Game.WIDTH; x += 8) {
-					int lat = (x + 4 - Game.WIDTH / 2) * z / F;
+					int lat = (x + 4 - Game.WIDTH / 2) * z / FOCAL;
 					vg.setColor(GROUND[tileAt(ballX + (fwd * s + lat * c) / 10000, ballY + (lat * s - fwd * c) / 10000) + 1]);
-					vg.fillRect(x, y - HZ, 8, 2);
+					vg.fillRect(x, y - HORIZON, 8, 2);
 				}
 			}
 			key[0] = ballX;
@@ -485,7 +485,7 @@ public final class Level {
 			redraw = false;
 			animationState = 0;
 		}
-		g.drawImage(view, 0, HZ, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(view, 0, HORIZON, Graphics.TOP | Graphics.LEFT);
 	}
 
 	// A flag pole of the given height on the cup, with a red pennant.
@@ -510,12 +510,12 @@ public final class Level {
 	 * The aim mark at the aim distance, red when out of reach, and the aim distance.
 	 */
 	public void drawTurnCounter(Graphics g) {
-		int y = HZ + F * 40 / (aimDistance + 40);
+		int y = HORIZON + FOCAL * 40 / (aimDistance + 40);
 		g.setClip(0, 0, Game.WIDTH, Game.HEIGHT);
 		g.setColor(skipShot ? 0xFF0000 : 0xFFFFFF);
 		g.drawLine(Game.WIDTH / 2 - 4, y, Game.WIDTH / 2 + 4, y);
 		g.drawLine(Game.WIDTH / 2, y - 4, Game.WIDTH / 2, y + 4);
-		Game.fontSmall.drawText(g, aimDistance + " " + Game.strings[177], Game.WIDTH / 2, HZ + 3, 17);
+		Game.fontSmall.drawText(g, aimDistance + " " + Game.strings[177], Game.WIDTH / 2, HORIZON + 3, 17);
 	}
 
 	public void drawBall(Graphics g) {
@@ -532,8 +532,8 @@ public final class Level {
 	public void drawFlag(Graphics g) {
 		g.setClip(0, 0, Game.WIDTH, Game.HEIGHT);
 		if (project(homeX, homeY, 0, 20, point)) {
-			int w = Math.max(2, 4 * F / point[2]);
-			int h = Math.max(1, 2 * F / point[2]);
+			int w = Math.max(2, 4 * FOCAL / point[2]);
+			int h = Math.max(1, 2 * FOCAL / point[2]);
 			g.setColor(0x202020);
 			g.fillArc(point[0] - w / 2, point[1] - h / 2, w, h, 0, 360);
 		}
