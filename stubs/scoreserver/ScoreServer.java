@@ -104,13 +104,13 @@ public final class ScoreServer {
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int n;
 		while ((n = in.read(buffer)) > 0) {
-			b.write(buffer, 0, n);
+			bytes.write(buffer, 0, n);
 		}
-		return b.toByteArray();
+		return bytes.toByteArray();
 	}
 
 	/** The reply body for one request body. */
@@ -189,8 +189,8 @@ public final class ScoreServer {
 		}
 		int count = Math.min(ROWS, ranked.size() - first);
 
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(b);
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(reply);
 		out.writeByte(0);
 		out.writeByte(count);
 		if (count > 0) {
@@ -203,7 +203,7 @@ public final class ScoreServer {
 				out.writeLong(p.best);
 			}
 		}
-		return b.toByteArray();
+		return reply.toByteArray();
 	}
 
 	private static Player player(String name) {

@@ -45,14 +45,14 @@ public final class Dialog {
 				}
 				game.repaint();
 				game.serviceRepaints();
-				int k = game.pressedKey;
-				if (k != 0) {
+				int key = game.pressedKey;
+				if (key != 0) {
 					game.pressedKey = 0;
-					result = d.buttonFor(k) & buttons;
+					result = d.buttonFor(key) & buttons;
 				}
 				try {
 					Thread.sleep(20L);
-				} catch (InterruptedException _ex) {
+				} catch (InterruptedException e) {
 				}
 			}
 		} finally {
@@ -72,7 +72,7 @@ public final class Dialog {
 				game.serviceRepaints();
 				try {
 					Thread.sleep(50L);
-				} catch (InterruptedException _ex) {
+				} catch (InterruptedException e) {
 				}
 			}
 		} finally {
@@ -85,21 +85,21 @@ public final class Dialog {
 	 * Left soft key and select give 1, the right soft key 2, anything else 0 (as readInput maps
 	 * them).
 	 */
-	private int buttonFor(int k) {
-		if (Math.abs(k) == 6) {
+	private int buttonFor(int key) {
+		if (Math.abs(key) == 6) {
 			return 1;
 		}
-		if (Math.abs(k) == 7) {
+		if (Math.abs(key) == 7) {
 			return 2;
 		}
-		if (k == Canvas.KEY_NUM5) {
+		if (key == Canvas.KEY_NUM5) {
 			return 1;
 		}
 		try {
-			if (game.getGameAction(k) == Canvas.FIRE) {
+			if (game.getGameAction(key) == Canvas.FIRE) {
 				return 1;
 			}
-		} catch (Exception _ex) {
+		} catch (Exception e) {
 		}
 		return 0;
 	}

@@ -23,8 +23,8 @@ public final class NetRequest implements Runnable {
 
 	// Last logged time and the sums: games started, holes started, and a third always 0.
 	private static long eventTime = 0L;
-	private static int sumA = 0;
-	private static int sumB = 0;
+	private static int gamesStarted = 0;
+	private static int holesStarted = 0;
 	private static int sumC = 0;
 
 	/** 0 score and table, 2 register a name, 3 connect. */
@@ -89,10 +89,10 @@ public final class NetRequest implements Runnable {
 	/**
 	 * Notes the time and adds to the sums. It does no I/O: the log only travels in writeHeader.
 	 */
-	public static void logEvent(long time, int a, int b, int c) {
+	public static void logEvent(long time, int games, int holes, int c) {
 		eventTime = time;
-		sumA += a;
-		sumB += b;
+		gamesStarted += games;
+		holesStarted += holes;
 		sumC += c;
 	}
 
@@ -108,8 +108,8 @@ public final class NetRequest implements Runnable {
 	public static void writeHeader(DataOutputStream out) throws IOException {
 		out.write(Mid.encodeString(Mid.userName));
 		out.writeLong(eventTime);
-		out.writeInt(sumA);
-		out.writeInt(sumB);
+		out.writeInt(gamesStarted);
+		out.writeInt(holesStarted);
 		out.writeInt(sumC);
 	}
 }
