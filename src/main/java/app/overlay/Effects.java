@@ -78,8 +78,8 @@ public final class Effects
 	          screenPos[0] = (posX+25)*GameOverlay.miniMapScale/16;
 	          screenPos[1] = (posY+30)*GameOverlay.miniMapScale/16; 
 	          
-	          screenPos[0] -= game.ballLayer.starImage.getWidth()/2;
-	          screenPos[1] -= game.ballLayer.starImage.getHeight()/2;
+	          screenPos[0] -= game.hud.starImage.getWidth()/2;
+	          screenPos[1] -= game.hud.starImage.getHeight()/2;
 	          
 	          if( screenPos[0] < 0 ){
 	        	  screenPos[0] = 0;
@@ -89,12 +89,12 @@ public final class Effects
 	        	  screenPos[1] = 0;
 	          }
 	          
-	          if( screenPos[0] + game.ballLayer.starImage.getWidth() > game.ballLayer.boardImage.getWidth() ){
-	        	  screenPos[0] =  game.ballLayer.boardImage.getWidth() - game.ballLayer.starImage.getWidth() - 1;
+	          if( screenPos[0] + game.hud.starImage.getWidth() > game.hud.boardImage.getWidth() ){
+	        	  screenPos[0] =  game.hud.boardImage.getWidth() - game.hud.starImage.getWidth() - 1;
 	          }
 	          
-	          if( screenPos[1] + game.ballLayer.starImage.getHeight() > game.ballLayer.boardImage.getHeight() ){
-	        	  screenPos[1] = game.ballLayer.boardImage.getHeight() - game.ballLayer.starImage.getHeight() - 1;
+	          if( screenPos[1] + game.hud.starImage.getHeight() > game.hud.boardImage.getHeight() ){
+	        	  screenPos[1] = game.hud.boardImage.getHeight() - game.hud.starImage.getHeight() - 1;
 	          }
 	          starCount += 1;
 	      }

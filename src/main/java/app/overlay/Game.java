@@ -207,10 +207,10 @@ public final class Game extends Canvas {
 	 */
 	public int distanceToHole;
 
-	public GameOverlay ballLayer;
+	public GameOverlay hud;
 	public Level courseMap;
-	public BackgroundScene hazardLayer;
-	public PlayerAnimator clubController;
+	public BackgroundScene scene;
+	public PlayerAnimator golfer;
 	public ShotController2 shotController;
 	public ShotController powerMeter;
 
@@ -564,11 +564,11 @@ public final class Game extends Canvas {
 		// Builds every game subsystem with a back reference to this canvas before the loop starts,
 		// so their constructors see one shared Game.
 		setFullScreen(true);
-		this.ballLayer = new GameOverlay(this);
+		this.hud = new GameOverlay(this);
 		this.courseMap = new Level(this);
-		this.hazardLayer = new BackgroundScene(this);
+		this.scene = new BackgroundScene(this);
 		this.powerMeter = new ShotController(this);
-		this.clubController = new PlayerAnimator(this);
+		this.golfer = new PlayerAnimator(this);
 		this.shotController = new ShotController2(this);
 		this.shotState = new ShotState();
 		new Random();
@@ -808,7 +808,7 @@ public final class Game extends Canvas {
 			loading = true;
 
 			try {
-				ballLayer.loadAssets();
+				hud.loadAssets();
 			}
 			catch (Exception e4) {
 				e4.printStackTrace();
@@ -836,14 +836,14 @@ public final class Game extends Canvas {
 
 			// The player sprite follows the chosen character, and the partner sprite follows the
 			// course.
-			clubController.loadPlayerSprite(this.courseIndex);
+			golfer.loadPlayerSprite(this.courseIndex);
 			refreshLoading();
 
-			clubController.loadPartnerSprite(course);
+			golfer.loadPartnerSprite(course);
 			refreshLoading();
 
 			try {
-				hazardLayer.loadImages(course);
+				scene.loadImages(course);
 			}
 			catch (Exception e3) {
 				e3.printStackTrace();
@@ -1014,7 +1014,7 @@ public final class Game extends Canvas {
 	private void clearLevelData() {
 		// Drops the per-hole images and tiles before another hole loads. Level assets shared
 		// between holes stay loaded.
-		ballLayer.boardImage = null;
+		hud.boardImage = null;
 
 		sprites = null;
 
@@ -1197,7 +1197,7 @@ public final class Game extends Canvas {
 		Level.dialogImages[0] = null;
 		Level.dialogImages[1] = null;
 		try {
-			this.ballLayer.buildMiniSet(course);
+			this.hud.buildMiniSet(course);
 		} catch (Exception e3) {
 			e3.printStackTrace();
 		}
@@ -1236,11 +1236,11 @@ public final class Game extends Canvas {
 		// them again.
 		this.powerMeter.clearGauge();
 
-		this.clubController.releaseSprites();
+		this.golfer.releaseSprites();
 		Effects.releaseEffects();
 		this.courseMap.clearCourse();
-		this.ballLayer.releaseSprites();
-		this.hazardLayer.releaseImages();
+		this.hud.releaseSprites();
+		this.scene.releaseImages();
 		this.shotController.releaseImages();
 		AnimSprite.releaseSet(0);
 
@@ -3026,7 +3026,7 @@ public final class Game extends Canvas {
 
 					inPause = false;
 
-					hazardLayer.animating = true;
+					scene.animating = true;
 					courseMap.followBall = true;
 				} else if (stackDepth == 0 && gameMode == 16) {
 					// At stack depth 0 in the hole list, back goes to the course map with an empty
@@ -3233,15 +3233,15 @@ public final class Game extends Canvas {
 		shotController.prepare();
 
 		shotController.clearShot();
-		hazardLayer.reset(true);
+		scene.reset(true);
 		powerMeter.reset();
 
 		courseMap.followBall = true;
 		powerMeter.strokeCount = 0;
 		powerMeter.distanceIndex = 1;
 
-		clubController.reset();
-		ballLayer.clearBall();
+		golfer.reset();
+		hud.clearBall();
 
 		courseMap.prepareHole();
 
@@ -3272,7 +3272,7 @@ public final class Game extends Canvas {
 		lastActionCode = 0;
 		courseMap.buildFlyover();
 
-		ballLayer.visible = true;
+		hud.visible = true;
 		setScreen((byte) 2);
 		speed = 1;
 		switchScreen((byte) 109, nowTime);
@@ -3314,7 +3314,7 @@ public final class Game extends Canvas {
 				// drawHoleView reads routePoints only on screen 109, so freeing it here is done
 				// after leaving that screen.
 				courseMap.routePoints = null;
-				hazardLayer.reset(true);
+				scene.reset(true);
 				switchScreen((byte) 0, nowTime);
 				return;
 			}
@@ -3323,7 +3323,7 @@ public final class Game extends Canvas {
 		// Back skips the flyover at any point.
 		if (actionCode == 7) {
 			pressedKey = 0;
-			hazardLayer.reset(true);
+			scene.reset(true);
 			switchScreen((byte) 0, nowTime);
 		}
 	}
@@ -4273,7 +4273,7 @@ public final class Game extends Canvas {
 				Game.setScreen((byte) 2);
 				switchScreen((byte) previousScreenId, nowTime);
 				inPause = false;
-				hazardLayer.animating = true;
+				scene.animating = true;
 				courseMap.followBall = true;
 				break;
 			case 119:
@@ -4524,54 +4524,54 @@ public final class Game extends Canvas {
 		if (shotController.phase == 7) {
 			if (holeFinishedFlag)
 				holeFinishedFlag = false;
-			hazardLayer.paint(graphics);
+			scene.paint(graphics);
 			courseMap.drawBase(graphics);
 			courseMap.drawFlag(graphics);
-			clubController.renderPartner(graphics);
+			golfer.renderPartner(graphics);
 			if (shotController.step != 1 && shotController.step != 3 && shotController.step != 2) {
-				hazardLayer.animating = false;
-				clubController.renderPartner(graphics);
-				ballLayer.drawStats(graphics);
-				ballLayer.drawPlayerName(graphics);
-				ballLayer.drawScore(graphics);
+				scene.animating = false;
+				golfer.renderPartner(graphics);
+				hud.drawStats(graphics);
+				hud.drawPlayerName(graphics);
+				hud.drawScore(graphics);
 				if (powerMeter.state == 0xb)
-					ballLayer.drawCaption(graphics);
+					hud.drawCaption(graphics);
 				shotController.paint(graphics);
 				if (!holeFinishedFlag) {
-					clubController.render(graphics);
+					golfer.render(graphics);
 				}
 			} else {
 				shotController.paint(graphics);
 			}
-		} else if (clubController.state == 4) {
+		} else if (golfer.state == 4) {
 			// While the meter is in states 4 to 6, the hazard layer is not repainted.
 			if (powerMeter.state != 4 && powerMeter.state != 5 && powerMeter.state != 6) {
-				hazardLayer.paint(graphics);
-				hazardLayer.animating = false;
+				scene.paint(graphics);
+				scene.animating = false;
 			}
 			courseMap.drawBase(graphics);
 			courseMap.drawFlag(graphics);
-			clubController.render(graphics);
-			clubController.renderPartner(graphics);
+			golfer.render(graphics);
+			golfer.renderPartner(graphics);
 			shotController.paint(graphics);
 		} else {
-			hazardLayer.paint(graphics);
-			hazardLayer.animating = false;
+			scene.paint(graphics);
+			scene.animating = false;
 			courseMap.drawBase(graphics);
 			courseMap.drawFlag(graphics);
-			clubController.renderPartner(graphics);
+			golfer.renderPartner(graphics);
 			shotController.paint(graphics);
-			clubController.render(graphics);
-			ballLayer.drawStats(graphics);
-			ballLayer.drawPlayerName(graphics);
-			ballLayer.drawScore(graphics);
+			golfer.render(graphics);
+			hud.drawStats(graphics);
+			hud.drawPlayerName(graphics);
+			hud.drawScore(graphics);
 			graphics.setClip(0, 0, WIDTH, HEIGHT);
 			if (shotController.phase != 9) {
 				graphics.drawImage(backImage, 171, 218, Graphics.BOTTOM | Graphics.RIGHT);
 			}
 
 		}
-		if (clubController.state != 5 && clubController.state != 6 && clubController.state != 7) {
+		if (golfer.state != 5 && golfer.state != 6 && golfer.state != 7) {
 			powerMeter.paint(graphics);
 		}
 	}
@@ -4587,13 +4587,13 @@ public final class Game extends Canvas {
 				&& shotController.cellX == courseMap.tileX && shotController.cellY == courseMap.tileY) {
 			pendingTimer = 60;
 			showBall = false;
-			hazardLayer.animating = true;
+			scene.animating = true;
 			switchScreen((byte) 105, nowTime);
 			return;
 		}
 		// At 12 strokes the ball is put at the hole and the count fixed at 12 for the failure
 		// screen.
-		if (powerMeter.strokeCount >= 12 && shotController.phase == -1 && clubController.state == 1) {
+		if (powerMeter.strokeCount >= 12 && shotController.phase == -1 && golfer.state == 1) {
 			pendingTimer = 60;
 			switchScreen((byte) 108, nowTime);
 			courseMap.ballX = shotController.targetX = courseMap.homeX;
@@ -4610,22 +4610,22 @@ public final class Game extends Canvas {
 			shotController.advance();
 
 			if (shotController.step != 1 && shotController.step != 3 && shotController.step != 2) {
-				hazardLayer.scroll();
-				clubController.updateState(actionCode);
+				scene.scroll();
+				golfer.updateState(actionCode);
 				powerMeter.handleInput(actionCode);
-				ballLayer.update();
+				hud.update();
 			}
 
 		} else {
 			powerMeter.handleInput(actionCode);
 			// While swinging (state 4) with the meter in states 4 to 6, only meter input is
 			// processed.
-			if (clubController.state != 4 || powerMeter.state != 4 && powerMeter.state != 5 && powerMeter.state != 6) {
-				hazardLayer.scroll();
+			if (golfer.state != 4 || powerMeter.state != 4 && powerMeter.state != 5 && powerMeter.state != 6) {
+				scene.scroll();
 				courseMap.applyInput(actionCode);
 				shotController.advance();
-				clubController.updateState(actionCode);
-				ballLayer.update();
+				golfer.updateState(actionCode);
+				hud.update();
 			}
 		}
 
@@ -4657,7 +4657,7 @@ public final class Game extends Canvas {
 				// 进洞
 				pendingTimer = 60;
 				showBall = false;
-				hazardLayer.animating = true;
+				scene.animating = true;
 				switchScreen((byte) 105, nowTime);
 				int sound = SFX_OVER_PAR;
 				// The finishing sound is SFX_PAR_OR_BETTER for par or better, or a passed practice
@@ -4673,11 +4673,11 @@ public final class Game extends Canvas {
 			// stroke.
 			if (screenId != 107) {
 				courseMap.endShot();
-				hazardLayer.reset(false);
+				scene.reset(false);
 				shotController.clearShot();
-				ballLayer.clearBall();
+				hud.clearBall();
 				powerMeter.reset();
-				clubController.reset();
+				golfer.reset();
 				courseMap.prepareHole();
 			}
 		} else if (shotController.phase == 8) {
@@ -4687,7 +4687,7 @@ public final class Game extends Canvas {
 			courseMap.snapToBall();
 			courseMap.ballX = shotController.targetX = shotController.startPos[0];
 			courseMap.ballY = shotController.targetY = shotController.startPos[1];
-			hazardLayer.animating = true;
+			scene.animating = true;
 			switchScreen((byte) 105, nowTime);
 		}
 
@@ -4695,7 +4695,7 @@ public final class Game extends Canvas {
 		// play menu 15.
 		if (actionCode == 7) {
 			pressedKey = 0;
-			if (clubController.state == 1 || clubController.state == 9) {
+			if (golfer.state == 1 || golfer.state == 9) {
 				pressedKey = 0;
 				inPause = true;
 				previousScreenId = screenId;
@@ -4719,25 +4719,25 @@ public final class Game extends Canvas {
 		// Draws result screen 105: course, ball, player, partner when the ball ended on tile type
 		// 9, the shot once its delay is 0, and then either the info panel while the timer runs or
 		// the turn counter.
-		if (hazardLayer.animating) {
-			hazardLayer.paint(g);
-			hazardLayer.animating = false;
+		if (scene.animating) {
+			scene.paint(g);
+			scene.animating = false;
 		}
 		courseMap.drawCourseView(g);
 		if (showBall) {
 			courseMap.drawBall(g);
 		}
 
-		clubController.render(g);
+		golfer.render(g);
 
 		if (courseMap.tileAt(shotController.targetX, shotController.targetY) == 9) {
-			clubController.renderPartner(g);
+			golfer.renderPartner(g);
 		}
 		if (shotController.delay == 0) {
 			shotController.paint(g);
 		}
 		if (pendingTimer > 0) {
-			ballLayer.drawInfoPanel(g);
+			hud.drawInfoPanel(g);
 			return;
 		}
 		if (courseMap.tileAt(shotController.targetX, shotController.targetY) != 9) {
@@ -4753,18 +4753,18 @@ public final class Game extends Canvas {
 		// shot forced to phase 7 step 4. Otherwise the timer counts down, any key ends it at once,
 		// and at zero the tile type decides the next screen.
 		if (holeFinishedFlag) {
-			hazardLayer.scroll();
-			hazardLayer.animating = false;
+			scene.scroll();
+			scene.animating = false;
 			courseMap.handleAim(actionCode);
-			clubController.updateState(actionCode);
-			ballLayer.update();
+			golfer.updateState(actionCode);
+			hud.update();
 			switchScreen((byte) 106, nowTime);
 			courseMap.endShot();
-			hazardLayer.reset(false);
+			scene.reset(false);
 			shotController.clearShot();
-			ballLayer.clearBall();
+			hud.clearBall();
 			powerMeter.reset();
-			clubController.reset();
+			golfer.reset();
 			courseMap.prepareHole();
 			pressedKey = 0;
 			shotController.timer = 0;
@@ -4780,15 +4780,15 @@ public final class Game extends Canvas {
 			return;
 		}
 		if (courseMap.tileAt(shotController.targetX, shotController.targetY) != 9) {
-			hazardLayer.scroll();
+			scene.scroll();
 			courseMap.handleAim(actionCode);
 		}
-		hazardLayer.animating = true;
+		scene.animating = true;
 		if (pendingTimer > 0) {
 			pendingTimer--;
 		}
-		clubController.updateState(actionCode);
-		ballLayer.update();
+		golfer.updateState(actionCode);
+		hud.update();
 		// 12 strokes without reaching tile type 9 ends the hole as failed.
 		if (powerMeter.strokeCount >= 12 && courseMap.tileAt(shotController.targetX, shotController.targetY) != 9) {
 			switchScreen((byte) 108, nowTime);
@@ -4829,11 +4829,11 @@ public final class Game extends Canvas {
 			// stroke.
 			switchScreen(next, nowTime);
 			courseMap.endShot();
-			hazardLayer.reset(true);
+			scene.reset(true);
 			shotController.clearShot();
-			ballLayer.clearBall();
+			hud.clearBall();
 			powerMeter.reset();
-			clubController.reset();
+			golfer.reset();
 			courseMap.prepareHole();
 			pressedKey = 0;
 			return;
@@ -4846,12 +4846,12 @@ public final class Game extends Canvas {
 	private void drawPreview(Graphics g) {
 		// Draws roll preview screen 103 centred on the shot target, with items, shot and ball
 		// layer, and the HUD hidden.
-		ballLayer.enabled = false;
+		hud.enabled = false;
 		courseMap.drawCourseAt(shotController.targetX, shotController.targetY, freshPreview, g);
 
 		drawSprites(g, 0, 0);
 		shotController.paint(g);
-		ballLayer.paint(g);
+		hud.paint(g);
 	}
 
 	/**
@@ -4866,7 +4866,7 @@ public final class Game extends Canvas {
 		if (holeFinishedFlag) {
 			courseMap.snapToBall();
 			pendingTimer = 30;
-			hazardLayer.animating = true;
+			scene.animating = true;
 			switchScreen((byte) 105, nowTime);
 			return;
 		}
@@ -4903,8 +4903,8 @@ public final class Game extends Canvas {
 			}
 			courseMap.snapToBall();
 			pendingTimer = 30;
-			hazardLayer.animating = true;
-			hazardLayer.resetScroll();
+			scene.animating = true;
+			scene.resetScroll();
 			switchScreen((byte) 105, nowTime);
 		}
 	}
@@ -4938,14 +4938,14 @@ public final class Game extends Canvas {
 			courseMap.camY = courseMap.routePoints[courseMap.camIndex][1];
 		}
 
-		ballLayer.enabled = false;
+		hud.enabled = false;
 
 		courseMap.drawOverview(g);
 		drawSprites(g, 0, 0);
 		shotController.paint(g);
-		ballLayer.paint(g);
+		hud.paint(g);
 		if (screenId == 109) {
-			ballLayer.drawScore(g);
+			hud.drawScore(g);
 		}
 		if (screenId == 109) {
 			drawSoftKeys(g, 0x40);
@@ -4963,7 +4963,7 @@ public final class Game extends Canvas {
 		// action is cleared so the key does not carry over.
 		courseMap.lookMode = true;
 		courseMap.handleLook(actionCode);
-		ballLayer.update();
+		hud.update();
 		shotController.advance();
 
 		if (actionCode == 7 || actionCode == 5) {
@@ -4989,27 +4989,27 @@ public final class Game extends Canvas {
 		// tutorials and the back image.
 		distanceToHole = Geometry.distanceBetween(courseMap.ballX, courseMap.ballY, courseMap.homeX, courseMap.homeY);
 
-		this.ballLayer.enabled = true;
+		this.hud.enabled = true;
 		// Saves the totals before each shot during painting, so updateRoll can restore them when
 		// the roll ends in phase 8.
 		ShotState.totalStrokesCopy = ShotState.totalStrokes;
 		Level.snapshot = Level.strokeLimit[courseNumber - 1][currentHole - 1];
 
-		if (clubController.state == 4) {
+		if (golfer.state == 4) {
 			switch (powerMeter.state) {
 			case 4:
 			case 5:
 			case 6:
 				if (powerMeter.state == 0xb)
-					this.ballLayer.drawCaption(graphics);
+					this.hud.drawCaption(graphics);
 				break;
 
 			default:
 				break;
 			}
 
-			hazardLayer.paint(graphics);
-			hazardLayer.animating = false;
+			scene.paint(graphics);
+			scene.animating = false;
 
 			courseMap.drawCourseView(graphics);
 			courseMap.drawTurnCounter(graphics);
@@ -5017,18 +5017,18 @@ public final class Game extends Canvas {
 				courseMap.drawBall(graphics);
 			}
 			shotController.paint(graphics);
-			this.ballLayer.paint(graphics);
+			this.hud.paint(graphics);
 
 			if (powerMeter.state == 0xb) {
-				this.ballLayer.drawCaption(graphics);
-				hazardLayer.animating = true;
+				this.hud.drawCaption(graphics);
+				scene.animating = true;
 			}
 
-			clubController.render(graphics);
+			golfer.render(graphics);
 		} else {
 
-			hazardLayer.paint(graphics);
-			hazardLayer.animating = false;
+			scene.paint(graphics);
+			scene.animating = false;
 
 			courseMap.drawCourseView(graphics);
 			courseMap.drawTurnCounter(graphics);
@@ -5036,12 +5036,12 @@ public final class Game extends Canvas {
 				courseMap.drawBall(graphics);
 			}
 			shotController.paint(graphics);
-			this.ballLayer.paint(graphics);
+			this.hud.paint(graphics);
 			if (powerMeter.state == 0xb) {
-				this.ballLayer.drawCaption(graphics);
+				this.hud.drawCaption(graphics);
 			}
 
-			clubController.render(graphics);
+			golfer.render(graphics);
 
 			// The tutorial shows only strings[182] on the right. Normal play shows strings[113]
 			// and strings[117].
@@ -5051,13 +5051,13 @@ public final class Game extends Canvas {
 				drawSoftKeys(graphics, 0x10 | 0x08);
 			}
 
-			if (powerMeter.holeComplete2 == 1 && clubController.state == 6) {
+			if (powerMeter.holeComplete2 == 1 && golfer.state == 6) {
 				fontBig.drawText(graphics, strings[114], WIDTH / 2, 110, 3);
 			}
 
 		}
 
-		if (clubController.state != 5 && clubController.state != 6 && clubController.state != 7) {
+		if (golfer.state != 5 && golfer.state != 6 && golfer.state != 7) {
 			powerMeter.paint(graphics);
 		}
 
@@ -5065,12 +5065,12 @@ public final class Game extends Canvas {
 		if (currentHole == 1 && courseUnlocked[courseNumber - 1] && !Level.practiceMode && menuId != 27) {
 			// The course tutorial runs on hole 1 of career play. The practice hint uses a fixed
 			// page value of 190.
-			this.ballLayer.drawTutorial(graphics, this.startX);
+			this.hud.drawTutorial(graphics, this.startX);
 		} else if (Level.practiceMode && courseUnlocked[3]) {
-			this.ballLayer.drawTutorial(graphics, 190);
+			this.hud.drawTutorial(graphics, 190);
 		}
 
-		if (clubController.state == 4 && powerMeter.state == 2) {
+		if (golfer.state == 4 && powerMeter.state == 2) {
 			graphics.setClip(0, 0, WIDTH, HEIGHT);
 			graphics.drawImage(backImage, 171, 218, Graphics.BOTTOM | Graphics.RIGHT);
 		}
@@ -5092,7 +5092,7 @@ public final class Game extends Canvas {
 			previewStart = System.currentTimeMillis();
 			// Any outcome other than 5 also resets the ball layer's bounce count.
 			if (Level.boardOutcome != 5) {
-				ballLayer.bounceCount = 0;
+				hud.bounceCount = 0;
 				return;
 			}
 		} else {
@@ -5133,12 +5133,12 @@ public final class Game extends Canvas {
 			return;
 		}
 		pendingFlag = 8L - (System.currentTimeMillis() - previewStart) / 1000L;
-		if ((clubController.state == 9 || clubController.state == 1) && System.currentTimeMillis() - previewStart >= 8000L) {
+		if ((golfer.state == 9 || golfer.state == 1) && System.currentTimeMillis() - previewStart >= 8000L) {
 			updateGolf();
 		}
 		// The labelled block lets meter states 4 to 6 skip the other subsystem updates.
 		update: {
-			if (clubController.state == 4) {
+			if (golfer.state == 4) {
 				if (System.currentTimeMillis() - previewStart >= 8000L) {
 					updateGolf();
 				}
@@ -5152,12 +5152,12 @@ public final class Game extends Canvas {
 					break;
 				}
 			}
-			hazardLayer.scroll();
+			scene.scroll();
 			courseMap.handleAim(actionCode);
 			shotController.advance();
 			powerMeter.handleInput(actionCode);
-			clubController.updateState(actionCode);
-			ballLayer.update();
+			golfer.updateState(actionCode);
+			hud.update();
 		}
 		// Phase 2 means the shot is done. The preview then starts with a full redraw.
 		if (shotController.phase == 2) {
@@ -5165,15 +5165,15 @@ public final class Game extends Canvas {
 			courseMap.redraw = true;
 			switchScreen((byte) 103, nowTime);
 		}
-		if (actionCode == 6 && (clubController.state == 1 || clubController.state == 9)) {
+		if (actionCode == 6 && (golfer.state == 1 || golfer.state == 9)) {
 			pressedKey = 0;
 			courseMap.followBall = true;
 			courseMap.redraw = true;
-			hazardLayer.animating = true;
+			scene.animating = true;
 			switchScreen((byte) 102, nowTime);
 			courseMap.startLook();
 		}
-		if (actionCode == 7 && (clubController.state == 1 || clubController.state == 9)) {
+		if (actionCode == 7 && (golfer.state == 1 || golfer.state == 9)) {
 			pressedKey = 0;
 			inPause = true;
 			previousScreenId = screenId;

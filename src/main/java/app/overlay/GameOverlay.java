@@ -215,7 +215,7 @@ public final class GameOverlay {
 
         if (Game.screenId == 0) {
             this.drawWeight(g);
-            if (this.game.clubController.state != 4) {
+            if (this.game.golfer.state != 4) {
                 this.drawLieLabel(g, 88, Game.HEIGHT - Game.fontBig.lineHeight);
             }
 
@@ -635,7 +635,7 @@ public final class GameOverlay {
         g.clipRect(0, 0, 176, 220);
         // With no wind direction the speed always reads 0, whatever windStrength holds.
         if (this.windDirection != 0) {
-            Game.fontSmall.drawText(g, new StringBuffer().append(this.game.hazardLayer.windStrength).append("  ").append(Game.strings[180]).toString(), 150, 30, 17);
+            Game.fontSmall.drawText(g, new StringBuffer().append(this.game.scene.windStrength).append("  ").append(Game.strings[180]).toString(), 150, 30, 17);
         } else {
             Game.fontSmall.drawText(g, new StringBuffer().append("0  ").append(Game.strings[180]).toString(), 150, 30, 17);
         }

@@ -305,10 +305,10 @@ public final class Level {
 		int step = delta < 0 ? -5 : 5;
 		for (int i = Math.abs(delta) / 5; i > 0; i--) {
 			routeCost = (routeCost + step + 360) % 360;
-			game.hazardLayer.direction = step / 5;
-			game.hazardLayer.animating = true;
-			game.hazardLayer.scroll();
-			game.hazardLayer.direction = 0;
+			game.scene.direction = step / 5;
+			game.scene.animating = true;
+			game.scene.scroll();
+			game.scene.direction = 0;
 		}
 		updateTrajectory();
 	}

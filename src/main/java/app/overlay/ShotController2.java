@@ -3,7 +3,7 @@ package app.overlay;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The ball of one stroke. advance strikes it on the golfer's impact frame (clubController.stageDone)
+ * The ball of one stroke. advance strikes it on the golfer's impact frame (golfer.stageDone)
  * with the meter's distance and spin, the aim angle and the wind; on screen 0 it flies to the
  * landing point (phase 4, then 2), on the roll preview 103 it rolls on (stars, hazards, the cup,
  * terrain 8) and ends in phase 11 or 8, and on the green 106 a putt rolls and rests in phase 2.
@@ -78,7 +78,7 @@ public final class ShotController2 {
 
 	public void advance() {
 		if ((phase == -1 || phase == 7) && !active) {
-			if (game.clubController.stageDone) {
+			if (game.golfer.stageDone) {
 				startPos[0] = landX = targetX = game.courseMap.ballX;
 				startPos[1] = landY = targetY = game.courseMap.ballY;
 				distance = Math.max(1, game.powerMeter.computeDistance());
@@ -95,7 +95,7 @@ public final class ShotController2 {
 					int[] p = Geometry.polarPoint(landX, landY, dir, distance);
 					int wind = BackgroundScene.getWindAngle();
 					if (wind >= 0) {
-						p = Geometry.polarPoint(p[0], p[1], wind, game.hazardLayer.windStrength * distance / 200);
+						p = Geometry.polarPoint(p[0], p[1], wind, game.scene.windStrength * distance / 200);
 					}
 					landX = p[0];
 					landY = p[1];

@@ -31,7 +31,7 @@ public class EmptyItemListTest {
 		assertEquals(0x080854, rgb[0] & 0xffffff);
 		Phone.press(Phone.BACK);
 		Phone.waitForScreen(0);
-		Phone.waitFor("the aim is ready", () -> g.courseMap.animationState == 0 && g.clubController.state == 1);
+		Phone.waitFor("the aim is ready", () -> g.courseMap.animationState == 0 && g.golfer.state == 1);
 		QuickPlayTest.swing(40);
 		Phone.waitForScreen(105);
 	}

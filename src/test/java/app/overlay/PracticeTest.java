@@ -89,7 +89,7 @@ public class PracticeTest {
 		g.powerMeter.currentPower = 21;
 		g.powerMeter.holeComplete2 = 1;
 		assertEquals(141, g.powerMeter.computeDistance());
-		g.clubController.stageDone = true;
+		g.golfer.stageDone = true;
 		for (int i = 0; i < 99 && g.shotController.phase != 11; i++) {
 			g.shotController.advance();
 		}

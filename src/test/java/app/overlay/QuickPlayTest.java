@@ -27,7 +27,7 @@ public class QuickPlayTest {
 		Phone.waitForScreen(109);
 		Phone.press(Phone.BACK);
 		Phone.waitForScreen(0);
-		Phone.waitFor("the aim is ready", () -> g.courseMap.animationState == 0 && g.clubController.state == 1);
+		Phone.waitFor("the aim is ready", () -> g.courseMap.animationState == 0 && g.golfer.state == 1);
 		return g;
 	}
 
@@ -78,7 +78,7 @@ public class QuickPlayTest {
 		while (Game.screenId != 107) {
 			assertTrue(System.currentTimeMillis() < end);
 			seen[Game.screenId] = true;
-			if (g.powerMeter.state == 0 && g.shotController.phase == -1 && g.clubController.state % 8 == 1
+			if (g.powerMeter.state == 0 && g.shotController.phase == -1 && g.golfer.state % 8 == 1
 					&& map.animationState == 0 && (Game.screenId == 0 || Game.screenId == 106)) {
 				int d = Geometry.distanceBetween(map.ballX, map.ballY, map.homeX, map.homeY);
 				if (Game.screenId == 0 && d < 80 && map.routeCost == Geometry.computeRoute(map.ballX, map.ballY, map.homeX, map.homeY)) {
@@ -91,7 +91,7 @@ public class QuickPlayTest {
 				int carry = d + 3;
 				if (Game.screenId == 0) {
 					int wind = BackgroundScene.getWindAngle() < 0 ? 0
-							: g.hazardLayer.windStrength * Geometry.cos(BackgroundScene.getWindAngle() - map.routeCost) / 10000;
+							: g.scene.windStrength * Geometry.cos(BackgroundScene.getWindAngle() - map.routeCost) / 10000;
 					carry = (d - 40) * 200 / (240 + wind) - 20;
 				}
 				swing(carry);

@@ -153,12 +153,12 @@ public class ShotRulesTest {
 		meter.distanceIndex = 1;
 		meter.holeComplete2 = 1;
 		map.scrollSpeed = 100;
-		g.clubController.stageDone = true;
+		g.golfer.stageDone = true;
 		Game.screenId = 0;
 		for (int i = 0; i < 500 && ball.phase != 2; i++) {
 			ball.advance();
 		}
-		g.clubController.stageDone = false;
+		g.golfer.stageDone = false;
 		Game.screenId = 103;
 		for (int i = 0; i < 500 && ball.phase == 2; i++) {
 			ball.advance();
