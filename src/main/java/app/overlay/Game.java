@@ -1041,7 +1041,7 @@ public final class Game extends Canvas {
 		courseNumber = 1;
 		currentHole = 1;
 
-		ShotState.totalStrokes = 0;
+		ShotState.coins = 0;
 		for (int j = 0; j < 3; j++) {
 			for (int k = 0; k < 12; k++) {
 				holeScore[j][k] = 0;
@@ -1057,7 +1057,7 @@ public final class Game extends Canvas {
 
 		// One entry per ball in the ball menu, read for commands 99 to 104. A value of 1 marks
 		// that ball as available.
-		ShotState.holeScores = new int[] { 0, 0, 0, 0, 0, 0 };
+		ShotState.upgradeLevels = new int[] { 0, 0, 0, 0, 0, 0 };
 
 		for (int level = 0; level < holeDone.length; level++) {
 			holeDone[level] = false;
@@ -1081,7 +1081,7 @@ public final class Game extends Canvas {
 			out.writeInt(this.courseIndex);
 			out.writeInt(this.courseNumber);
 			out.writeInt(this.currentHole);
-			out.writeInt(ShotState.totalStrokes);
+			out.writeInt(ShotState.coins);
 			for (int i = 0; i < 3; i++) {
 				for (int j = 0; j < 12; j++) {
 					out.writeInt(holeScore[i][j]);
@@ -1097,9 +1097,9 @@ public final class Game extends Canvas {
 				}
 			}
 			out.writeInt(ShotController2.ballType);
-			out.writeInt(ShotState.holeScores.length);
-			for (int i = 0; i < ShotState.holeScores.length; i++) {
-				out.writeInt(ShotState.holeScores[i]);
+			out.writeInt(ShotState.upgradeLevels.length);
+			for (int i = 0; i < ShotState.upgradeLevels.length; i++) {
+				out.writeInt(ShotState.upgradeLevels[i]);
 			}
 			for (int i = 0; i < holeDone.length; i++) {
 				out.writeBoolean(holeDone[i]);
@@ -1128,7 +1128,7 @@ public final class Game extends Canvas {
 				this.courseIndex = in.readInt();
 				this.courseNumber = in.readInt();
 				this.currentHole = in.readInt();
-				ShotState.totalStrokes = in.readInt();
+				ShotState.coins = in.readInt();
 				this.scoreTotal = 0;
 				for (int h = 0; h < 3; h++) {
 					for (int i = 0; i < 12; i++) {
@@ -1147,9 +1147,9 @@ public final class Game extends Canvas {
 					}
 				}
 				ShotController2.ballType = in.readInt();
-				ShotState.holeScores = new int[in.readInt()];
-				for (int l = 0; l < ShotState.holeScores.length; l++) {
-					ShotState.holeScores[l] = in.readInt();
+				ShotState.upgradeLevels = new int[in.readInt()];
+				for (int l = 0; l < ShotState.upgradeLevels.length; l++) {
+					ShotState.upgradeLevels[l] = in.readInt();
 				}
 				// holeDone and courseUnlocked have no stored length. The loader relies on their
 				// fixed sizes of 36 and 4.
@@ -2441,25 +2441,25 @@ public final class Game extends Canvas {
 				scrollY--;
 			}
 			
-			fontSmall.drawText(graphics, strings[166] + ":  " + ShotState.totalStrokes + "   " + strings[91], WIDTH / 2, 33, 3);
-			// Entries at or below 0 show the locked icon with the price from shotState.scores.
+			fontSmall.drawText(graphics, strings[166] + ":  " + ShotState.coins + "   " + strings[91], WIDTH / 2, 33, 3);
+			// Entries at or below 0 show the locked icon with the price from shotState.upgradeCosts.
 			// Available balls show their own icon frame, item + 1.
-			if (ShotState.holeScores[item] <= 0) {
+			if (ShotState.upgradeLevels[item] <= 0) {
 				ballIcon.drawFrame(graphics, 7, System.currentTimeMillis(), 16, 40, true);
 				fontSmall.drawText(graphics, strings[167] + ": ", 20, 88, 0);
 				graphics.drawImage(iconImages[1], 90, 88, Graphics.BOTTOM | Graphics.LEFT);
 				fontSmall.setStyle(0);
-				fontSmall.drawText(graphics, "*  " + shotState.scores[item], 110, 88, 0);
+				fontSmall.drawText(graphics, "*  " + shotState.upgradeCosts[item], 110, 88, 0);
 			} else {
 				ballIcon.drawFrame(graphics, 1 + item, System.currentTimeMillis(), 16, 40, true);
 			}
 			fontSmall.setStyle(0);
-			fontSmall.drawText(graphics, ShotState.holeScores[item] > 0 ? strings[170] : strings[171], 20, 118, 0);
+			fontSmall.drawText(graphics, ShotState.upgradeLevels[item] > 0 ? strings[170] : strings[171], 20, 118, 0);
 
-			if (shotState.holeComplete) {
+			if (shotState.upgradeBlocked) {
 				fontSmall.setStyle(0);
 				fontSmall.drawTextBox(graphics, strings[168], 20, 128, 136, 77, 0);
-			} else if (shotState.holeFailed) {
+			} else if (shotState.purchaseFailed) {
 				fontSmall.setStyle(0);
 				fontSmall.drawTextBox(graphics, strings[169], 20, 128, 136, 77, 0);
 			} else {
@@ -2796,7 +2796,7 @@ public final class Game extends Canvas {
 			ShotController2.ballType = level;
 			if (level == 0) {
 				ballIcon.drawFrame(graphics, 0, System.currentTimeMillis(), 24, 40, true);
-			} else if (ShotState.holeScores[level - 1] == 1) {
+			} else if (ShotState.upgradeLevels[level - 1] == 1) {
 				ballIcon.drawFrame(graphics, 0 + level, System.currentTimeMillis(), 24, 40, true);
 			} else {
 				ballIcon.drawFrame(graphics, 7, System.currentTimeMillis(), 24, 40, true);
@@ -2804,8 +2804,8 @@ public final class Game extends Canvas {
 
 			drawPanel(graphics, 20, 80, 136, 120);
 
-			// Ball 0 is always available. Ball n needs holeScores[n - 1] to be 1.
-			if (level > 0 && ShotState.holeScores[level - 1] == 0) {
+			// Ball 0 is always available. Ball n needs upgradeLevels[n - 1] to be 1.
+			if (level > 0 && ShotState.upgradeLevels[level - 1] == 0) {
 				fontBig.setStyle(1);
 				fontSmall.setStyle(1);
 				hudFlags = 4;
@@ -2985,7 +2985,7 @@ public final class Game extends Canvas {
 			updateMenuScroll();
 
 			// While the shop shows a result message, only back does anything.
-			if (actionCode != 7 && (shotState.holeComplete || shotState.holeFailed)) {
+			if (actionCode != 7 && (shotState.upgradeBlocked || shotState.purchaseFailed)) {
 				return;
 			}
 
@@ -3036,17 +3036,17 @@ public final class Game extends Canvas {
 					hudFlags = 5;
 					refreshMenuSlot();
 					layoutForState(gameMode);
-				} else if (stackDepth >= 0 && !shotState.holeComplete && !shotState.holeFailed) {
+				} else if (stackDepth >= 0 && !shotState.upgradeBlocked && !shotState.purchaseFailed) {
 					// Leaving the ball shop in career mode saves progress first.
 					if (gameMode == 11) {
 						autoSaveIfMenu();
 					}
 					popState();
-				} else if (shotState.holeComplete || shotState.holeFailed) {
+				} else if (shotState.upgradeBlocked || shotState.purchaseFailed) {
 					// Closing a shop result message keeps the shop open, with back and select
 					// labels.
-					shotState.holeFailed = false;
-					shotState.holeComplete = false;
+					shotState.purchaseFailed = false;
+					shotState.upgradeBlocked = false;
 					hudFlags = 0x20 | 0x04;
 				} else if (stackDepth == -1 && gameMode == 7) {
 					gameMode = 0;
@@ -3404,9 +3404,9 @@ public final class Game extends Canvas {
 			}
 			if (Level.practiceMode) {
 				if (isHoleFinished()) {
-					// A passed practice hole adds its strokeLimit to totalStrokes and marks it
+					// A passed practice hole adds its strokeLimit to coins and marks it
 					// won. A failed one resets strokeLimit.
-					ShotState.totalStrokes += Level.strokeLimit[courseNumber - 1][currentHole - 1];
+					ShotState.coins += Level.strokeLimit[courseNumber - 1][currentHole - 1];
 					holeWon[courseNumber - 1][currentHole - 1] = true;
 				} else {
 					Level.strokeLimit[courseNumber - 1][currentHole - 1] = 0;
@@ -4241,8 +4241,8 @@ public final class Game extends Canvas {
 			case 104:
 				if (courseSelectMode) {
 					// In course mode only available balls (value 1) continue. Outside it the
-					// command goes to shotState.recordHole.
-					if (ShotState.holeScores[cmd - 99] == 1) {
+					// command goes to shotState.purchase.
+					if (ShotState.upgradeLevels[cmd - 99] == 1) {
 						if (Level.practiceMode) {
 							changeState((byte) 0x10, (short) 5);
 						} else {
@@ -4251,7 +4251,7 @@ public final class Game extends Canvas {
 					}
 					break;
 				}
-				shotState.recordHole(cmd);
+				shotState.purchase(cmd);
 				break;
 
 			case 108:
@@ -4882,10 +4882,10 @@ public final class Game extends Canvas {
 			pendingTimer = 20;
 			courseMap.ballX = shotController.startPos[0];
 			courseMap.ballY = shotController.startPos[1];
-			// Phase 8 restores totalStrokes and strokeLimit from the values drawMain saved before
+			// Phase 8 restores coins and strokeLimit from the values drawMain saved before
 			// the shot.
 			if (shotController.phase == 8) {
-				ShotState.totalStrokes = ShotState.totalStrokesCopy;
+				ShotState.coins = ShotState.savedCoins;
 				Level.strokeLimit[courseNumber - 1][currentHole - 1] = Level.snapshot;
 			} else {
 				// Collected items whose animation reached its last path point are removed from the
@@ -4992,7 +4992,7 @@ public final class Game extends Canvas {
 		this.hud.enabled = true;
 		// Saves the totals before each shot during painting, so updateRoll can restore them when
 		// the roll ends in phase 8.
-		ShotState.totalStrokesCopy = ShotState.totalStrokes;
+		ShotState.savedCoins = ShotState.coins;
 		Level.snapshot = Level.strokeLimit[courseNumber - 1][currentHole - 1];
 
 		if (golfer.state == 4) {

@@ -3,45 +3,45 @@ package app.overlay;
 public final class ShotState
 {
 
-  public final int[] scores = { 11, 5, 20, 10, 10, 15 };
-  public static int totalStrokes;
-  public static int totalStrokesCopy;
-  public static int[] holeScores;
-  public boolean holeFailed;
-  public boolean holeComplete;
+  public final int[] upgradeCosts = { 11, 5, 20, 10, 10, 15 };
+  public static int coins;
+  public static int savedCoins;
+  public static int[] upgradeLevels;
+  public boolean purchaseFailed;
+  public boolean upgradeBlocked;
 
   public static boolean showBanner = false;
 
   public ShotState()
   {
-    holeScores = new int[] { 0, 0, 0, 0, 0, 0 };
-    holeComplete = false;
+    upgradeLevels = new int[] { 0, 0, 0, 0, 0, 0 };
+    upgradeBlocked = false;
     showBanner = false;
   }
 
-  public final void recordHole(int upgradeType)
+  public final void purchase(int upgradeType)
   {
     int h = upgradeType - 99;
 
-    if(holeScores[h] > 0)
+    if(upgradeLevels[h] > 0)
     {
       Game.hudFlags = 4;
-      holeComplete = true;
+      upgradeBlocked = true;
     }
     else
     {
-      if (!holeFailed)
+      if (!purchaseFailed)
       {
-        if (totalStrokes >= scores[h])
+        if (coins >= upgradeCosts[h])
         {
-          totalStrokes -= scores[h];
-          holeScores[h] += 1;
+          coins -= upgradeCosts[h];
+          upgradeLevels[h] += 1;
           showBanner = true;
         }
         else
         {
           Game.hudFlags = 4;
-          holeFailed = true;
+          purchaseFailed = true;
         }
       }
     }

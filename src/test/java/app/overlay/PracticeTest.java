@@ -44,7 +44,7 @@ public class PracticeTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitForMode(7);
 		assertTrue(Game.holeWon[0][0]);
-		assertEquals(3, ShotState.totalStrokes);
+		assertEquals(3, ShotState.coins);
 	}
 
 	@Test
@@ -70,7 +70,7 @@ public class PracticeTest {
 		Phone.waitForMode(7);
 		assertFalse(Game.holeWon[0][1]);
 		assertEquals(0, Level.strokeLimit[0][1]);
-		assertEquals(3, ShotState.totalStrokes);
+		assertEquals(3, ShotState.coins);
 	}
 
 	@Test

@@ -80,22 +80,22 @@ public class SaveTest {
 		g.courseIndex = s % 2;
 		g.courseNumber = s;
 		g.currentHole = 5 * s;
-		ShotState.totalStrokes = 300 * s;
+		ShotState.coins = 300 * s;
 		for (int i = 0; i < 36; i++) {
 			Game.holeScore[i / 12][i % 12] = (byte) (127 - i * s);
 			Game.holeWon[i / 12][i % 12] = (i + s) % 3 == 0;
 			Game.holeDone[i] = (i + s) % 2 == 0;
 		}
 		ShotController2.ballType = 2 * s;
-		ShotState.holeScores = new int[] { s % 2, 1, 0, 1 - s % 2, 1, 0 };
+		ShotState.upgradeLevels = new int[] { s % 2, 1, 0, 1 - s % 2, 1, 0 };
 		for (int i = 0; i < 4; i++) {
 			g.courseUnlocked[i] = (i + s) % 2 == 0;
 		}
 	}
 
 	private static String saved(Game g) {
-		return g.courseIndex + " " + g.courseNumber + " " + g.currentHole + " " + ShotState.totalStrokes
+		return g.courseIndex + " " + g.courseNumber + " " + g.currentHole + " " + ShotState.coins
 				+ Arrays.deepToString(Game.holeScore) + Arrays.deepToString(Game.holeWon) + ShotController2.ballType
-				+ Arrays.toString(ShotState.holeScores) + Arrays.toString(Game.holeDone) + Arrays.toString(g.courseUnlocked);
+				+ Arrays.toString(ShotState.upgradeLevels) + Arrays.toString(Game.holeDone) + Arrays.toString(g.courseUnlocked);
 	}
 }

@@ -33,38 +33,38 @@ public class ShopTest {
 		Phone.waitForMode(9);
 		Phone.press(Phone.FIRE);
 		Phone.waitForMode(7);
-		ShotState.totalStrokes = 16;
+		ShotState.coins = 16;
 		Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		Phone.waitForMode(11);
 		// Ball 1 costs 11: bought.
 		Phone.press(Phone.FIRE);
-		assertEquals(5, ShotState.totalStrokes);
-		assertArrayEquals(new int[] { 1, 0, 0, 0, 0, 0 }, ShotState.holeScores);
-		assertFalse(g.shotState.holeComplete || g.shotState.holeFailed);
+		assertEquals(5, ShotState.coins);
+		assertArrayEquals(new int[] { 1, 0, 0, 0, 0, 0 }, ShotState.upgradeLevels);
+		assertFalse(g.shotState.upgradeBlocked || g.shotState.purchaseFailed);
 		// Again: already owned, nothing changes; back closes the message and stays in the shop.
 		Phone.press(Phone.FIRE);
-		assertTrue(g.shotState.holeComplete);
-		assertEquals(5, ShotState.totalStrokes);
-		assertArrayEquals(new int[] { 1, 0, 0, 0, 0, 0 }, ShotState.holeScores);
+		assertTrue(g.shotState.upgradeBlocked);
+		assertEquals(5, ShotState.coins);
+		assertArrayEquals(new int[] { 1, 0, 0, 0, 0, 0 }, ShotState.upgradeLevels);
 		Phone.press(Phone.BACK);
-		assertFalse(g.shotState.holeComplete);
+		assertFalse(g.shotState.upgradeBlocked);
 		assertEquals(11, Game.gameMode);
 		// Ball 3 costs 20: not enough stars, nothing changes.
 		Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
-		assertTrue(g.shotState.holeFailed);
-		assertEquals(5, ShotState.totalStrokes);
-		assertArrayEquals(new int[] { 1, 0, 0, 0, 0, 0 }, ShotState.holeScores);
+		assertTrue(g.shotState.purchaseFailed);
+		assertEquals(5, ShotState.coins);
+		assertArrayEquals(new int[] { 1, 0, 0, 0, 0, 0 }, ShotState.upgradeLevels);
 		Phone.press(Phone.BACK, Phone.BACK);
 		Phone.waitForMode(7);
 		// Leaving the shop saved: wipe the live state, then career reads it back from the record.
 		Phone.press(Phone.BACK, Phone.BACK);
 		Phone.waitForMode(0);
-		ShotState.totalStrokes = 0;
-		ShotState.holeScores = new int[6];
+		ShotState.coins = 0;
+		ShotState.upgradeLevels = new int[6];
 		Phone.press(Phone.DOWN, Phone.FIRE);
 		Phone.waitForMode(1);
-		assertEquals(5, ShotState.totalStrokes);
-		assertArrayEquals(new int[] { 1, 0, 0, 0, 0, 0 }, ShotState.holeScores);
+		assertEquals(5, ShotState.coins);
+		assertArrayEquals(new int[] { 1, 0, 0, 0, 0, 0 }, ShotState.upgradeLevels);
 	}
 
 	/** Buy ball 2, choose it before the course; it shortens the distances and the gauge. */
@@ -75,8 +75,8 @@ public class ShopTest {
 		Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		Phone.waitForMode(11);
 		Phone.press(Phone.RIGHT, Phone.FIRE);
-		assertEquals(0, ShotState.totalStrokes);
-		assertEquals(1, ShotState.holeScores[1]);
+		assertEquals(0, ShotState.coins);
+		assertEquals(1, ShotState.upgradeLevels[1]);
 		Phone.press(Phone.BACK);
 		Phone.waitForMode(7);
 		Phone.press(Phone.UP, Phone.UP, Phone.UP, Phone.FIRE);
