@@ -261,7 +261,7 @@ public final class Effects
     		{
     			if(frame == this.path.length-2)
     			{
-    				Level.strokeLimit[game.courseNumber-1][game.currentHole-1]++;
+    				Level.starsCollected[game.courseNumber-1][game.currentHole-1]++;
     			}
     			g.setClip( this.path[frame][0],  this.path[frame][1], width, height);
     			effectSprite.drawFrame(g, 2, System.currentTimeMillis(),  this.path[frame][0],  this.path[frame][1], true);

@@ -1628,7 +1628,7 @@ public final class Game extends Canvas {
 	 * @param graphics
 	 */
 	private void drawHoleStats(Graphics graphics) {
-		// Same layout as drawHoleInfo, with a third row showing strokeLimit over maxStrokes for
+		// Same layout as drawHoleInfo, with a third row showing starsCollected over starsPresent for
 		// the practice hole.
 		fontSmall.drawText(graphics, strings[66 + courseNumber - 1], WIDTH / 2, 45, 3);
 		fontSmall.drawText(graphics, strings[77 + currentHole - 1], WIDTH / 2, 65, 3);
@@ -1655,8 +1655,8 @@ public final class Game extends Canvas {
 		fontSmall.drawText(graphics, "" + holePar[courseNumber - 1][currentHole - 1], 144, 95, 1);
 		fontSmall.drawText(graphics, "" + holeScore[courseNumber - 1][currentHole - 1], 144, 111, 1);
 		// Shown as "a/b", for example "2/3".
-		fontSmall.drawText(graphics, "" + Level.strokeLimit[courseNumber - 1][currentHole - 1] + "/"
-				+ Level.maxStrokes[courseNumber - 1][currentHole - 1], 144, 127, 1);
+		fontSmall.drawText(graphics, "" + Level.starsCollected[courseNumber - 1][currentHole - 1] + "/"
+				+ Level.starsPresent[courseNumber - 1][currentHole - 1], 144, 127, 1);
 
 		// The pass or fail line is hidden when the card is opened from the pause menu.
 		if (!inPause) {
@@ -1674,12 +1674,12 @@ public final class Game extends Canvas {
 	 * 判断洞结束
 	 */
 	public final boolean isHoleFinished() {
-		// Practice holes only: true when strokes are at or under par and strokeLimit has reached
-		// maxStrokes. For example, par 4 with 4 strokes and 3/3 gives true, while 5 strokes or 2/3
+		// Practice holes only: true when strokes are at or under par and starsCollected has reached
+		// starsPresent. For example, par 4 with 4 strokes and 3/3 gives true, while 5 strokes or 2/3
 		// gives false.
 		if (Level.practiceMode
 				&& powerMeter.strokeCount - holePar[courseNumber - 1][currentHole - 1] <= 0
-				&& Level.strokeLimit[courseNumber - 1][currentHole - 1] == Level.maxStrokes[courseNumber - 1][currentHole - 1]) {
+				&& Level.starsCollected[courseNumber - 1][currentHole - 1] == Level.starsPresent[courseNumber - 1][currentHole - 1]) {
 			return true;
 		}
 		return false;
@@ -2771,7 +2771,7 @@ public final class Game extends Canvas {
 			}
 			// The icons are centred: for 3 icons 8 pixels wide, the first goes at 88 - 15 - 12 =
 			// 61, and each next one 15 pixels further.
-			int parCount = Level.maxStrokes[courseNumber - 1][holeIndex];
+			int parCount = Level.starsPresent[courseNumber - 1][holeIndex];
 			int startXPos = WIDTH / 2 - (parCount - 1) * 15 / 2 - parCount * iconImages[1].getWidth() / 2;
 			for (int i = 0; i < parCount; i++)
 				graphics.drawImage(iconImages[1], startXPos + i * 15, 113, 0);
@@ -3404,12 +3404,12 @@ public final class Game extends Canvas {
 			}
 			if (Level.practiceMode) {
 				if (isHoleFinished()) {
-					// A passed practice hole adds its strokeLimit to coins and marks it
-					// won. A failed one resets strokeLimit.
-					ShotState.coins += Level.strokeLimit[courseNumber - 1][currentHole - 1];
+					// A passed practice hole adds its starsCollected to coins and marks it
+					// won. A failed one resets starsCollected.
+					ShotState.coins += Level.starsCollected[courseNumber - 1][currentHole - 1];
 					holeWon[courseNumber - 1][currentHole - 1] = true;
 				} else {
-					Level.strokeLimit[courseNumber - 1][currentHole - 1] = 0;
+					Level.starsCollected[courseNumber - 1][currentHole - 1] = 0;
 					holeWon[courseNumber - 1][currentHole - 1] = false;
 				}
 				autoSaveIfMenu();
@@ -4153,7 +4153,7 @@ public final class Game extends Canvas {
 			case 118:
 				changeState((byte) 19, (short) 5);
 				if (Level.practiceMode) {
-					Level.strokeLimit[courseNumber - 1][currentHole - 1] = 0;
+					Level.starsCollected[courseNumber - 1][currentHole - 1] = 0;
 				}
 				break;
 
@@ -4882,11 +4882,11 @@ public final class Game extends Canvas {
 			pendingTimer = 20;
 			courseMap.ballX = shotController.startPos[0];
 			courseMap.ballY = shotController.startPos[1];
-			// Phase 8 restores coins and strokeLimit from the values drawMain saved before
+			// Phase 8 restores coins and starsCollected from the values drawMain saved before
 			// the shot.
 			if (shotController.phase == 8) {
 				ShotState.coins = ShotState.savedCoins;
-				Level.strokeLimit[courseNumber - 1][currentHole - 1] = Level.snapshot;
+				Level.starsCollected[courseNumber - 1][currentHole - 1] = Level.starsBeforeShot;
 			} else {
 				// Collected items whose animation reached its last path point are removed from the
 				// hole.
@@ -4993,7 +4993,7 @@ public final class Game extends Canvas {
 		// Saves the totals before each shot during painting, so updateRoll can restore them when
 		// the roll ends in phase 8.
 		ShotState.savedCoins = ShotState.coins;
-		Level.snapshot = Level.strokeLimit[courseNumber - 1][currentHole - 1];
+		Level.starsBeforeShot = Level.starsCollected[courseNumber - 1][currentHole - 1];
 
 		if (golfer.state == 4) {
 			switch (powerMeter.state) {

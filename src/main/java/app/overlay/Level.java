@@ -47,10 +47,10 @@ public final class Level {
 	// Course 3: the planet weight changes (Game.updateGolf) and the weight gauge shows.
 	public static boolean nightMode;
 	// Stars collected and stars present per course and hole (practice).
-	public static int[][] strokeLimit = new int[3][12];
-	public static int[][] maxStrokes = new int[3][12];
-	// strokeLimit of the current hole as it was before the shot.
-	public static int snapshot;
+	public static int[][] starsCollected = new int[3][12];
+	public static int[][] starsPresent = new int[3][12];
+	// starsCollected of the current hole as it was before the shot.
+	public static int starsBeforeShot;
 	// Planet weight 2..8, 5 is normal: a shot goes (12 - weight) / 7 as far.
 	public static int boardOutcome = 5;
 	public static int boardLevel = 2;
@@ -61,7 +61,7 @@ public final class Level {
 	static {
 		for (int c = 0; c < 3; c++) {
 			for (int h = 0; h < 12; h++) {
-				maxStrokes[c][h] = 3;
+				starsPresent[c][h] = 3;
 			}
 		}
 	}

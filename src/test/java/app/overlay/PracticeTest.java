@@ -38,7 +38,7 @@ public class PracticeTest {
 		assertEquals(1, g.currentHole);
 		Phone.press(Phone.FIRE);
 		// The three stars taken (c_ takes one by a shot).
-		Level.strokeLimit[0][0] = 3;
+		Level.starsCollected[0][0] = 3;
 		holeCard();
 		assertTrue(g.isHoleFinished());
 		Phone.press(Phone.FIRE);
@@ -58,18 +58,18 @@ public class PracticeTest {
 		Phone.press(Phone.DOWN, Phone.FIRE);
 		skipFlyover();
 		assertEquals(2, g.currentHole);
-		Level.strokeLimit[0][1] = 3;
+		Level.starsCollected[0][1] = 3;
 		g.powerMeter.strokeCount = 4;
 		assertFalse(g.isHoleFinished());
 		g.powerMeter.strokeCount = 3;
 		assertTrue(g.isHoleFinished());
-		Level.strokeLimit[0][1] = 2;
+		Level.starsCollected[0][1] = 2;
 		assertFalse(g.isHoleFinished());
 		holeCard();
 		Phone.press(Phone.FIRE);
 		Phone.waitForMode(7);
 		assertFalse(Game.holeWon[0][1]);
-		assertEquals(0, Level.strokeLimit[0][1]);
+		assertEquals(0, Level.starsCollected[0][1]);
 		assertEquals(3, ShotState.coins);
 	}
 
@@ -98,7 +98,7 @@ public class PracticeTest {
 		Game.previousScreenId = 103;
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(0);
-		assertEquals(1, Level.strokeLimit[0][1]);
+		assertEquals(1, Level.starsCollected[0][1]);
 		assertEquals(-1, g.sprites[2].timer);
 		assertNull(g.sprites[3]);
 		assertEquals(-1, g.sprites[4].timer);
