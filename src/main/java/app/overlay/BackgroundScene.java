@@ -66,9 +66,9 @@ public final class BackgroundScene {
 
     public BackgroundScene(final Game game) {
         this.game = game;
-        // routeCost is divided before scaling, so the view moves in steps of 6 per 5 units. One
-        // subtraction of 432 wraps it: routeCost 90 gives 455, stored as 23.
-        this.scrollX = 347 + game.courseMap.routeCost / 5 * 6;
+        // aimAngle is divided before scaling, so the view moves in steps of 6 per 5 units. One
+        // subtraction of 432 wraps it: aimAngle 90 gives 455, stored as 23.
+        this.scrollX = 347 + game.courseMap.aimAngle / 5 * 6;
         if (this.scrollX >= 432) {
             this.scrollX -= 432;
         }
@@ -162,7 +162,7 @@ public final class BackgroundScene {
 
     public final void reset(final boolean initial) {
         this.animating = true;
-        this.scrollX = 347 + this.game.courseMap.routeCost / 5 * 6;
+        this.scrollX = 347 + this.game.courseMap.aimAngle / 5 * 6;
         if (this.scrollX >= 432) {
             this.scrollX -= 432;
         }

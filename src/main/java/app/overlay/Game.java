@@ -3224,11 +3224,11 @@ public final class Game extends Canvas {
 		courseMap.ballY = courseMap.spawnY;
 		holeStage = 6;
 		// The route is computed from ball to hole before the camera follows the ball.
-		courseMap.routeCost = Geometry.computeRoute(courseMap.ballX, courseMap.ballY, courseMap.homeX,
+		courseMap.aimAngle = Geometry.computeRoute(courseMap.ballX, courseMap.ballY, courseMap.homeX,
 				courseMap.homeY);
 		courseMap.followBall = true;
 		courseMap.tileType = courseMap.tileAt(courseMap.ballX, courseMap.ballY);
-		courseMap.scrollSpeed = 100;
+		courseMap.powerRate = 100;
 
 		shotController.prepare();
 
@@ -5081,22 +5081,22 @@ public final class Game extends Canvas {
 	 * 夜间球场随机结果, 否则固定为5
 	 */
 	private void updateGolf() {
-		// On night courses this draws a random boardOutcome above boardLevel, and ball type 4
+		// On night courses this draws a random ballWeight above minWeight, and ball type 4
 		// narrows the range. It restarts the 8 second timer. Day courses always use 5.
 		if (Level.nightMode) {
 			if (ShotController2.ballType == 4) {
-				Level.boardOutcome = Level.boardLevel + 1 + Level.randomInt(Level.strokeCounter - 3);
+				Level.ballWeight = Level.minWeight + 1 + Level.randomInt(Level.maxWeight - 3);
 			} else {
-				Level.boardOutcome = Level.boardLevel + Level.randomInt(Level.strokeCounter - 1);
+				Level.ballWeight = Level.minWeight + Level.randomInt(Level.maxWeight - 1);
 			}
 			previewStart = System.currentTimeMillis();
 			// Any outcome other than 5 also resets the ball layer's bounce count.
-			if (Level.boardOutcome != 5) {
+			if (Level.ballWeight != 5) {
 				hud.bounceCount = 0;
 				return;
 			}
 		} else {
-			Level.boardOutcome = 5;
+			Level.ballWeight = 5;
 		}
 	}
 

@@ -287,7 +287,7 @@ public final class GameOverlay {
             // Nudge the weight icon for two frames after it is triggered
             if (this.bounceCount >= 0) {
                 ++this.bounceCount;
-                if (Level.boardOutcome > 5) {
+                if (Level.ballWeight > 5) {
                     y += 2;
                 } else {
                     y -= 2;
@@ -302,8 +302,8 @@ public final class GameOverlay {
                 g.drawImage(this.weightImage, x, y, 0);
             }
 
-            // The sprite frame is Level.boardOutcome - 2, so weight 2 shows frame 0.
-            this.weightSprite.drawFrame(g, Level.boardOutcome - 2, System.currentTimeMillis(), x + 5, y + (this.weightImage.getHeight() >> 1), true);
+            // The sprite frame is Level.ballWeight - 2, so weight 2 shows frame 0.
+            this.weightSprite.drawFrame(g, Level.ballWeight - 2, System.currentTimeMillis(), x + 5, y + (this.weightImage.getHeight() >> 1), true);
 
             for (pip = 0; pip < 5; ++pip) {
                 // With long arithmetic, pendingFlag 3 gives 15 / 8 = 1, so pips 0 and 1 are drawn.
@@ -564,7 +564,7 @@ public final class GameOverlay {
         this.miniSpawnY = y + this.game.courseMap.spawnY / 16 * miniMapScale;
         this.miniTargetX = x + this.game.courseMap.targetX / 16 * miniMapScale;
         this.miniTargetY = y + this.game.courseMap.targetY / 16 * miniMapScale;
-        if (Level.skipShot) {
+        if (Level.aimOutOfReach) {
             g.setColor(16711680);
         } else {
             g.setColor(0);

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The course of one hole (Game.courseMap): the map read by setCourse from "PlanetCH.map", the
- * ball's rest point, the tee, the cup, the aim (angle routeCost, 0 = up, and aimDistance) and the
+ * ball's rest point, the tee, the cup, the aim (angle aimAngle, 0 = up, and aimDistance) and the
  * camera. World units are px, 16 per map cell. Screens 0 and 105 show the ground in first person
- * from behind the ball looking along routeCost, and the green 106 the same way from closer; both
+ * from behind the ball looking along aimAngle, and the green 106 the same way from closer; both
  * are rendered as coloured terrain into cached images that are rebuilt when the ball or the angle
  * moves. Screens 102, 103 and 109 show the tiles from above with camX/camY as the top-left
  * corner. The statics hold what the menus, the mini map and the HUD share: the screen buffer, the
@@ -52,11 +52,11 @@ public final class Level {
 	// starsCollected of the current hole as it was before the shot.
 	public static int starsBeforeShot;
 	// Planet weight 2..8, 5 is normal: a shot goes (12 - weight) / 7 as far.
-	public static int boardOutcome = 5;
-	public static int boardLevel = 2;
-	public static int strokeCounter = 8;
+	public static int ballWeight = 5;
+	public static int minWeight = 2;
+	public static int maxWeight = 8;
 	// The aim lies beyond the longest club's reach.
-	public static boolean skipShot;
+	public static boolean aimOutOfReach;
 
 	static {
 		for (int c = 0; c < 3; c++) {
@@ -72,7 +72,7 @@ public final class Level {
 	// Terrain code per cell, see tileAt.
 	private byte[] terrain = new byte[0];
 	private AnimSprite[] tileSprites = new AnimSprite[2];
-	// ballX, ballY and routeCost each cached view (0 course, 1 green) was rendered for.
+	// ballX, ballY and aimAngle each cached view (0 course, 1 green) was rendered for.
 	private int[][] viewKeys = new int[2][3];
 	private int[] point = new int[3];
 
@@ -86,16 +86,16 @@ public final class Level {
 	public int homeX, homeY;
 	public int tileX, tileY;
 	// Aim angle in degrees, a multiple of 5.
-	public int routeCost;
+	public int aimAngle;
 	// Terrain under the ball, and its power rate in percent.
 	public int tileType;
-	public int scrollSpeed = 100;
+	public int powerRate = 100;
 	// Re-centre the look camera on the ball at the next look step.
 	public boolean followBall;
 	// Rebuild the cached first-person view at its next draw.
 	public boolean redraw;
 	public boolean lookMode;
-	// Aim point in px, aimDistance from the ball along routeCost.
+	// Aim point in px, aimDistance from the ball along aimAngle.
 	public int targetX, targetY;
 	public int aimDistance;
 	public int viewOffset;
@@ -170,7 +170,7 @@ public final class Level {
 		homeY = cupY;
 		tileX = homeX >> 4;
 		tileY = homeY >> 4;
-		routeCost = Geometry.computeRoute(ballX, ballY, homeX, homeY);
+		aimAngle = Geometry.computeRoute(ballX, ballY, homeX, homeY);
 		tileType = tileAt(ballX, ballY);
 		routePoints = null;
 		redraw = true;
@@ -287,10 +287,10 @@ public final class Level {
 	 * Places the aim point, inside the map, and flags an aim beyond the longest club.
 	 */
 	public void updateTrajectory() {
-		int[] p = Geometry.polarPoint(ballX, ballY, routeCost, aimDistance);
+		int[] p = Geometry.polarPoint(ballX, ballY, aimAngle, aimDistance);
 		targetX = Math.max(0, Math.min((mapCols << 4) - 1, p[0]));
 		targetY = Math.max(0, Math.min((mapRows << 4) - 1, p[1]));
-		skipShot = aimDistance > reach(1) + 1;
+		aimOutOfReach = aimDistance > reach(1) + 1;
 		redraw = true;
 		animationState = 1;
 	}
@@ -304,7 +304,7 @@ public final class Level {
 	private void turn(int delta) {
 		int step = delta < 0 ? -5 : 5;
 		for (int i = Math.abs(delta) / 5; i > 0; i--) {
-			routeCost = (routeCost + step + 360) % 360;
+			aimAngle = (aimAngle + step + 360) % 360;
 			game.scene.direction = step / 5;
 			game.scene.animating = true;
 			game.scene.scroll();
@@ -323,10 +323,10 @@ public final class Level {
 			ballX = game.shotController.targetX;
 			ballY = game.shotController.targetY;
 		}
-		routeCost = Geometry.computeRoute(ballX, ballY, homeX, homeY);
+		aimAngle = Geometry.computeRoute(ballX, ballY, homeX, homeY);
 		tileType = tileAt(ballX, ballY);
 		// Rough 80 %, light rough 90 %, bunker 70 %, elsewhere 100 %.
-		scrollSpeed = tileType == 2 ? 80 : tileType == 3 ? 90 : tileType == 4 ? 70 : 100;
+		powerRate = tileType == 2 ? 80 : tileType == 3 ? 90 : tileType == 4 ? 70 : 100;
 		followBall = true;
 		redraw = true;
 		game.holeStage = tileType;
@@ -353,7 +353,7 @@ public final class Level {
 	 * Turns to face the cup.
 	 */
 	public void centerCamera() {
-		turn((Geometry.computeRoute(ballX, ballY, homeX, homeY) - routeCost + 540) % 360 - 180);
+		turn((Geometry.computeRoute(ballX, ballY, homeX, homeY) - aimAngle + 540) % 360 - 180);
 	}
 
 	public void startLook() {
@@ -430,8 +430,8 @@ public final class Level {
 	}
 
 	private boolean project(int x, int y, int h, int depth, int[] out) {
-		int s = Geometry.sin(routeCost);
-		int c = Geometry.cos(routeCost);
+		int s = Geometry.sin(aimAngle);
+		int c = Geometry.cos(aimAngle);
 		int dx = x - ballX;
 		int dy = y - ballY;
 		int z = (dx * s - dy * c) / 10000 + depth;
@@ -457,7 +457,7 @@ public final class Level {
 		}
 		Image view = v == 0 ? stageTiles[0] : stageNames[1];
 		int[] key = viewKeys[v];
-		if (view == null || redraw || key[0] != ballX || key[1] != ballY || key[2] != routeCost) {
+		if (view == null || redraw || key[0] != ballX || key[1] != ballY || key[2] != aimAngle) {
 			if (view == null) {
 				view = Image.createImage(Game.WIDTH, Game.HEIGHT - HORIZON);
 				if (v == 0) {
@@ -467,8 +467,8 @@ public final class Level {
 				}
 			}
 			Graphics vg = view.getGraphics();
-			int s = Geometry.sin(routeCost);
-			int c = Geometry.cos(routeCost);
+			int s = Geometry.sin(aimAngle);
+			int c = Geometry.cos(aimAngle);
 			for (int y = HORIZON; y < Game.HEIGHT; y += 2) {
 				// Ground depth seen by the band, then a point across it for each block.
 				int z = FOCAL * depth / (y + 1 - HORIZON);
@@ -481,7 +481,7 @@ public final class Level {
 			}
 			key[0] = ballX;
 			key[1] = ballY;
-			key[2] = routeCost;
+			key[2] = aimAngle;
 			redraw = false;
 			animationState = 0;
 		}
@@ -512,7 +512,7 @@ public final class Level {
 	public void drawTurnCounter(Graphics g) {
 		int y = HORIZON + FOCAL * 40 / (aimDistance + 40);
 		g.setClip(0, 0, Game.WIDTH, Game.HEIGHT);
-		g.setColor(skipShot ? 0xFF0000 : 0xFFFFFF);
+		g.setColor(aimOutOfReach ? 0xFF0000 : 0xFFFFFF);
 		g.drawLine(Game.WIDTH / 2 - 4, y, Game.WIDTH / 2 + 4, y);
 		g.drawLine(Game.WIDTH / 2, y - 4, Game.WIDTH / 2, y + 4);
 		Game.fontSmall.drawText(g, aimDistance + " " + Game.strings[177], Game.WIDTH / 2, HORIZON + 3, 17);

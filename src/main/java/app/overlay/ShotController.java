@@ -97,10 +97,10 @@ public final class ShotController {
         if (this.powerMode == 1) {
             distance = adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1] * 2 * this.currentPower * 3 / this.maxPosition / 10;
         }
-        int scaled = distance * this.game.courseMap.scrollSpeed / 100;
-        // scrollSpeed is a percentage. boardOutcome 5 leaves the value unchanged and boardOutcome 0
+        int scaled = distance * this.game.courseMap.powerRate / 100;
+        // powerRate is a percentage. ballWeight 5 leaves the value unchanged and ballWeight 0
         // multiplies it by 12/7.
-        int adjusted = scaled * (7 + (5 - Level.boardOutcome)) / 7;
+        int adjusted = scaled * (7 + (5 - Level.ballWeight)) / 7;
         // weaker shot classes lose part of the distance
         switch (this.holeComplete2) {
             case 3:
@@ -154,7 +154,7 @@ public final class ShotController {
                 // Key 5 starts the swing. It picks swingSpeed, scales it for the ball type and
                 // chooses powerMode before entering state 2.
                 if (keyChar == 5) {
-                    if (Level.skipShot) {
+                    if (Level.aimOutOfReach) {
                         this.state = 11;
                         this.game.pressedKey = 0;
                         return;
@@ -437,7 +437,7 @@ public final class ShotController {
      * terrain under the ball.
      */
     public final void reset() {
-        Level.skipShot = false;
+        Level.aimOutOfReach = false;
         this.state = 0;
         this.currentPower = 0;
         this.finalDistance = 0;
@@ -622,12 +622,12 @@ public final class ShotController {
 
 
     /**
-     * Converts percent to a marker position: with scrollSpeed 80, 60% becomes 75% of maxPosition. A
-     * scrollSpeed of zero or below skips the scaling, and the result never exceeds 100%.
+     * Converts percent to a marker position: with powerRate 80, 60% becomes 75% of maxPosition. A
+     * powerRate of zero or below skips the scaling, and the result never exceeds 100%.
      */
     private void drawGauge(Graphics graphics, int startX, int y, int percent) {
-        if (this.game.courseMap.scrollSpeed > 0) {
-            percent = percent * 100 / this.game.courseMap.scrollSpeed;
+        if (this.game.courseMap.powerRate > 0) {
+            percent = percent * 100 / this.game.courseMap.powerRate;
         }
 
         if (percent > 100) {

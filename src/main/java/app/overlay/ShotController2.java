@@ -82,7 +82,7 @@ public final class ShotController2 {
 				startPos[0] = landX = targetX = game.courseMap.ballX;
 				startPos[1] = landY = targetY = game.courseMap.ballY;
 				distance = Math.max(1, game.powerMeter.computeDistance());
-				int dir = game.courseMap.routeCost + game.powerMeter.getSpinBonus();
+				int dir = game.courseMap.aimAngle + game.powerMeter.getSpinBonus();
 				active = true;
 				timer = 0;
 				phase = 4;

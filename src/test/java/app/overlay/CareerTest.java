@@ -150,7 +150,7 @@ public class CareerTest {
 
 	@Test
 	public void c_nightCourseWeightChangesEveryEightSecondsAndTheShotLength() throws Exception {
-		assertEquals(5, Level.boardOutcome);
+		assertEquals(5, Level.ballWeight);
 		for (int i = 12; i < 24; i++) {
 			Game.holeDone[i] = true;
 		}
@@ -171,13 +171,13 @@ public class CareerTest {
 		assertEquals(drawn, g.previewStart);
 		g.previewStart = drawn - 1000;
 		Phone.waitFor("a new weight", () -> g.previewStart > drawn);
-		assertTrue(Level.boardOutcome >= 2 && Level.boardOutcome <= 8);
+		assertTrue(Level.ballWeight >= 2 && Level.ballWeight <= 8);
 		g.powerMeter.currentPower = 40;
-		Level.boardOutcome = 5;
+		Level.ballWeight = 5;
 		int normal = g.powerMeter.computeDistance();
-		Level.boardOutcome = 2;
+		Level.ballWeight = 2;
 		assertEquals(normal * 10 / 7, g.powerMeter.computeDistance());
-		Level.boardOutcome = 8;
+		Level.ballWeight = 8;
 		assertEquals(normal * 4 / 7, g.powerMeter.computeDistance());
 	}
 }

@@ -52,16 +52,16 @@ public class QuickPlayTest {
 		startHole();
 		final Level map = g.courseMap;
 		// Held keys turn the aim 5 degrees and move the aim mark 8 px per game step.
-		int angle = map.routeCost;
+		int angle = map.aimAngle;
 		Phone.press(Phone.LEFT);
-		int turned = (angle - map.routeCost + 360) % 360;
+		int turned = (angle - map.aimAngle + 360) % 360;
 		assertTrue("turned " + turned, turned > 0 && turned < 45 && turned % 5 == 0);
-		int left = map.routeCost;
+		int left = map.aimAngle;
 		Phone.press(Phone.RIGHT);
-		turned = (map.routeCost - left + 360) % 360;
+		turned = (map.aimAngle - left + 360) % 360;
 		assertTrue("turned " + turned, turned > 0 && turned < 45 && turned % 5 == 0);
 		// Up beyond the longest club's reach: select only shows the warning (11), any key closes it.
-		for (int i = 0; i < 40 && !Level.skipShot; i++) {
+		for (int i = 0; i < 40 && !Level.aimOutOfReach; i++) {
 			Phone.press(Phone.UP);
 		}
 		Phone.press(Phone.FIRE);
@@ -69,10 +69,10 @@ public class QuickPlayTest {
 		Phone.press(Phone.FIRE);
 		assertEquals(0, g.powerMeter.state);
 		int aim = map.aimDistance;
-		for (int i = 0; i < 5 && Level.skipShot; i++) {
+		for (int i = 0; i < 5 && Level.aimOutOfReach; i++) {
 			Phone.press(Phone.DOWN);
 		}
-		assertTrue(!Level.skipShot && map.aimDistance < aim && (aim - map.aimDistance) % 8 == 0);
+		assertTrue(!Level.aimOutOfReach && map.aimDistance < aim && (aim - map.aimDistance) % 8 == 0);
 		boolean[] seen = new boolean[111];
 		long end = System.currentTimeMillis() + 90000;
 		while (Game.screenId != 107) {
@@ -81,7 +81,7 @@ public class QuickPlayTest {
 			if (g.powerMeter.state == 0 && g.shotController.phase == -1 && g.golfer.state % 8 == 1
 					&& map.animationState == 0 && (Game.screenId == 0 || Game.screenId == 106)) {
 				int d = Geometry.distanceBetween(map.ballX, map.ballY, map.homeX, map.homeY);
-				if (Game.screenId == 0 && d < 80 && map.routeCost == Geometry.computeRoute(map.ballX, map.ballY, map.homeX, map.homeY)) {
+				if (Game.screenId == 0 && d < 80 && map.aimAngle == Geometry.computeRoute(map.ballX, map.ballY, map.homeX, map.homeY)) {
 					// A short chip, aimed beside the pin, cannot drop in: the hole ends with a putt.
 					Phone.press(Phone.LEFT, Phone.LEFT);
 					continue;
@@ -91,7 +91,7 @@ public class QuickPlayTest {
 				int carry = d + 3;
 				if (Game.screenId == 0) {
 					int wind = BackgroundScene.getWindAngle() < 0 ? 0
-							: g.scene.windStrength * Geometry.cos(BackgroundScene.getWindAngle() - map.routeCost) / 10000;
+							: g.scene.windStrength * Geometry.cos(BackgroundScene.getWindAngle() - map.aimAngle) / 10000;
 					carry = (d - 40) * 200 / (240 + wind) - 20;
 				}
 				swing(carry);

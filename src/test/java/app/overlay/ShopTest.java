@@ -94,6 +94,6 @@ public class ShopTest {
 		final long t = Game.nowTime + 100;
 		Phone.waitFor("the gauge drawn", () -> Game.nowTime >= t);
 		g.powerMeter.currentPower = 30;
-		assertEquals(ShotController.adjustedDistances[row] * g.courseMap.scrollSpeed / 100, g.powerMeter.computeDistance());
+		assertEquals(ShotController.adjustedDistances[row] * g.courseMap.powerRate / 100, g.powerMeter.computeDistance());
 	}
 }

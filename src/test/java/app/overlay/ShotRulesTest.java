@@ -42,8 +42,8 @@ public class ShotRulesTest {
 	static int distance(int club, int power, int lie, int weight, int accuracy) {
 		meter.distanceIndex = club;
 		meter.currentPower = power;
-		map.scrollSpeed = lie;
-		Level.boardOutcome = weight;
+		map.powerRate = lie;
+		Level.ballWeight = weight;
 		meter.holeComplete2 = accuracy;
 		return meter.computeDistance();
 	}
@@ -72,7 +72,7 @@ public class ShotRulesTest {
 		ShotController.adjustDistances(0);
 		ShotController2.ballType = 0;
 		gauge();
-		Level.boardOutcome = 5;
+		Level.ballWeight = 5;
 	}
 
 	// Stops the accuracy mark at `at`; returns {class, power left, spin}.
@@ -132,13 +132,13 @@ public class ShotRulesTest {
 			ball.clearShot();
 			map.endShot();
 			assertEquals(lies[i][2], map.tileType);
-			assertEquals(lies[i][3], map.scrollSpeed);
+			assertEquals(lies[i][3], map.powerRate);
 		}
 		setTerrain(1, 15, 4);
 		ball.clearShot();
 		map.endShot();
 		meter.reset();
-		assertEquals(70, map.scrollSpeed);
+		assertEquals(70, map.powerRate);
 		assertEquals(13, meter.distanceIndex);
 	}
 
@@ -147,12 +147,12 @@ public class ShotRulesTest {
 	static int shot(int x, int y, int angle, int power) {
 		map.ballX = x;
 		map.ballY = y;
-		map.routeCost = angle;
+		map.aimAngle = angle;
 		ball.clearShot();
 		meter.currentPower = power;
 		meter.distanceIndex = 1;
 		meter.holeComplete2 = 1;
-		map.scrollSpeed = 100;
+		map.powerRate = 100;
 		g.golfer.stageDone = true;
 		Game.screenId = 0;
 		for (int i = 0; i < 500 && ball.phase != 2; i++) {
@@ -199,19 +199,19 @@ public class ShotRulesTest {
 		// The driver reaches 540 px.
 		map.aimDistance = 541;
 		map.updateTrajectory();
-		assertFalse(Level.skipShot);
+		assertFalse(Level.aimOutOfReach);
 		map.aimDistance = 542;
 		map.updateTrajectory();
-		assertTrue(Level.skipShot);
-		Level.skipShot = false;
+		assertTrue(Level.aimOutOfReach);
+		Level.aimOutOfReach = false;
 		// The aim point lies the aim distance away to the left and downwards too.
 		map.ballX = 120;
 		map.ballY = 248;
 		map.aimDistance = 100;
-		map.routeCost = 270;
+		map.aimAngle = 270;
 		map.updateTrajectory();
 		assertEquals(20, map.targetX);
-		map.routeCost = 180;
+		map.aimAngle = 180;
 		map.updateTrajectory();
 		assertEquals(348, map.targetY);
 	}
