@@ -89,12 +89,12 @@ public final class Effects
 	        	  screenPos[1] = 0;
 	          }
 	          
-	          if( screenPos[0] + game.hud.starImage.getWidth() > game.hud.boardImage.getWidth() ){
-	        	  screenPos[0] =  game.hud.boardImage.getWidth() - game.hud.starImage.getWidth() - 1;
+	          if( screenPos[0] + game.hud.starImage.getWidth() > game.hud.miniMapImage.getWidth() ){
+	        	  screenPos[0] =  game.hud.miniMapImage.getWidth() - game.hud.starImage.getWidth() - 1;
 	          }
 	          
-	          if( screenPos[1] + game.hud.starImage.getHeight() > game.hud.boardImage.getHeight() ){
-	        	  screenPos[1] = game.hud.boardImage.getHeight() - game.hud.starImage.getHeight() - 1;
+	          if( screenPos[1] + game.hud.starImage.getHeight() > game.hud.miniMapImage.getHeight() ){
+	        	  screenPos[1] = game.hud.miniMapImage.getHeight() - game.hud.starImage.getHeight() - 1;
 	          }
 	          starCount += 1;
 	      }

@@ -1014,7 +1014,7 @@ public final class Game extends Canvas {
 	private void clearLevelData() {
 		// Drops the per-hole images and tiles before another hole loads. Level assets shared
 		// between holes stay loaded.
-		hud.boardImage = null;
+		hud.miniMapImage = null;
 
 		sprites = null;
 
@@ -1197,7 +1197,7 @@ public final class Game extends Canvas {
 		Level.dialogImages[0] = null;
 		Level.dialogImages[1] = null;
 		try {
-			this.hud.buildMiniSet(course);
+			this.hud.buildMiniMap(course);
 		} catch (Exception e3) {
 			e3.printStackTrace();
 		}
@@ -3241,7 +3241,7 @@ public final class Game extends Canvas {
 		powerMeter.distanceIndex = 1;
 
 		golfer.reset();
-		hud.clearBall();
+		hud.showMiniMap();
 
 		courseMap.prepareHole();
 
@@ -3272,7 +3272,7 @@ public final class Game extends Canvas {
 		lastActionCode = 0;
 		courseMap.buildFlyover();
 
-		hud.visible = true;
+		hud.hintPending = true;
 		setScreen((byte) 2);
 		speed = 1;
 		switchScreen((byte) 109, nowTime);
@@ -4531,11 +4531,11 @@ public final class Game extends Canvas {
 			if (shotController.step != 1 && shotController.step != 3 && shotController.step != 2) {
 				scene.animating = false;
 				golfer.renderPartner(graphics);
-				hud.drawStats(graphics);
-				hud.drawPlayerName(graphics);
+				hud.drawParIcon(graphics);
+				hud.drawPinDistance(graphics);
 				hud.drawScore(graphics);
 				if (powerMeter.state == 0xb)
-					hud.drawCaption(graphics);
+					hud.drawWarning(graphics);
 				shotController.paint(graphics);
 				if (!holeFinishedFlag) {
 					golfer.render(graphics);
@@ -4562,8 +4562,8 @@ public final class Game extends Canvas {
 			golfer.renderPartner(graphics);
 			shotController.paint(graphics);
 			golfer.render(graphics);
-			hud.drawStats(graphics);
-			hud.drawPlayerName(graphics);
+			hud.drawParIcon(graphics);
+			hud.drawPinDistance(graphics);
 			hud.drawScore(graphics);
 			graphics.setClip(0, 0, WIDTH, HEIGHT);
 			if (shotController.phase != 9) {
@@ -4675,7 +4675,7 @@ public final class Game extends Canvas {
 				courseMap.endShot();
 				scene.reset(false);
 				shotController.clearShot();
-				hud.clearBall();
+				hud.showMiniMap();
 				powerMeter.reset();
 				golfer.reset();
 				courseMap.prepareHole();
@@ -4762,7 +4762,7 @@ public final class Game extends Canvas {
 			courseMap.endShot();
 			scene.reset(false);
 			shotController.clearShot();
-			hud.clearBall();
+			hud.showMiniMap();
 			powerMeter.reset();
 			golfer.reset();
 			courseMap.prepareHole();
@@ -4831,7 +4831,7 @@ public final class Game extends Canvas {
 			courseMap.endShot();
 			scene.reset(true);
 			shotController.clearShot();
-			hud.clearBall();
+			hud.showMiniMap();
 			powerMeter.reset();
 			golfer.reset();
 			courseMap.prepareHole();
@@ -4846,7 +4846,7 @@ public final class Game extends Canvas {
 	private void drawPreview(Graphics g) {
 		// Draws roll preview screen 103 centred on the shot target, with items, shot and ball
 		// layer, and the HUD hidden.
-		hud.enabled = false;
+		hud.miniMapVisible = false;
 		courseMap.drawCourseAt(shotController.targetX, shotController.targetY, freshPreview, g);
 
 		drawSprites(g, 0, 0);
@@ -4938,7 +4938,7 @@ public final class Game extends Canvas {
 			courseMap.camY = courseMap.routePoints[courseMap.camIndex][1];
 		}
 
-		hud.enabled = false;
+		hud.miniMapVisible = false;
 
 		courseMap.drawOverview(g);
 		drawSprites(g, 0, 0);
@@ -4989,7 +4989,7 @@ public final class Game extends Canvas {
 		// tutorials and the back image.
 		distanceToHole = Geometry.distanceBetween(courseMap.ballX, courseMap.ballY, courseMap.homeX, courseMap.homeY);
 
-		this.hud.enabled = true;
+		this.hud.miniMapVisible = true;
 		// Saves the totals before each shot during painting, so updateRoll can restore them when
 		// the roll ends in phase 8.
 		ShotState.savedCoins = ShotState.coins;
@@ -5001,7 +5001,7 @@ public final class Game extends Canvas {
 			case 5:
 			case 6:
 				if (powerMeter.state == 0xb)
-					this.hud.drawCaption(graphics);
+					this.hud.drawWarning(graphics);
 				break;
 
 			default:
@@ -5020,7 +5020,7 @@ public final class Game extends Canvas {
 			this.hud.paint(graphics);
 
 			if (powerMeter.state == 0xb) {
-				this.hud.drawCaption(graphics);
+				this.hud.drawWarning(graphics);
 				scene.animating = true;
 			}
 
@@ -5038,7 +5038,7 @@ public final class Game extends Canvas {
 			shotController.paint(graphics);
 			this.hud.paint(graphics);
 			if (powerMeter.state == 0xb) {
-				this.hud.drawCaption(graphics);
+				this.hud.drawWarning(graphics);
 			}
 
 			golfer.render(graphics);
@@ -5065,9 +5065,9 @@ public final class Game extends Canvas {
 		if (currentHole == 1 && courseUnlocked[courseNumber - 1] && !Level.practiceMode && menuId != 27) {
 			// The course tutorial runs on hole 1 of career play. The practice hint uses a fixed
 			// page value of 190.
-			this.hud.drawTutorial(graphics, this.startX);
+			this.hud.drawMessageBox(graphics, this.startX);
 		} else if (Level.practiceMode && courseUnlocked[3]) {
-			this.hud.drawTutorial(graphics, 190);
+			this.hud.drawMessageBox(graphics, 190);
 		}
 
 		if (golfer.state == 4 && powerMeter.state == 2) {

@@ -8,7 +8,7 @@ public final class GameOverlay {
     public int windDirection = 0;
     public int selectedClub = 1;
     public boolean[] toggles = new boolean[3];
-    public boolean enabled = true;
+    public boolean miniMapVisible = true;
     public int bounceCount = -1;
     public boolean outOfRange = false;
     public int targetTerrain = -1;
@@ -20,10 +20,10 @@ public final class GameOverlay {
     private int tick = 0;
     public Image starImage;
     public Image[] miniTiles;
-    public Image boardImage;
+    public Image miniMapImage;
     public Graphics miniMapGraphics;
     public static int miniMapScale;
-    public boolean visible = true;
+    public boolean hintPending = true;
     private int miniBallX;
     private int miniBallY;
     private int miniSpawnX;
@@ -69,7 +69,7 @@ public final class GameOverlay {
         this.game = game;
     }
 
-    public final void buildMiniSet(int tileSet) {
+    public final void buildMiniMap(int tileSet) {
         int setOffset = 0;
         miniMapScale = 1;
         this.miniTiles = new Image[2];
@@ -100,8 +100,8 @@ public final class GameOverlay {
         // width of 22. drawX and drawY start at 1 to stay inside that border.
         miniMapWidth = Level.mapCols * miniMapScale + 2;
         miniMapHeight = Level.mapRows * miniMapScale + 2;
-        this.boardImage = Image.createImage(miniMapWidth, miniMapHeight);
-        this.miniMapGraphics = this.boardImage.getGraphics();
+        this.miniMapImage = Image.createImage(miniMapWidth, miniMapHeight);
+        this.miniMapGraphics = this.miniMapImage.getGraphics();
         int drawX = 1;
         this.miniMapGraphics.setColor(16777062);
         this.miniMapGraphics.drawRect(0, 0, miniMapWidth - 1, miniMapHeight - 1);
@@ -160,7 +160,7 @@ public final class GameOverlay {
             }
         }
 
-        // The tiles are only needed while the map is baked into boardImage, so they are dropped
+        // The tiles are only needed while the map is baked into miniMapImage, so they are dropped
         // here.
         this.miniTiles[0] = null;
         this.miniTiles[1] = null;
@@ -175,8 +175,8 @@ public final class GameOverlay {
         this.selectedClub = this.game.powerMeter.distanceIndex;
     }
 
-    public final void clearBall() {
-        this.enabled = true;
+    public final void showMiniMap() {
+        this.miniMapVisible = true;
     }
 
     /**
@@ -188,10 +188,10 @@ public final class GameOverlay {
         }
 
         if (this.game.powerMeter.state == 11) {
-            this.drawCaption(g);
+            this.drawWarning(g);
         }
 
-        if (this.enabled) {
+        if (this.miniMapVisible) {
             this.drawMiniMap(g);
         }
 
@@ -202,7 +202,7 @@ public final class GameOverlay {
         // The par icon also shows for one frame series after state 106, because it tests stateTime
         // rather than screenId.
         if (Game.screenId == 0 || this.game.stateTime == 106L) {
-            this.drawStats(g);
+            this.drawParIcon(g);
         }
 
         if (Game.screenId == 0 || Game.screenId == 106) {
@@ -219,14 +219,14 @@ public final class GameOverlay {
                 this.drawLieLabel(g, 88, Game.HEIGHT - Game.fontBig.lineHeight);
             }
 
-            this.drawPlayerName(g);
+            this.drawPinDistance(g);
             // This restores the full 176 x 220 screen clip after the score is drawn.
             g.setClip(0, 0, 176, 220);
         }
 
     }
 
-    public final void drawPlayerName(Graphics g) {
+    public final void drawPinDistance(Graphics g) {
         Game.fontSmall.drawText(g, new StringBuffer().append(this.game.distanceToHole).append(Game.strings[181]).toString(), 5, 58, 0);
     }
 
@@ -330,7 +330,7 @@ public final class GameOverlay {
     /**
      * Frame 2 is used in state 106, frame 0 for clubs 1 and 2, and frame 1 for every other club.
      */
-    public final void drawStats(Graphics g) {
+    public final void drawParIcon(Graphics g) {
         if (Game.screenId == 106) {
             this.parSprite.drawFrame(g, 2, System.currentTimeMillis(), 26, 46, false);
         } else if (this.game.powerMeter.distanceIndex < 3) {
@@ -403,7 +403,7 @@ public final class GameOverlay {
         if (this.game.courseMap.aimDistance > ShotController.adjustedDistances[(5 - this.game.courseFlags[0]) * 15] * 2 + 1) {
             this.flagSprite.drawFrame(g, 6, System.currentTimeMillis(), targetX, targetY, true);
             this.outOfRange = true;
-            this.drawCaption(g);
+            this.drawWarning(g);
         } else {
             this.outOfRange = false;
             g.setClip(0, 0, 176, 220);
@@ -420,12 +420,12 @@ public final class GameOverlay {
         g.setClip(0, 0, 176, 220);
     }
 
-    public final void drawCaption(Graphics g) {
+    public final void drawWarning(Graphics g) {
         g.setClip(0, 0, 176, 220);
-        this.drawTutorial(g, 111);
+        this.drawMessageBox(g, 111);
     }
 
-    public final void drawTutorial(Graphics g, int textIndex) {
+    public final void drawMessageBox(Graphics g, int textIndex) {
         int boxHeight = Game.fontSmall.wrappedHeight(Game.strings[textIndex], 165);
         boxHeight += 10;
         // The box is at least 60 pixels tall. Taller text grows it by 10 pixels of padding past
@@ -514,12 +514,12 @@ public final class GameOverlay {
         int holeDistance;
         // label is compared by reference, so this only matches when it was assigned from
         // Game.strings[128] itself. A copy holding equal text would not match.
-        if (this.game.powerMeter.strokeCount < Game.holePar[this.game.courseNumber - 1][this.game.currentHole - 1] && label == Game.strings[128] && this.visible) {
+        if (this.game.powerMeter.strokeCount < Game.holePar[this.game.courseNumber - 1][this.game.currentHole - 1] && label == Game.strings[128] && this.hintPending) {
             holeDistance = Geometry.distanceBetween(this.game.shotController.targetX, this.game.shotController.targetY, this.game.courseMap.homeX, this.game.courseMap.homeY);
             if (holeDistance < 8) {
-                // visible is cleared once this text has been shown, so this branch adds the
+                // hintPending is cleared once this text has been shown, so this branch adds the
                 // hint at most once until the flag is set again.
-                this.visible = false;
+                this.hintPending = false;
                 Game.fontSmall.drawText(g, Game.strings[129], 11, 41 + Game.fontSmall.lineHeight * 4, 0);
             }
         }
@@ -550,12 +550,12 @@ public final class GameOverlay {
     }
 
     private void drawMiniMap(Graphics g) {
-        int x = Game.WIDTH - this.boardImage.getWidth() - 5;
-        int y = 192 - this.boardImage.getHeight();
+        int x = Game.WIDTH - this.miniMapImage.getWidth() - 5;
+        int y = 192 - this.miniMapImage.getHeight();
         // The clip reaches 2 pixels past the image so the frame lines drawn at x - 1 and y - 1
         // stay visible.
-        g.setClip(x - 2, y - 2, this.boardImage.getWidth() + 4, this.boardImage.getHeight() + 4);
-        g.drawImage(this.boardImage, x, y, 0);
+        g.setClip(x - 2, y - 2, this.miniMapImage.getWidth() + 4, this.miniMapImage.getHeight() + 4);
+        g.drawImage(this.miniMapImage, x, y, 0);
         // Map coordinates are divided by 16 to get one mini map cell, then scaled. A ball at x 40
         // sits 2 cells in.
         this.miniBallX = x + this.game.courseMap.ballX / 16 * miniMapScale;
@@ -585,10 +585,10 @@ public final class GameOverlay {
         }
 
         g.setColor(0);
-        g.drawLine(x - 1, y, x - 1, y + this.boardImage.getHeight() - 1);
-        g.drawLine(x + this.boardImage.getWidth(), y, x + this.boardImage.getWidth(), y + this.boardImage.getHeight() - 1);
-        g.drawLine(x, y - 1, x + this.boardImage.getWidth() - 1, y - 1);
-        g.drawLine(x, y + this.boardImage.getHeight(), x + this.boardImage.getWidth() - 1, y + this.boardImage.getHeight());
+        g.drawLine(x - 1, y, x - 1, y + this.miniMapImage.getHeight() - 1);
+        g.drawLine(x + this.miniMapImage.getWidth(), y, x + this.miniMapImage.getWidth(), y + this.miniMapImage.getHeight() - 1);
+        g.drawLine(x, y - 1, x + this.miniMapImage.getWidth() - 1, y - 1);
+        g.drawLine(x, y + this.miniMapImage.getHeight(), x + this.miniMapImage.getWidth() - 1, y + this.miniMapImage.getHeight());
         g.setClip(0, 0, 176, 220);
     }
 
