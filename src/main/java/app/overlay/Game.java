@@ -111,7 +111,7 @@ public final class Game extends Canvas {
 	public int startY = 0;
 
 	public boolean showBall = true;
-	public boolean busyFlag = false;
+	public boolean repaintNeeded = false;
 
 	/**
 	 * One row per selectable character (commands 70 and 71). drawLevelIcon reads entries 0 and 1
@@ -126,7 +126,7 @@ public final class Game extends Canvas {
 	 * Set to a row of starCounts when a character or a random hole is chosen. The array is shared,
 	 * not copied.
 	 */
-	public byte[] courseFlags = { 5, 5, 5, 5 };
+	public byte[] stats = { 5, 5, 5, 5 };
 
 	/**
 	 * 28 when playing the career and 27 for a single random hole. Autosave, the pause menu variant
@@ -4176,7 +4176,7 @@ public final class Game extends Canvas {
 			case 71:
 				courseIndex = cmd - 70;
 				// The character's star row is shared, not copied.
-				courseFlags = starCounts[courseIndex];
+				stats = starCounts[courseIndex];
 				changeState((byte) 7, (short) 5);
 				break;
 
@@ -5051,7 +5051,7 @@ public final class Game extends Canvas {
 				drawSoftKeys(graphics, 0x10 | 0x08);
 			}
 
-			if (powerMeter.holeComplete2 == 1 && golfer.state == 6) {
+			if (powerMeter.shotClass == 1 && golfer.state == 6) {
 				fontBig.drawText(graphics, strings[114], WIDTH / 2, 110, 3);
 			}
 
@@ -5521,7 +5521,7 @@ public final class Game extends Canvas {
 		}
 		this.pressedKey = 0;
 		menuId = 27;
-		courseFlags = starCounts[0];
+		stats = starCounts[0];
 		courseIndex = 0;
 	}
 

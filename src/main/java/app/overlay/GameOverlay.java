@@ -397,10 +397,10 @@ public final class GameOverlay {
             }
         }
 
-        // The range limit comes from adjustedDistances at (5 - courseFlags[0]) * 15, the first
+        // The range limit comes from adjustedDistances at (5 - stats[0]) * 15, the first
         // club's entry. A stat of 5 reads index 0 and a stat of 4 reads index 15. The limit is
         // that entry * 2 + 1.
-        if (this.game.courseMap.aimDistance > ShotController.adjustedDistances[(5 - this.game.courseFlags[0]) * 15] * 2 + 1) {
+        if (this.game.courseMap.aimDistance > ShotController.adjustedDistances[(5 - this.game.stats[0]) * 15] * 2 + 1) {
             this.flagSprite.drawFrame(g, 6, System.currentTimeMillis(), targetX, targetY, true);
             this.outOfRange = true;
             this.drawWarning(g);

@@ -273,7 +273,7 @@ public final class Level {
 
 	// Reach in px of club 1..15 (a table entry covers twice its value).
 	private int reach(int club) {
-		return ShotController.adjustedDistances[(5 - game.courseFlags[0]) * 15 + club - 1] * 2;
+		return ShotController.adjustedDistances[(5 - game.stats[0]) * 15 + club - 1] * 2;
 	}
 
 	/**

@@ -65,7 +65,7 @@ public final class PlayerAnimator {
                 this.hurt = true;
             }
 
-            if (!this.hurt && this.game.powerMeter.holeComplete2 == 1 && (this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 0 || this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 1) && this.game.powerMeter.currentPower > 64) {
+            if (!this.hurt && this.game.powerMeter.shotClass == 1 && (this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 0 || this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 1) && this.game.powerMeter.currentPower > 64) {
                 this.boosting = true;
             }
 

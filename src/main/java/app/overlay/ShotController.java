@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Graphics;
 public final class ShotController {
     private Game game;
     public static final String[] clubNames = {"1W", "3W", "5W", "2I", "3I", "4I", "5I", "6I", "7I", "8I", "9I", "PW", "SW", "PUTTER"};
-    public int holeComplete2;
+    public int shotClass;
     public static final int[] clubRanges = {0, 3, 3, 3, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 4, 4};
     /**
-     * Four rows of 15 entries, one per value of courseFlags[0] from 5 down to 2. Every lookup uses
-     * (5 - courseFlags[0]) * 15 + distanceIndex - 1, so courseFlags[0] outside 2..5 or distanceIndex outside 1..15
+     * Four rows of 15 entries, one per value of stats[0] from 5 down to 2. Every lookup uses
+     * (5 - stats[0]) * 15 + distanceIndex - 1, so stats[0] outside 2..5 or distanceIndex outside 1..15
      * reads the wrong row or past the end.
      */
     public static final int[] distances = {
@@ -93,16 +93,16 @@ public final class ShotController {
      * maxPosition is only set in paint, so paint must run first. Each step truncates.
      */
     public final int computeDistance() {
-        int distance = adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1] * 2 * this.currentPower / this.maxPosition;
+        int distance = adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1] * 2 * this.currentPower / this.maxPosition;
         if (this.powerMode == 1) {
-            distance = adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1] * 2 * this.currentPower * 3 / this.maxPosition / 10;
+            distance = adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1] * 2 * this.currentPower * 3 / this.maxPosition / 10;
         }
         int scaled = distance * this.game.courseMap.powerRate / 100;
         // powerRate is a percentage. ballWeight 5 leaves the value unchanged and ballWeight 0
         // multiplies it by 12/7.
         int adjusted = scaled * (7 + (5 - Level.ballWeight)) / 7;
         // weaker shot classes lose part of the distance
-        switch (this.holeComplete2) {
+        switch (this.shotClass) {
             case 3:
                 adjusted = adjusted * 9 / 10;
                 break;
@@ -122,7 +122,7 @@ public final class ShotController {
     public final int getSpinBonus() {
         int bonus = 0;
         int value;
-        switch(this.holeComplete2) {
+        switch(this.shotClass) {
             case 1:
             case 2:
                 value = 0;
@@ -164,32 +164,32 @@ public final class ShotController {
                         return;
                     }
                     this.swingSpeed = 4;
-                    // swingSpeed is how far the bar moves per call. Terrain and courseFlags[1] (courseFlags[3]
+                    // swingSpeed is how far the bar moves per call. Terrain and stats[1] (stats[3]
                     // in mode 106) choose a value from 2 to 5, and a higher stat gives the slower
                     // bar.
                     if (Game.screenId != 106) {
                         int shotType = this.game.courseMap.tileAt(this.game.courseMap.ballX, this.game.courseMap.ballY);
                         if (shotType == 2) {
-                            if (this.game.courseFlags[1] < 5) {
+                            if (this.game.stats[1] < 5) {
                                 this.swingSpeed = 4;
                             } else {
                                 this.swingSpeed = 3;
                             }
                         } else if (shotType == 4) {
-                            if (this.game.courseFlags[1] >= 5) {
+                            if (this.game.stats[1] >= 5) {
                                 this.swingSpeed = 4;
                             } else {
                                 this.swingSpeed = 5;
                             }
-                        } else if (this.game.courseFlags[1] >= 5) {
+                        } else if (this.game.stats[1] >= 5) {
                             this.swingSpeed = 2;
                         } else {
                             this.swingSpeed = 3;
                         }
                     } else {
-                        if (this.game.courseFlags[3] >= 5) {
+                        if (this.game.stats[3] >= 5) {
                             this.swingSpeed = 2;
-                        } else if (this.game.courseFlags[3] <= 2) {
+                        } else if (this.game.stats[3] <= 2) {
                             this.swingSpeed = 4;
                         } else {
                             this.swingSpeed = 3;
@@ -207,7 +207,7 @@ public final class ShotController {
                         // powerMode 1 scales power to 30%. Outside mode 106 it is only chosen for
                         // distanceIndex 13 when 30% of that entry still exceeds targetDistance. In
                         // mode 106 it is chosen within 20 units of the pin.
-                        if (this.distanceIndex != 13 || adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1] * 3 / 10 <= this.targetDistance) {
+                        if (this.distanceIndex != 13 || adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1] * 3 / 10 <= this.targetDistance) {
                             this.powerMode = 0;
                         } else {
                             this.powerMode = 1;
@@ -270,7 +270,7 @@ public final class ShotController {
                     this.game.actionCode = 0;
                     this.game.pressedKey = 0;
                     this.state = 0;
-                    this.game.busyFlag = true;
+                    this.game.repaintNeeded = true;
                 }
                 // Key 10 toggles between full and 30% power and refreshes the displayed distance.
                 if (keyChar == 10) {
@@ -378,7 +378,7 @@ public final class ShotController {
             case 6:
                 if (this.game.inputMode == 1 && keyChar == 1 && this.game.lastActionCode != 1) {
                     this.finalDistance = this.swingPosition;
-                    this.holeComplete2 = classifyPower(this.finalDistance);
+                    this.shotClass = classifyPower(this.finalDistance);
                     this.state = 8;
                     // A result outside the tolerance (±10 here, +30/-10 below) sets currentPower
                     // to 8.
@@ -391,7 +391,7 @@ public final class ShotController {
                 --this.countdown;
                 if (this.game.inputMode == 0 && keyChar == 5 && this.game.lastActionCode != 5) {
                     this.finalDistance = this.swingPosition;
-                    this.holeComplete2 = classifyPower(this.finalDistance);
+                    this.shotClass = classifyPower(this.finalDistance);
                     this.state = 8;
                     if (this.finalDistance > 30 || this.finalDistance < -10) {
                         this.currentPower = 8;
@@ -416,14 +416,14 @@ public final class ShotController {
                 // Falling more than 10 below zero ends the shot as class 4 without a press.
                 if (this.finalDistance < -10) {
                     this.state = 8;
-                    this.holeComplete2 = 4;
+                    this.shotClass = 4;
                 }
                 break;
             case 11:
                 // Any key leaves the skipped state. Key 0 stays in it.
                 if (keyChar != 0) {
                     this.state = 0;
-                    this.game.busyFlag = true;
+                    this.game.repaintNeeded = true;
                     this.game.pressedKey = 0;
                     return;
                 }
@@ -442,7 +442,7 @@ public final class ShotController {
         this.currentPower = 0;
         this.finalDistance = 0;
         this.swingPosition = 0;
-        this.holeComplete2 = 0;
+        this.shotClass = 0;
         this.updateTargetDistance();
         // Mode 106 always uses index 14 and skips refreshClub.
         if (Game.screenId == 106) {
@@ -492,7 +492,7 @@ public final class ShotController {
             this.distanceIndex = 14;
         } else {
             for(int i = 1; i < 15; ++i) {
-                if (adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + i - 1] < targetDistance) {
+                if (adjustedDistances[(5 - this.game.stats[0]) * 15 + i - 1] < targetDistance) {
                     if (i > 1) {
                         this.distanceIndex = i - 1;
                     } else {
@@ -655,13 +655,13 @@ public final class ShotController {
             if (this.powerMode == 0) {
                 target = this;
                 product = this.game.courseMap.aimDistance * 50;
-                clubDistance = adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1];
+                clubDistance = adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1];
                 target.displayDistance = product / clubDistance;
             } else {
                 target = this;
                 base = this.game.courseMap.aimDistance;
                 scale = 500;
-                product = base * scale / adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1];
+                product = base * scale / adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1];
 
                 clubDistance = 3;
 
@@ -670,13 +670,13 @@ public final class ShotController {
         } else if (this.powerMode == 0) {
             target = this;
             product = this.targetDistance * 100;
-            clubDistance = adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1];
+            clubDistance = adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1];
             target.displayDistance = product / clubDistance;
         } else {
             target = this;
             base = this.targetDistance;
             scale = 1000;
-            product = base * scale / adjustedDistances[(5 - this.game.courseFlags[0]) * 15 + this.distanceIndex - 1];
+            product = base * scale / adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1];
 
             clubDistance = 3;
 

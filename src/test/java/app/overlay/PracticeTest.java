@@ -87,7 +87,7 @@ public class PracticeTest {
 		BackgroundScene.windIndex = 0;
 		g.powerMeter.distanceIndex = 1;
 		g.powerMeter.currentPower = 21;
-		g.powerMeter.holeComplete2 = 1;
+		g.powerMeter.shotClass = 1;
 		assertEquals(141, g.powerMeter.computeDistance());
 		g.golfer.stageDone = true;
 		for (int i = 0; i < 99 && g.shotController.phase != 11; i++) {

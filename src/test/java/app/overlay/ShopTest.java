@@ -88,7 +88,7 @@ public class ShopTest {
 		Phone.press(Phone.BACK);
 		Phone.waitForScreen(0);
 		assertEquals(2, ShotController2.ballType);
-		int row = (5 - g.courseFlags[0]) * 15 + g.powerMeter.distanceIndex - 1;
+		int row = (5 - g.stats[0]) * 15 + g.powerMeter.distanceIndex - 1;
 		assertEquals(ShotController.distances[row] - 10, ShotController.adjustedDistances[row]);
 		// Ball 2's gauge is 60 long (80 for ball 0), so half of it is the entry's full length.
 		final long t = Game.nowTime + 100;

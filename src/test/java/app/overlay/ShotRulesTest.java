@@ -44,7 +44,7 @@ public class ShotRulesTest {
 		meter.currentPower = power;
 		map.powerRate = lie;
 		Level.ballWeight = weight;
-		meter.holeComplete2 = accuracy;
+		meter.shotClass = accuracy;
 		return meter.computeDistance();
 	}
 
@@ -83,7 +83,7 @@ public class ShotRulesTest {
 		meter.currentPower = 60;
 		meter.handleInput(5);
 		assertEquals(8, meter.state);
-		return new int[] { meter.holeComplete2, meter.currentPower, meter.getSpinBonus() };
+		return new int[] { meter.shotClass, meter.currentPower, meter.getSpinBonus() };
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class ShotRulesTest {
 		meter.currentPower = 60;
 		meter.handleInput(0);
 		assertEquals(8, meter.state);
-		assertEquals(4, meter.holeComplete2);
+		assertEquals(4, meter.shotClass);
 		assertEquals(60, meter.currentPower);
 	}
 
@@ -151,7 +151,7 @@ public class ShotRulesTest {
 		ball.clearShot();
 		meter.currentPower = power;
 		meter.distanceIndex = 1;
-		meter.holeComplete2 = 1;
+		meter.shotClass = 1;
 		map.powerRate = 100;
 		g.golfer.stageDone = true;
 		Game.screenId = 0;
