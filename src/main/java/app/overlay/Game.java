@@ -235,7 +235,7 @@ public final class Game extends Canvas {
 	/**
 	 * Seconds left of that countdown: 8 - elapsed / 1000.
 	 */
-	public long pendingFlag;
+	public long secondsLeft;
 	public ShotState shotState;
 
 	// zed image
@@ -396,7 +396,7 @@ public final class Game extends Canvas {
 	 * Entries 0 to 2 mark that the hole 1 tutorial of that course is still to be shown. Entry 3
 	 * marks the practice hint. The first key press on those screens clears the entry.
 	 */
-	public boolean[] courseUnlocked = { true, true, true, true };
+	public boolean[] tutorialPending = { true, true, true, true };
 	
 	public Graphics graphics;
 
@@ -479,13 +479,13 @@ public final class Game extends Canvas {
 	 * Despite its name, this holds a wrapped text height: of the page in text menus and of the
 	 * ball description in the shop.
 	 */
-	public int textWidth;
+	public int textHeight;
 	/**
 	 * Resting top y for scrollable text. scrollY may not go below it when scrolling up.
 	 */
 	public int baseY = 40;
 	/**
-	 * scrollY + textWidth, the bottom of the drawn text, used to decide whether more text lies
+	 * scrollY + textHeight, the bottom of the drawn text, used to decide whether more text lies
 	 * below.
 	 */
 	public int titleBottom;
@@ -1063,8 +1063,8 @@ public final class Game extends Canvas {
 			holeDone[level] = false;
 		}
 
-		for (int level = 0; level < courseUnlocked.length; level++) {
-			courseUnlocked[level] = true;
+		for (int level = 0; level < tutorialPending.length; level++) {
+			tutorialPending[level] = true;
 		}
 	}
 
@@ -1104,8 +1104,8 @@ public final class Game extends Canvas {
 			for (int i = 0; i < holeDone.length; i++) {
 				out.writeBoolean(holeDone[i]);
 			}
-			for (int i = 0; i < this.courseUnlocked.length; i++) {
-				out.writeBoolean(this.courseUnlocked[i]);
+			for (int i = 0; i < this.tutorialPending.length; i++) {
+				out.writeBoolean(this.tutorialPending[i]);
 			}
 			// The record is stored under the name "zed_golf", which startGame deletes.
 			Mid.saveRecord("zed_golf", stream);
@@ -1151,13 +1151,13 @@ public final class Game extends Canvas {
 				for (int l = 0; l < ShotState.upgradeLevels.length; l++) {
 					ShotState.upgradeLevels[l] = in.readInt();
 				}
-				// holeDone and courseUnlocked have no stored length. The loader relies on their
+				// holeDone and tutorialPending have no stored length. The loader relies on their
 				// fixed sizes of 36 and 4.
 				for (int m = 0; m < holeDone.length; m++) {
 					holeDone[m] = in.readBoolean();
 				}
-				for (int n = 0; n < this.courseUnlocked.length; n++) {
-					this.courseUnlocked[n] = in.readBoolean();
+				for (int n = 0; n < this.tutorialPending.length; n++) {
+					this.tutorialPending[n] = in.readBoolean();
 				}
 				return true;
 			} catch (Exception e) {
@@ -2065,7 +2065,7 @@ public final class Game extends Canvas {
 	private void layoutMenu(int menuKind, int[] menuRect, int numRows, int itemHeight, int gap, boolean horizontal,
 			int scrollMode, short[] icons) {
 		// Stores the row kind and, for text pages (kind 8), picks the page text by gameMode and
-		// measures its height into textWidth before the common row layout.
+		// measures its height into textHeight before the common row layout.
 		this.menuKind = menuKind;
 
 		if (menuKind == 8) {
@@ -2102,27 +2102,27 @@ public final class Game extends Canvas {
 			default:
 				this.textIndex = 0;
 			}
-			this.textWidth = 0;
+			this.textHeight = 0;
 			// Page 13 adds one line for the version header drawn by drawTitleText. Page 22 is ten
 			// strings, 192 to 201, whose heights are stored in lineWidths and summed.
 			if (gameMode != 22) {
-				this.textWidth = fontBig.wrappedHeight(strings[this.textIndex], 156);
+				this.textHeight = fontBig.wrappedHeight(strings[this.textIndex], 156);
 				if (gameMode == 13) {
-					this.textWidth += fontBig.lineHeight + 2;
+					this.textHeight += fontBig.lineHeight + 2;
 				}
 			} else {
 				this.lineWidths = new int[10];
 				for (int i = 192; i < 192 + this.lineWidths.length; i++) {
 					this.lineWidths[i - 192] = fontBig.wrappedHeight(strings[i], 156);
-					this.textWidth += this.lineWidths[i - 192];
+					this.textHeight += this.lineWidths[i - 192];
 				}
 			}
 			this.scrollY = (gameMode != 25 && gameMode != 23 && gameMode != 24 ? this.baseY : 0);
 
 			// Heights below 170 are raised to 170, the clip height drawTitleText uses, so the
 			// scroll checks treat short pages as one screen.
-			if (this.textWidth < 170) {
-				this.textWidth = 170;
+			if (this.textHeight < 170) {
+				this.textHeight = 170;
 			}
 		}
 		// Every row gets the same height. The selection starts at 0 and scrollPos at -1, meaning
@@ -2432,10 +2432,10 @@ public final class Game extends Canvas {
 
 			drawPanel(graphics, 13, 100, 150, 80);
 			
-			// The description height is kept in textWidth. It scrolls one pixel every second frame
+			// The description height is kept in textHeight. It scrolls one pixel every second frame
 			// while its bottom is below y 180.
-			textWidth = fontSmall.wrappedHeight(strings[38 + item], 136);
-			titleBottom = scrollY + textWidth;
+			textHeight = fontSmall.wrappedHeight(strings[38 + item], 136);
+			titleBottom = scrollY + textHeight;
 			
 			if (frameCounter % 2 == 0 && titleBottom > 180) {
 				scrollY--;
@@ -2657,15 +2657,15 @@ public final class Game extends Canvas {
 		// Draws a text page inside the clip y 32 to 202, offset by scrollY. Arrows show when the
 		// text is scrolled down or extends below.
 		graphics.setClip(0, 32, WIDTH, 170);
-		titleBottom = scrollY + textWidth;
+		titleBottom = scrollY + textHeight;
 		// Page 13 adds the game title and a version line before its body.
 		if (mode == 13) {
 			fontBig.drawTextBox(graphics, strings[0], 10, scrollY, 156, fontBig.lineHeight + 2, 3);
 			fontBig.drawTextBox(graphics, strings[208] + " " + Mid.version, 10,
 					scrollY + fontBig.lineHeight + 2, 156, fontBig.lineHeight + 2, 3);
-			fontBig.drawTextBox(graphics, strings[textIndex], 16, scrollY + (fontBig.lineHeight + 2) * 2, 156, textWidth, 3);
+			fontBig.drawTextBox(graphics, strings[textIndex], 16, scrollY + (fontBig.lineHeight + 2) * 2, 156, textHeight, 3);
 		} else if (mode != 22) {
-			fontBig.drawTextBox(graphics, strings[textIndex], 10, scrollY, 156, textWidth, 3);
+			fontBig.drawTextBox(graphics, strings[textIndex], 10, scrollY, 156, textHeight, 3);
 		} else {
 			int y = scrollY;
 			// Page 22 stacks strings 192 to 201 using the heights measured in layoutMenu.
@@ -2681,7 +2681,7 @@ public final class Game extends Canvas {
 			}
 			// This uses the same test as updateTextScroll, so the down arrow appears exactly when
 			// scrolling down is allowed.
-			if (textWidth > 170 && titleBottom > baseY + 170 - 20) {
+			if (textHeight > 170 && titleBottom > baseY + 170 - 20) {
 				arrowSprite.drawFrame(graphics, 2, System.currentTimeMillis(), 88, 202, true);
 			}
 		}
@@ -3664,7 +3664,7 @@ public final class Game extends Canvas {
 				}
 				break;
 			case 2:
-				if (textWidth > 170 && titleBottom > baseY + 170 - 20)
+				if (textHeight > 170 && titleBottom > baseY + 170 - 20)
 					scrollY -= 10;
 				break;
 			}
@@ -5045,7 +5045,7 @@ public final class Game extends Canvas {
 
 			// The tutorial shows only strings[182] on the right. Normal play shows strings[113]
 			// and strings[117].
-			if (currentHole == 1 && courseUnlocked[courseNumber - 1]) {
+			if (currentHole == 1 && tutorialPending[courseNumber - 1]) {
 				drawSoftKeys(graphics, 0x40);
 			} else {
 				drawSoftKeys(graphics, 0x10 | 0x08);
@@ -5062,11 +5062,11 @@ public final class Game extends Canvas {
 		}
 
 		// 教程提示
-		if (currentHole == 1 && courseUnlocked[courseNumber - 1] && !Level.practiceMode && menuId != 27) {
+		if (currentHole == 1 && tutorialPending[courseNumber - 1] && !Level.practiceMode && menuId != 27) {
 			// The course tutorial runs on hole 1 of career play. The practice hint uses a fixed
 			// page value of 190.
 			this.hud.drawMessageBox(graphics, this.startX);
-		} else if (Level.practiceMode && courseUnlocked[3]) {
+		} else if (Level.practiceMode && tutorialPending[3]) {
 			this.hud.drawMessageBox(graphics, 190);
 		}
 
@@ -5108,17 +5108,17 @@ public final class Game extends Canvas {
 		// can draw a night outcome, subsystems update unless the meter is in states 4 to 6, a
 		// stopped ball starts the roll preview, the right soft key enters look mode and back
 		// pauses.
-		if (actionCode != 0 && Level.practiceMode && courseUnlocked[3]) {
-			courseUnlocked[3] = false;
+		if (actionCode != 0 && Level.practiceMode && tutorialPending[3]) {
+			tutorialPending[3] = false;
 			pressedKey = 0;
 			return;
 		}
 		// On hole 1 any key turns the tutorial page (startX) and back dismisses it. The tutorial
 		// ends once startX passes startY.
-		if (currentHole == 1 && courseUnlocked[courseNumber - 1]) {
+		if (currentHole == 1 && tutorialPending[courseNumber - 1]) {
 			if (actionCode == 7) {
 				startX = 0;
-				courseUnlocked[courseNumber - 1] = false;
+				tutorialPending[courseNumber - 1] = false;
 				pressedKey = 0;
 				return;
 			}
@@ -5127,12 +5127,12 @@ public final class Game extends Canvas {
 				pressedKey = 0;
 			}
 			if (startX > startY) {
-				courseUnlocked[courseNumber - 1] = false;
+				tutorialPending[courseNumber - 1] = false;
 				startX = 0;
 			}
 			return;
 		}
-		pendingFlag = 8L - (System.currentTimeMillis() - previewStart) / 1000L;
+		secondsLeft = 8L - (System.currentTimeMillis() - previewStart) / 1000L;
 		if ((golfer.state == 9 || golfer.state == 1) && System.currentTimeMillis() - previewStart >= 8000L) {
 			updateGolf();
 		}

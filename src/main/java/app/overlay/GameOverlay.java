@@ -306,10 +306,10 @@ public final class GameOverlay {
             this.weightSprite.drawFrame(g, Level.ballWeight - 2, System.currentTimeMillis(), x + 5, y + (this.weightImage.getHeight() >> 1), true);
 
             for (pip = 0; pip < 5; ++pip) {
-                // With long arithmetic, pendingFlag 3 gives 15 / 8 = 1, so pips 0 and 1 are drawn.
-                // pendingFlag 8 gives 5, so all five are drawn. Pip 0 is drawn even at pendingFlag
+                // With long arithmetic, secondsLeft 3 gives 15 / 8 = 1, so pips 0 and 1 are drawn.
+                // secondsLeft 8 gives 5, so all five are drawn. Pip 0 is drawn even at secondsLeft
                 // 0.
-                if (pip <= this.game.pendingFlag * 5L / 8L) {
+                if (pip <= this.game.secondsLeft * 5L / 8L) {
                     drawPip(g, 138 + pip * 7, 92);
                 }
             }

@@ -61,7 +61,7 @@ public class PagesTest {
 		// Down stops once the text's bottom is within the last 10-pixel step of baseY + 150.
 		hold(Phone.DOWN, 30);
 		assertTrue(g.scrollY < g.baseY);
-		int bottom = g.scrollY + g.textWidth;
+		int bottom = g.scrollY + g.textHeight;
 		assertTrue("bottom " + bottom, bottom <= g.baseY + 150 && bottom > g.baseY + 140);
 		// Up stops at baseY.
 		hold(Phone.UP, 30);

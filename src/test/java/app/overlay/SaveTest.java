@@ -89,13 +89,13 @@ public class SaveTest {
 		ShotController2.ballType = 2 * s;
 		ShotState.upgradeLevels = new int[] { s % 2, 1, 0, 1 - s % 2, 1, 0 };
 		for (int i = 0; i < 4; i++) {
-			g.courseUnlocked[i] = (i + s) % 2 == 0;
+			g.tutorialPending[i] = (i + s) % 2 == 0;
 		}
 	}
 
 	private static String saved(Game g) {
 		return g.courseIndex + " " + g.courseNumber + " " + g.currentHole + " " + ShotState.coins
 				+ Arrays.deepToString(Game.holeScore) + Arrays.deepToString(Game.holeWon) + ShotController2.ballType
-				+ Arrays.toString(ShotState.upgradeLevels) + Arrays.toString(Game.holeDone) + Arrays.toString(g.courseUnlocked);
+				+ Arrays.toString(ShotState.upgradeLevels) + Arrays.toString(Game.holeDone) + Arrays.toString(g.tutorialPending);
 	}
 }
