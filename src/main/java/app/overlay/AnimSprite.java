@@ -46,7 +46,7 @@ public final class AnimSprite {
      * Indexed by frame + level * frameCount, the same layout drawPixelFrame reads.
      */
     public int[][] pixelTables;         
-    public int lastIndex = 0;
+    public int animation = 0;
     /**
      * Step index within the animation, chosen by the last selectFrame call.
      */

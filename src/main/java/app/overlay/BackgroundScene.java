@@ -105,7 +105,7 @@ public final class BackgroundScene {
 	                }
 	            }
 	        }
-	        this.resetScroll();
+	        this.redraw();
     	}
     }
 
@@ -113,7 +113,7 @@ public final class BackgroundScene {
      * Renders into Level.screenBuffer, which paint copies to the screen. Nothing happens until both the
      * buffer and the images exist.
      */
-    public final void resetScroll() {
+    public final void redraw() {
         if (Level.screenBuffer == null || this.backgroundImage == null) {
             return;
         }
@@ -167,7 +167,7 @@ public final class BackgroundScene {
             this.scrollX -= 432;
         }
         this.updateWind(initial);
-        this.resetScroll();
+        this.redraw();
     }
 
     public final void paint(final Graphics graphics) {

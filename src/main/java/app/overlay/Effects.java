@@ -13,7 +13,7 @@ public final class Effects
   public static AnimSprite hillSprite;
   public static AnimSprite ice1Sprite;
   public static AnimSprite ice2Sprite;
-  public static AnimSprite effectSprite;
+  public static AnimSprite starsSprite;
   public static AnimSprite topFlagSprite;
   public static AnimSprite ufoASprite;
   public static AnimSprite ufoBSprite;
@@ -121,7 +121,7 @@ public final class Effects
     hillSprite = null;
     ice1Sprite = null;
     ice2Sprite = null;
-    effectSprite = null;
+    starsSprite = null;
     topFlagSprite = null;
     ufoASprite = null;
     ufoBSprite = null;
@@ -170,9 +170,9 @@ public final class Effects
         ice2Sprite.setVariant(0);
         break;
       case 29:
-    	  if (effectSprite != null) break;
-    	  effectSprite = new AnimSprite(ResourceLoader.getInstance().readBytes("stars.aej"), -1, false);
-    	  effectSprite.setVariant(0);
+    	  if (starsSprite != null) break;
+    	  starsSprite = new AnimSprite(ResourceLoader.getInstance().readBytes("stars.aej"), -1, false);
+    	  starsSprite.setVariant(0);
     	  break;
       case 30:
     	if (topFlagSprite != null) break;
@@ -250,12 +250,12 @@ public final class Effects
     		if(this.timer < 0)
     		{
 			      g.setClip(posX + x - game.courseMap.camX, posY + y - game.courseMap.camY, width, height);
-			      effectSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX , posY + y - game.courseMap.camY, true);
+			      starsSprite.drawFrame(g, 0, System.currentTimeMillis(), posX + x - game.courseMap.camX , posY + y - game.courseMap.camY, true);
     		}
     		else if(this.timer >=0 && this.timer <= this.delay)
     		{	
 			      g.setClip(posX + x - game.courseMap.camX, posY + y - game.courseMap.camY, width, height);
-			      effectSprite.drawFrame(g, 1, System.currentTimeMillis(), posX + x - game.courseMap.camX , posY + y - game.courseMap.camY, true);
+			      starsSprite.drawFrame(g, 1, System.currentTimeMillis(), posX + x - game.courseMap.camX , posY + y - game.courseMap.camY, true);
     		}
     		else if(this.timer > this.delay)
     		{
@@ -264,7 +264,7 @@ public final class Effects
     				Level.starsCollected[game.courseNumber-1][game.currentHole-1]++;
     			}
     			g.setClip( this.path[frame][0],  this.path[frame][1], width, height);
-    			effectSprite.drawFrame(g, 2, System.currentTimeMillis(),  this.path[frame][0],  this.path[frame][1], true);
+    			starsSprite.drawFrame(g, 2, System.currentTimeMillis(),  this.path[frame][0],  this.path[frame][1], true);
     		}
     	}
       break;

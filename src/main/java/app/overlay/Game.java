@@ -897,9 +897,9 @@ public final class Game extends Canvas {
 					// Converts world position to screen position by subtracting the camera, and
 					// aims at x = WIDTH / 2 minus half the width of frame 2 of the effect.
 					sprites[i].path = Geometry.buildPath(
-							sprites[i].posX + (Effects.effectSprite.getFrameWidth(0) >> 1) - courseMap.camX,
-							sprites[i].posY + (Effects.effectSprite.getFrameHeight(0) >> 1) - courseMap.camY,
-							WIDTH / 2 - Effects.effectSprite.getFrameWidth(2) / 2, 5);
+							sprites[i].posX + (Effects.starsSprite.getFrameWidth(0) >> 1) - courseMap.camX,
+							sprites[i].posY + (Effects.starsSprite.getFrameHeight(0) >> 1) - courseMap.camY,
+							WIDTH / 2 - Effects.starsSprite.getFrameWidth(2) / 2, 5);
 					sprites[i].frame = 0;
 				} else if (sprites[i].frame < sprites[i].path.length - 4) {
 					sprites[i].frame += 3;
@@ -3224,7 +3224,7 @@ public final class Game extends Canvas {
 		courseMap.ballY = courseMap.spawnY;
 		holeStage = 6;
 		// The route is computed from ball to hole before the camera follows the ball.
-		courseMap.aimAngle = Geometry.computeRoute(courseMap.ballX, courseMap.ballY, courseMap.homeX,
+		courseMap.aimAngle = Geometry.getAngle(courseMap.ballX, courseMap.ballY, courseMap.homeX,
 				courseMap.homeY);
 		courseMap.followBall = true;
 		courseMap.tileType = courseMap.tileAt(courseMap.ballX, courseMap.ballY);
@@ -4904,7 +4904,7 @@ public final class Game extends Canvas {
 			courseMap.snapToBall();
 			pendingTimer = 30;
 			scene.animating = true;
-			scene.resetScroll();
+			scene.redraw();
 			switchScreen((byte) 105, nowTime);
 		}
 	}

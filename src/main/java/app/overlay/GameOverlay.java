@@ -345,7 +345,7 @@ public final class GameOverlay {
         if (Game.screenId != 107) {
             if (Level.practiceMode) {
                 // Centred on x 88, half the 176-pixel screen width.
-                Effects.effectSprite.drawFrame(g, 2, System.currentTimeMillis(), 88 - Effects.effectSprite.getFrameWidth(2) / 2, 5, true);
+                Effects.starsSprite.drawFrame(g, 2, System.currentTimeMillis(), 88 - Effects.starsSprite.getFrameWidth(2) / 2, 5, true);
                 Game.fontSmall.drawText(g, new StringBuffer().append(Level.starsCollected[this.game.courseNumber - 1][this.game.currentHole - 1]).append("/ ").append(Level.starsPresent[this.game.courseNumber - 1][this.game.currentHole - 1]).toString(), 100, 21, 0);
             }
         }

@@ -127,7 +127,7 @@ public final class Geometry {
     // Helper functions
     
     // Calculate angle from point (x1, y1) to point (x2, y2)
-    public static int computeRoute(int x1, int y1, int x2, int y2) {
+    public static int getAngle(int x1, int y1, int x2, int y2) {
         int dx = x2 - x1;
         int dy = y1 - y2;
         

@@ -170,7 +170,7 @@ public final class Level {
 		homeY = cupY;
 		tileX = homeX >> 4;
 		tileY = homeY >> 4;
-		aimAngle = Geometry.computeRoute(ballX, ballY, homeX, homeY);
+		aimAngle = Geometry.getAngle(ballX, ballY, homeX, homeY);
 		tileType = tileAt(ballX, ballY);
 		routePoints = null;
 		redraw = true;
@@ -323,7 +323,7 @@ public final class Level {
 			ballX = game.shotController.targetX;
 			ballY = game.shotController.targetY;
 		}
-		aimAngle = Geometry.computeRoute(ballX, ballY, homeX, homeY);
+		aimAngle = Geometry.getAngle(ballX, ballY, homeX, homeY);
 		tileType = tileAt(ballX, ballY);
 		// Rough 80 %, light rough 90 %, bunker 70 %, elsewhere 100 %.
 		powerRate = tileType == 2 ? 80 : tileType == 3 ? 90 : tileType == 4 ? 70 : 100;
@@ -353,7 +353,7 @@ public final class Level {
 	 * Turns to face the cup.
 	 */
 	public void centerCamera() {
-		turn((Geometry.computeRoute(ballX, ballY, homeX, homeY) - aimAngle + 540) % 360 - 180);
+		turn((Geometry.getAngle(ballX, ballY, homeX, homeY) - aimAngle + 540) % 360 - 180);
 	}
 
 	public void startLook() {

@@ -76,11 +76,11 @@ public final class PlayerAnimator {
             }
 
             if (this.boosting) {
-                this.playerSprite.lastIndex = 10;
+                this.playerSprite.animation = 10;
             } else if (this.hurt) {
-                this.playerSprite.lastIndex = 11;
+                this.playerSprite.animation = 11;
             } else {
-                this.playerSprite.lastIndex = 4;
+                this.playerSprite.animation = 4;
             }
 
             this.animRequested = false;
@@ -88,7 +88,7 @@ public final class PlayerAnimator {
 
         if (this.state == 4 && this.game.powerMeter.state == 0) {
             this.state = 1;
-            this.playerSprite.lastIndex = 0;
+            this.playerSprite.animation = 0;
             this.animRequested = false;
         }
 
@@ -102,9 +102,9 @@ public final class PlayerAnimator {
 
                     this.state = 5;
                     if (Game.screenId == 106) {
-                        this.playerSprite.lastIndex = 6;
+                        this.playerSprite.animation = 6;
                     } else {
-                        this.playerSprite.lastIndex = 1;
+                        this.playerSprite.animation = 1;
                     }
 
                     this.animRequested = false;
@@ -118,7 +118,7 @@ public final class PlayerAnimator {
                     if (this.state == 1) {
                         this.state = 9;
                     } else if (this.state == 9) {
-                        this.playerSprite.lastIndex = 8;
+                        this.playerSprite.animation = 8;
                         this.animRequested = false;
                     }
                 }
@@ -126,34 +126,34 @@ public final class PlayerAnimator {
             case 5:
                 if (this.state == 1 || this.state == 9 || this.state == 3) {
                     this.state = 4;
-                    this.playerSprite.lastIndex = 0;
+                    this.playerSprite.animation = 0;
                     this.animRequested = false;
                 }
                 break;
             case 8:
                 if (Game.screenId != 106 && Game.screenId != 0) {
-                    this.playerSprite.lastIndex = 0;
+                    this.playerSprite.animation = 0;
                     this.animRequested = false;
                 }
                 break;
             case 9:
                 if (Game.screenId != 106 && Game.screenId != 0 && Game.screenId != 106 && (this.state == 1 || this.state == 3)) {
                     this.state = 4;
-                    this.playerSprite.lastIndex = 0;
+                    this.playerSprite.animation = 0;
                     this.animRequested = false;
                 }
         }
 
         // advance to the next animation once the current one has finished playing
-        if (this.playerSprite.lastIndex != -1 && this.animRequested) {
+        if (this.playerSprite.animation != -1 && this.animRequested) {
             switch (this.state) {
                 case 5:
                     this.state = 6;
                     this.game.playSfx(Game.ACTION_ONE);
                     if (Game.screenId == 106) {
-                        this.playerSprite.lastIndex = 7;
+                        this.playerSprite.animation = 7;
                     } else {
-                        this.playerSprite.lastIndex = 2;
+                        this.playerSprite.animation = 2;
                     }
 
                     this.animRequested = false;
@@ -165,9 +165,9 @@ public final class PlayerAnimator {
                 case 6:
                     this.state = 7;
                     if (Game.screenId == 106) {
-                        this.playerSprite.lastIndex = 13;
+                        this.playerSprite.animation = 13;
                     } else {
-                        this.playerSprite.lastIndex = 3;
+                        this.playerSprite.animation = 3;
                     }
 
                     this.animRequested = false;
@@ -183,7 +183,7 @@ public final class PlayerAnimator {
         this.posX = 26;
         this.posY = 107;
         this.state = 1;
-        this.playerSprite.lastIndex = 0;
+        this.playerSprite.animation = 0;
         this.boosting = false;
         this.hurt = false;
         this.stageDone = false;
@@ -213,7 +213,7 @@ public final class PlayerAnimator {
         // Any exception skips this frame's draw silently. One example is a null sprite after
         // releaseSprites.
         try {
-            if (this.playerSprite.lastIndex == -1) {
+            if (this.playerSprite.animation == -1) {
                 return;
             }
 
@@ -225,13 +225,13 @@ public final class PlayerAnimator {
                     return;
                 }
 
-                if (this.playerSprite.lastIndex == 1) {
+                if (this.playerSprite.animation == 1) {
                     burstPending = true;
                 }
 
                 // Animation 1 re-arms burstPending on each frame. drawBurstLines clears it, so the
                 // burst is drawn only on the first frame of animation 2 that follows.
-                if (this.playerSprite.lastIndex == 2 && burstPending) {
+                if (this.playerSprite.animation == 2 && burstPending) {
                     this.drawBurstLines(g);
                 }
 
@@ -243,18 +243,18 @@ public final class PlayerAnimator {
                 if (this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 9) {
                     if (Level.practiceMode) {
                         if (!this.game.isHoleFinished()) {
-                            this.playerSprite.lastIndex = 12;
+                            this.playerSprite.animation = 12;
                         } else {
-                            this.playerSprite.lastIndex = 10;
+                            this.playerSprite.animation = 10;
                         }
                     } else if (this.game.courseMap.tileAt(this.game.shotController.targetX, this.game.shotController.targetY) == 9 && this.game.powerMeter.strokeCount > Game.holePar[this.game.courseNumber - 1][this.game.currentHole - 1]) {
-                        this.playerSprite.lastIndex = 12;
+                        this.playerSprite.animation = 12;
                     } else {
-                        this.playerSprite.lastIndex = 10;
+                        this.playerSprite.animation = 10;
                     }
                 }
 
-                this.animRequested = this.playerSprite.drawFrame(g, this.playerSprite.lastIndex, System.currentTimeMillis(), this.posX, this.posY, false) == -1;
+                this.animRequested = this.playerSprite.drawFrame(g, this.playerSprite.animation, System.currentTimeMillis(), this.posX, this.posY, false) == -1;
             }
         } catch (Exception ignored) {
         }

@@ -112,7 +112,7 @@ public final class ShotController2 {
 				targetY = landY;
 				int tile = game.courseMap.tileAt(landX, landY);
 				rollLeft = tile < 0 ? 0 : distance * rollRates[tile] / 100;
-				rollDir = Geometry.computeRoute(startPos[0], startPos[1], landX, landY);
+				rollDir = Geometry.getAngle(startPos[0], startPos[1], landX, landY);
 				rolled = 0;
 				phase = 2;
 			}

@@ -81,7 +81,7 @@ public class QuickPlayTest {
 			if (g.powerMeter.state == 0 && g.shotController.phase == -1 && g.golfer.state % 8 == 1
 					&& map.animationState == 0 && (Game.screenId == 0 || Game.screenId == 106)) {
 				int d = Geometry.distanceBetween(map.ballX, map.ballY, map.homeX, map.homeY);
-				if (Game.screenId == 0 && d < 80 && map.aimAngle == Geometry.computeRoute(map.ballX, map.ballY, map.homeX, map.homeY)) {
+				if (Game.screenId == 0 && d < 80 && map.aimAngle == Geometry.getAngle(map.ballX, map.ballY, map.homeX, map.homeY)) {
 					// A short chip, aimed beside the pin, cannot drop in: the hole ends with a putt.
 					Phone.press(Phone.LEFT, Phone.LEFT);
 					continue;
