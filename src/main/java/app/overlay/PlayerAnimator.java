@@ -190,15 +190,15 @@ public final class PlayerAnimator {
     }
 
     private void drawBurstLines(Graphics g) {
-        int dir = this.game.shotController.angle;
+        int ballX = this.game.shotController.ballScreenX;
         int angleDegrees = -90 + Level.randomInt(30);
         g.setColor(16776960);
 
         // The start angle and step are random. For example, a start of -90 and a step of 30 give
         // lines at -90, -60, -30, 0, 30 and 60.
         while (angleDegrees < 90) {
-            int[] from = Geometry.polarPoint(dir, 190, angleDegrees, 4 + Level.randomInt(10));
-            int[] to = Geometry.polarPoint(dir, 190, angleDegrees, 20 + Level.randomInt(20));
+            int[] from = Geometry.polarPoint(ballX, 190, angleDegrees, 4 + Level.randomInt(10));
+            int[] to = Geometry.polarPoint(ballX, 190, angleDegrees, 20 + Level.randomInt(20));
             g.drawLine(to[0], to[1], from[0], from[1]);
             angleDegrees += 30 + Level.randomInt(20);
         }

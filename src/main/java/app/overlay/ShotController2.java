@@ -29,7 +29,7 @@ public final class ShotController2 {
 	public short[][] path;
 	public short pathLength;
 	// Screen x of the ball in the first-person view, 88 at rest.
-	public int angle = 88;
+	public int ballScreenX = 88;
 
 	// Flight: landing point (also where a roll starts), steps, apex height and distance.
 	private int landX, landY, steps, apex, distance;
@@ -58,7 +58,7 @@ public final class ShotController2 {
 		phase = -1;
 		step = timer = delay = 0;
 		active = false;
-		angle = 88;
+		ballScreenX = 88;
 	}
 
 	/**
@@ -73,7 +73,7 @@ public final class ShotController2 {
 		targetY = startPos[1] = game.courseMap.ballY;
 		cellX = targetX >> 4;
 		cellY = targetY >> 4;
-		angle = 88;
+		ballScreenX = 88;
 	}
 
 	public void advance() {
@@ -239,7 +239,7 @@ public final class ShotController2 {
 					g.fillRect(point[0] - 1, point[1], 3, 1);
 				}
 				if (game.courseMap.projectPoint(targetX, targetY, height, point)) {
-					angle = point[0];
+					ballScreenX = point[0];
 					drawBallAt(g, point[0], point[1], Math.max(1, Math.min(3, 120 / point[2])));
 				}
 			}
