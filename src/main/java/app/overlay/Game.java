@@ -299,9 +299,9 @@ public final class Game extends Canvas {
 	public AnimSprite planetSprite;
 
 	public static int MUSIC_MENU = 0;
-	public static int ACTION_ONE = 1;
-	public static int ACTION_TWO = 2;
-	public static int ACTION_THREE = 3;
+	public static int SFX_CLICK = 1;
+	public static int SFX_TWO = 2;
+	public static int SFX_THREE = 3;
 	public static int SFX_PAR_OR_BETTER = 4;
 	public static int SFX_OVER_PAR = 5;
 
@@ -381,7 +381,7 @@ public final class Game extends Canvas {
 	 * Chosen character (0 or 1) from commands 70 and 71. It selects the player sprite loaded by
 	 * startLevel.
 	 */
-	public int courseIndex = 0;
+	public int characterIndex = 0;
 	
 	/**
 	 * Makes loadMenuAssets return at once until freeMenuAssets clears it.
@@ -836,7 +836,7 @@ public final class Game extends Canvas {
 
 			// The player sprite follows the chosen character, and the partner sprite follows the
 			// course.
-			golfer.loadPlayerSprite(this.courseIndex);
+			golfer.loadPlayerSprite(this.characterIndex);
 			refreshLoading();
 
 			golfer.loadPartnerSprite(course);
@@ -1037,7 +1037,7 @@ public final class Game extends Canvas {
 		// flags and ball unlocks are cleared, and the tutorial flags are turned on again.
 		Mid.deleteRecord(recordName);
 
-		courseIndex = 0;
+		characterIndex = 0;
 		courseNumber = 1;
 		currentHole = 1;
 
@@ -1078,7 +1078,7 @@ public final class Game extends Canvas {
 		try {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(stream);
-			out.writeInt(this.courseIndex);
+			out.writeInt(this.characterIndex);
 			out.writeInt(this.courseNumber);
 			out.writeInt(this.currentHole);
 			out.writeInt(ShotState.coins);
@@ -1125,7 +1125,7 @@ public final class Game extends Canvas {
 		DataInputStream in = Mid.loadRecord("zed_golf");
 		if (in != null) {
 			try {
-				this.courseIndex = in.readInt();
+				this.characterIndex = in.readInt();
 				this.courseNumber = in.readInt();
 				this.currentHole = in.readInt();
 				ShotState.coins = in.readInt();
@@ -4174,9 +4174,9 @@ public final class Game extends Canvas {
 
 			case 70:
 			case 71:
-				courseIndex = cmd - 70;
+				characterIndex = cmd - 70;
 				// The character's star row is shared, not copied.
-				stats = starCounts[courseIndex];
+				stats = starCounts[characterIndex];
 				changeState((byte) 7, (short) 5);
 				break;
 
@@ -4311,7 +4311,7 @@ public final class Game extends Canvas {
 			}
 			// No click sound during play, or for commands that change asset state.
 			if (screenKind != 2 && cmd != 187 && cmd != 27) {
-				playSfx(ACTION_ONE);
+				playSfx(SFX_CLICK);
 			}
 			return;
 		}
@@ -5522,7 +5522,7 @@ public final class Game extends Canvas {
 		this.pressedKey = 0;
 		menuId = 27;
 		stats = starCounts[0];
-		courseIndex = 0;
+		characterIndex = 0;
 	}
 
 	/**

@@ -149,7 +149,7 @@ public final class PlayerAnimator {
             switch (this.state) {
                 case 5:
                     this.state = 6;
-                    this.game.playSfx(Game.ACTION_ONE);
+                    this.game.playSfx(Game.SFX_CLICK);
                     if (Game.screenId == 106) {
                         this.playerSprite.animation = 7;
                     } else {

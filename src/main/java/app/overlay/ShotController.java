@@ -223,7 +223,7 @@ public final class ShotController {
                 // this way. A fresh press steps at once. While lastActionCode stays 8, holdTimer counts
                 // 20 calls and the next call steps again, so holding repeats every 21 calls.
                 if (Game.screenId != 106 && Game.screenId != 0 && keyChar == 8) {
-                    this.game.playSfx(1);
+                    this.game.playSfx(Game.SFX_CLICK);
                     if (keyChar != this.game.lastActionCode) {
                         this.holdTimer = 0;
                         if (this.distanceIndex == 13) {

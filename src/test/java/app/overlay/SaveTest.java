@@ -77,7 +77,7 @@ public class SaveTest {
 	}
 
 	private static void fill(Game g, int s) {
-		g.courseIndex = s % 2;
+		g.characterIndex = s % 2;
 		g.courseNumber = s;
 		g.currentHole = 5 * s;
 		ShotState.coins = 300 * s;
@@ -94,7 +94,7 @@ public class SaveTest {
 	}
 
 	private static String saved(Game g) {
-		return g.courseIndex + " " + g.courseNumber + " " + g.currentHole + " " + ShotState.coins
+		return g.characterIndex + " " + g.courseNumber + " " + g.currentHole + " " + ShotState.coins
 				+ Arrays.deepToString(Game.holeScore) + Arrays.deepToString(Game.holeWon) + ShotController2.ballType
 				+ Arrays.toString(ShotState.upgradeLevels) + Arrays.toString(Game.holeDone) + Arrays.toString(g.tutorialPending);
 	}
