@@ -1,7 +1,5 @@
 package app.overlay;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -67,7 +65,6 @@ public final class ShotController {
     }
 
     public ShotController(Game game) {
-        new Random();
         this.game = game;
         // Constructing a controller discards any offset applied earlier through adjustDistances.
         adjustedDistances = new int[distances.length];
@@ -120,23 +117,17 @@ public final class ShotController {
      * gives ±10, positive only when finalDistance is above zero. Any other class gives 0.
      */
     public final int getSpinBonus() {
-        int bonus = 0;
-        int value;
         switch(this.shotClass) {
             case 1:
             case 2:
-                value = 0;
-                break;
+                return 0;
             case 3:
                 return this.finalDistance > 0 ? 5 : -5;
             case 4:
-                value = this.finalDistance > 0 ? 10 : -10;
-                break;
+                return this.finalDistance > 0 ? 10 : -10;
             default:
-                return bonus;
+                return 0;
         }
-        bonus = value;
-        return bonus;
     }
 
     public final void handleInput(int keyChar) {
@@ -473,11 +464,7 @@ public final class ShotController {
      * anything else gives 4. For example, -3 gives 2 and 9 gives 4.
      */
     private static int classifyPower(int power) {
-        int shot;
-
-        shot = power <= 1 && power >= -1 ? 1 : (power <= 4 && power >= -4 ? 2 : (power <= 8 && power >= -8 ? 3 : 4));
-
-        return shot;
+        return power <= 1 && power >= -1 ? 1 : (power <= 4 && power >= -4 ? 2 : (power <= 8 && power >= -8 ? 3 : 4));
     }
 
     /**
@@ -646,41 +633,16 @@ public final class ShotController {
      * compares targetDistance against the entry itself.
      */
     private void updateDisplayDistance() {
-        ShotController target;
-        int product;
-        int clubDistance;
-        int base;
-        int scale;
         if (Game.screenId != 106) {
             if (this.powerMode == 0) {
-                target = this;
-                product = this.game.courseMap.aimDistance * 50;
-                clubDistance = adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1];
-                target.displayDistance = product / clubDistance;
+                this.displayDistance = this.game.courseMap.aimDistance * 50 / adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1];
             } else {
-                target = this;
-                base = this.game.courseMap.aimDistance;
-                scale = 500;
-                product = base * scale / adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1];
-
-                clubDistance = 3;
-
-                target.displayDistance = product / clubDistance;
+                this.displayDistance = this.game.courseMap.aimDistance * 500 / adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1] / 3;
             }
         } else if (this.powerMode == 0) {
-            target = this;
-            product = this.targetDistance * 100;
-            clubDistance = adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1];
-            target.displayDistance = product / clubDistance;
+            this.displayDistance = this.targetDistance * 100 / adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1];
         } else {
-            target = this;
-            base = this.targetDistance;
-            scale = 1000;
-            product = base * scale / adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1];
-
-            clubDistance = 3;
-
-            target.displayDistance = product / clubDistance;
+            this.displayDistance = this.targetDistance * 1000 / adjustedDistances[(5 - this.game.stats[0]) * 15 + this.distanceIndex - 1] / 3;
         }
 
     }
