@@ -47,9 +47,7 @@ public final class BackgroundScene {
     public final void loadImages(final int i) {
         this.frontSprite = new AnimSprite(ResourceLoader.getInstance().readBytes("front0" + i + ".aej"), -1, false);
         this.frontSprite.setVariant(0);
-        ResourceLoader.getInstance();
         this.backgroundImage = ResourceLoader.loadImage("backgroud0" + i + ".png");
-        ResourceLoader.getInstance();
         this.objectImage = ResourceLoader.loadImage("obj0" + i + ".png");
         BackgroundScene.objectWidth = this.objectImage.getWidth();
         BackgroundScene.backgroundPeriod = this.backgroundImage.getWidth();

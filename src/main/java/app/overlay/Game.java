@@ -635,7 +635,6 @@ public final class Game extends Canvas {
 		splashImage = ResourceLoader.getInstance().loadImage("splash.png");
 
 		refreshLoading();
-		ResourceLoader.getInstance();
 		loading = false;
 	}
 	
@@ -670,30 +669,24 @@ public final class Game extends Canvas {
 			// The fonts are loaded only while missing. freeMenuAssets keeps them, so they survive
 			// level play.
 			if (Game.fontBig == null || Game.fontSmall == null) {
-				ResourceLoader.getInstance();
 				refreshLoading();
 
 				Game.fontBig = TextRenderer.load(ResourceLoader.getInstance().readBytes("font_big.pifont"));
 				Game.fontSmall = TextRenderer.load(ResourceLoader.getInstance().readBytes("font_small.pifont"));
-				ResourceLoader.getInstance();
-				ResourceLoader.getInstance();
 
 				refreshLoading();
 				AnimSprite.setLoadedSet(1);
 				refreshLoading();
 			}
 
-			ResourceLoader.getInstance();
 			refreshLoading();
 
 			Game.bgImage = ResourceLoader.getInstance().loadImage("bg.png");
 
-			ResourceLoader.getInstance();
 			refreshLoading();
 
 			MusicPlayer.instance().loadTrack("Music_Menu.mid", Game.MUSIC_MENU);
 
-			ResourceLoader.getInstance();
 			refreshLoading();
 			//uibar
 			this.uiBarSprite = new AnimSprite(ResourceLoader.getInstance().readBytes("UIBAR.aej"), -1, true);
@@ -731,7 +724,6 @@ public final class Game extends Canvas {
 			// ran.
 			loadStep = loadTotal;
 			refreshLoading();
-			ResourceLoader.getInstance();
 			resourcesLoaded = true;
 			loading = false;
 		}
@@ -868,7 +860,6 @@ public final class Game extends Canvas {
 
 			AnimSprite.setLoadedSet(0);
 			loadStep = loadTotal;
-			ResourceLoader.getInstance();
 			refreshLoading();
 			this.levelAssetsLoaded = true;
 			loadTextIndex = -1;
@@ -3202,7 +3193,6 @@ public final class Game extends Canvas {
 		refreshLoading();
 		loadHole(course, hole);
 		refreshLoading();
-		ResourceLoader.getInstance();
 		//开始洞
 		startHole();
 		loadTextIndex = -1;

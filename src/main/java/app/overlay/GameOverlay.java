@@ -47,7 +47,6 @@ public final class GameOverlay {
     }
 
     public final void loadAssets() {
-        ResourceLoader.getInstance();
         this.starImage = ResourceLoader.loadImage("TOPSTARS.png");
         // Only the flag and arrow sprites get transform data. The weight and par sprites are used
         // without it.
@@ -61,7 +60,6 @@ public final class GameOverlay {
         this.weightSprite.setVariant(0);
         this.parSprite = new AnimSprite(ResourceLoader.getInstance().readBytes("par.aej"), -1, false);
         this.parSprite.setVariant(0);
-        ResourceLoader.getInstance();
         this.weightImage = ResourceLoader.loadImage("weight.png");
     }
 
@@ -86,12 +84,8 @@ public final class GameOverlay {
                 setOffset = 4;
         }
 
-        Image[] tiles = this.miniTiles;
-        ResourceLoader.getInstance();
-        tiles[0] = ResourceLoader.loadImage(new StringBuffer().append("MiniSet0").append(setOffset).append("_16X16.png").toString());
-        tiles = this.miniTiles;
-        ResourceLoader.getInstance();
-        tiles[1] = ResourceLoader.loadImage(new StringBuffer().append("MiniSet0").append(setOffset + 1).append("_16X16.png").toString());
+        this.miniTiles[0] = ResourceLoader.loadImage(new StringBuffer().append("MiniSet0").append(setOffset).append("_16X16.png").toString());
+        this.miniTiles[1] = ResourceLoader.loadImage(new StringBuffer().append("MiniSet0").append(setOffset + 1).append("_16X16.png").toString());
         if (Level.mapCols > 25 || Level.mapRows > 65) {
             miniMapScale = 1;
         }
