@@ -1432,11 +1432,11 @@ public final class Game extends Canvas {
 
 		fontBig.setStyle(0);
 		if (gameMode == 23)
-			fontBig.drawTextBox(graphics, strings[52], 0, 3, 176, 20, 3);
+			fontBig.drawTextBox(graphics, strings[52], 0, 3, WIDTH, 20, 3);
 		else if (gameMode == 24)
-			fontBig.drawTextBox(graphics, strings[53], 0, 3, 176, 20, 3);
+			fontBig.drawTextBox(graphics, strings[53], 0, 3, WIDTH, 20, 3);
 		else
-			fontBig.drawTextBox(graphics, strings[gameMode], 0, 3, 176, 20, 3);
+			fontBig.drawTextBox(graphics, strings[gameMode], 0, 3, WIDTH, 20, 3);
 
 		graphics.setColor(0);
 		graphics.drawRect(2, 105, WIDTH -4 , 20);
@@ -1925,7 +1925,7 @@ public final class Game extends Canvas {
 		if (gameMode == 3) {
 			fontBig.setStyle(0);
 			drawMenuAnim(graphics, WIDTH / 2, 0);
-			fontBig.drawTextBox(graphics, Mid.extraMenuTitles[Mid.extraMenuTitleIndex], 0, 3, 176, 20, 3);
+			fontBig.drawTextBox(graphics, Mid.extraMenuTitles[Mid.extraMenuTitleIndex], 0, 3, WIDTH, 20, 3);
 		} else if (gameMode == 8) {
 			// On the splash the prompt shows while the time since menuStartTime modulo 1000 is
 			// above 450, that is 549 ms of every second, and nothing else is drawn.
@@ -1937,11 +1937,11 @@ public final class Game extends Canvas {
 			drawMenuAnim(graphics, WIDTH / 2, 0);
 			fontBig.setStyle(0);
 			if (gameMode == 23) {
-				fontBig.drawTextBox(graphics, strings[52], 0, 3, 176, 20, 3);
+				fontBig.drawTextBox(graphics, strings[52], 0, 3, WIDTH, 20, 3);
 			} else if (gameMode == 24) {
-				fontBig.drawTextBox(graphics, strings[53], 0, 3, 176, 20, 3);
+				fontBig.drawTextBox(graphics, strings[53], 0, 3, WIDTH, 20, 3);
 			} else {
-				fontBig.drawTextBox(graphics, strings[gameMode], 0, 3, 176, 20, 3);
+				fontBig.drawTextBox(graphics, strings[gameMode], 0, 3, WIDTH, 20, 3);
 			}
 		}
 		// Modes 23, 24 and 25 show the online table instead of menu rows.
@@ -3824,7 +3824,7 @@ public final class Game extends Canvas {
 		case 10:
 			menuRect[0] = 0;
 			menuRect[1] = 5;
-			menuRect[2] = 176;
+			menuRect[2] = WIDTH;
 			menuRect[3] = 145;
 			break;
 
@@ -3832,7 +3832,7 @@ public final class Game extends Canvas {
 		case 12:
 			menuRect[0] = 0;
 			menuRect[1] = 0;
-			menuRect[2] = 176;
+			menuRect[2] = WIDTH;
 			menuRect[3] = 197;
 			break;
 
@@ -3841,7 +3841,7 @@ public final class Game extends Canvas {
 		case 18:
 			menuRect[0] = 0;
 			menuRect[1] = 0;
-			menuRect[2] = 176;
+			menuRect[2] = WIDTH;
 			if (gameMode == 16) {
 				menuRect[3] = 197;
 			} else {
@@ -3853,7 +3853,7 @@ public final class Game extends Canvas {
 		case 7:
 			menuRect[0] = 0;
 			menuRect[1] = 0;
-			menuRect[2] = 176;
+			menuRect[2] = WIDTH;
 			menuRect[3] = HEIGHT;
 
 			break;
@@ -3864,7 +3864,7 @@ public final class Game extends Canvas {
 		default:
 			menuRect[0] = 0;
 			menuRect[1] = 43;
-			menuRect[2] = 176;
+			menuRect[2] = WIDTH;
 			menuRect[3] = 145;
 			break;
 		}
