@@ -1009,8 +1009,8 @@ public final class Game extends Canvas {
 
 		sprites = null;
 
-		Level.stageTiles[0] = null;
-		Level.stageNames[1] = null;
+		Level.courseViews[0] = null;
+		Level.greenViews[1] = null;
 
 		// Clears both tile layers over the full map area of mapCols * mapRows cells.
 		for (int i = 0; i < Level.mapCols * Level.mapRows; i++) {
@@ -1185,8 +1185,8 @@ public final class Game extends Canvas {
 			System.gc();
 			refreshLoading();
 		}
-		Level.dialogImages[0] = null;
-		Level.dialogImages[1] = null;
+		Level.tileSheets[0] = null;
+		Level.tileSheets[1] = null;
 		try {
 			this.hud.buildMiniMap(course);
 		} catch (Exception e3) {
@@ -4731,7 +4731,7 @@ public final class Game extends Canvas {
 			return;
 		}
 		if (courseMap.tileAt(shotController.targetX, shotController.targetY) != 9) {
-			courseMap.drawTurnCounter(g);
+			courseMap.drawAimMark(g);
 		}
 	}
 
@@ -5002,7 +5002,7 @@ public final class Game extends Canvas {
 			scene.animating = false;
 
 			courseMap.drawCourseView(graphics);
-			courseMap.drawTurnCounter(graphics);
+			courseMap.drawAimMark(graphics);
 			if (powerMeter.state == 2) {
 				courseMap.drawBall(graphics);
 			}
@@ -5021,7 +5021,7 @@ public final class Game extends Canvas {
 			scene.animating = false;
 
 			courseMap.drawCourseView(graphics);
-			courseMap.drawTurnCounter(graphics);
+			courseMap.drawAimMark(graphics);
 			if (powerMeter.state == 2 || powerMeter.state == 0) {
 				courseMap.drawBall(graphics);
 			}

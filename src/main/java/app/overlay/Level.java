@@ -31,11 +31,12 @@ public final class Level {
 	public static Image screenBuffer;
 	public static Graphics bufferGraphics;
 	private static Random random = new Random();
-	// [0] caches the course view, stageNames[1] the green view; Game drops both between holes.
-	public static Image[] stageTiles = new Image[2];
-	public static Image[] stageNames = new Image[2];
+	// courseViews[0] caches the course view, greenViews[1] the green view; Game drops both
+	// between holes.
+	public static Image[] courseViews = new Image[2];
+	public static Image[] greenViews = new Image[2];
 	// The decoded tile sheet of each set while loadTileSetFile runs; Game frees it afterwards.
-	public static Image[] dialogImages = new Image[2];
+	public static Image[] tileSheets = new Image[2];
 	public static int mapCols;
 	public static int mapRows;
 	// Tile code (< 0 empty) and MIDP transform 0..7 per cell of each layer, cell = col + row * mapCols.
@@ -183,7 +184,7 @@ public final class Level {
 	 */
 	public void loadTileSetFile(String name, int set) {
 		byte[] data = ResourceLoader.getInstance().readBytes(name);
-		Image sheet = dialogImages[set] = Image.createImage(data, 0, data.length);
+		Image sheet = tileSheets[set] = Image.createImage(data, 0, data.length);
 		Image[] made = new Image[128 * 8];
 		byte[] codes = tileLayers[set];
 		for (int i = 0; i < codes.length; i++) {
@@ -211,9 +212,9 @@ public final class Level {
 		routePoints = null;
 		for (int i = 0; i < 2; i++) {
 			tileSprites[i] = null;
-			stageTiles[i] = null;
-			stageNames[i] = null;
-			dialogImages[i] = null;
+			courseViews[i] = null;
+			greenViews[i] = null;
+			tileSheets[i] = null;
 		}
 	}
 
@@ -455,15 +456,15 @@ public final class Level {
 			g.fillRect(0, HORIZON, Game.WIDTH, Game.HEIGHT - HORIZON);
 			return;
 		}
-		Image view = v == 0 ? stageTiles[0] : stageNames[1];
+		Image view = v == 0 ? courseViews[0] : greenViews[1];
 		int[] key = viewKeys[v];
 		if (view == null || redraw || key[0] != ballX || key[1] != ballY || key[2] != aimAngle) {
 			if (view == null) {
 				view = Image.createImage(Game.WIDTH, Game.HEIGHT - HORIZON);
 				if (v == 0) {
-					stageTiles[0] = view;
+					courseViews[0] = view;
 				} else {
-					stageNames[1] = view;
+					greenViews[1] = view;
 				}
 			}
 			Graphics vg = view.getGraphics();
@@ -509,7 +510,7 @@ public final class Level {
 	/**
 	 * The aim mark at the aim distance, red when out of reach, and the aim distance.
 	 */
-	public void drawTurnCounter(Graphics g) {
+	public void drawAimMark(Graphics g) {
 		int y = HORIZON + FOCAL * 40 / (aimDistance + 40);
 		g.setClip(0, 0, Game.WIDTH, Game.HEIGHT);
 		g.setColor(aimOutOfReach ? 0xFF0000 : 0xFFFFFF);
