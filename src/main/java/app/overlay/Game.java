@@ -98,7 +98,7 @@ public final class Game extends Canvas {
 	public int animStep = 0;
 	public int idleCount = 0;
 	/**
-	 * Counts update steps on result screen 105. While it is above zero drawAiming shows the info
+	 * Counts update steps on result screen 105. While it is above zero drawBallStopped shows the info
 	 * panel, and reaching zero lets updateHoleEnd pick the next screen.
 	 */
 	public int pendingTimer;
@@ -406,7 +406,7 @@ public final class Game extends Canvas {
 	public static boolean cheatActive = false;
 	/**
 	 * Set by updateHoleEnd after hole 12 when a new course was finished at or under par.
-	 * updateCourseSelect then queues one message, and queueMessage clears the flag.
+	 * updateHoleResult then queues one message, and queueMessage clears the flag.
 	 */
 	public static boolean holeWinFlag = false;
 	/**
@@ -1389,13 +1389,13 @@ public final class Game extends Canvas {
 					drawPreview(this.graphics);
 					break;
 				case 105:
-					drawAiming(this.graphics);
+					drawBallStopped(this.graphics);
 					break;
 				case 106:
 					drawGame(this.graphics);
 					break;
 				case 107:
-					drawCourseSelect(this.graphics);
+					drawHoleResult(this.graphics);
 					break;
 				case 108:
 					drawGameOver(this.graphics);
@@ -1483,7 +1483,7 @@ public final class Game extends Canvas {
 	 * @param messageBuffer
 	 */
 	private void queueMessage(String[] messageBuffer) {
-		// Clearing holeWinFlag here makes updateCourseSelect queue its course message only once.
+		// Clearing holeWinFlag here makes updateHoleResult queue its course message only once.
 		holeWinFlag = false;
 		messageQueue.addElement(messageBuffer);
 		// Consumes the key that led here, so it does not also page or close the new dialog.
@@ -1598,7 +1598,7 @@ public final class Game extends Canvas {
 	 * 
 	 * @param graphics
 	 */
-	private void drawCourseSelect(Graphics graphics) {
+	private void drawHoleResult(Graphics graphics) {
 		// Picks the result panel: hole info for a random hole, practice stats in practice mode,
 		// otherwise the full course scorecard.
 		drawCheckerBackground(graphics);
@@ -3077,16 +3077,16 @@ public final class Game extends Canvas {
 				updateShot();
 				break;
 			case 107:
-				updateCourseSelect();
+				updateHoleResult();
 				break;
 			case 108:
-				updateLevelSelect();
+				updateGameOver();
 				break;
 			case 109:
-				updateIntro();
+				updateFlyover();
 				break;
 			case 110:
-				updateScorecard();
+				updateBanner();
 				break;
 			}
 			break;
@@ -3109,7 +3109,7 @@ public final class Game extends Canvas {
 	/**
 	 * 最后一洞结束后的提交成绩画面
 	 */
-	private void updateScorecard() {
+	private void updateBanner() {
 		// Handles the final banner. Select submits the total score online and, on success, shows
 		// the score table. Back skips submission and returns to the course map. Both unload the
 		// level and reload the menus.
@@ -3271,7 +3271,7 @@ public final class Game extends Canvas {
 	/**
 	 * 开洞时沿路线飞越镜头
 	 */
-	private void updateIntro() {
+	private void updateFlyover() {
 		// Flies the camera along routePoints: it holds 10 steps on the first point, speeds up to
 		// 10 points per step (raising every third frame) through the first two thirds, then slows
 		// to 7 and stops at the end. For example, with 90 points it speeds up until index 60.
@@ -3321,7 +3321,7 @@ public final class Game extends Canvas {
 	/**
 	 * 杆数用尽后的画面
 	 */
-	private void updateLevelSelect() {
+	private void updateGameOver() {
 		// Handles screen 108. Select replays the hole when strokes ran out (12), or else restarts
 		// the course from hole 1 after a failed course total. Back saves and returns to the course
 		// map.
@@ -3361,7 +3361,7 @@ public final class Game extends Canvas {
 	/**
 	 * 一洞结束后的计分卡画面
 	 */
-	private void updateCourseSelect() {
+	private void updateHoleResult() {
 		
 		// The course-won message is queued once, and the next planet's unlock hint is turned on.
 		if (holeWinFlag && courseNumber != 3) {
@@ -4705,7 +4705,7 @@ public final class Game extends Canvas {
 	/**
 	 * Draw Ball Stopped View
 	 */
-	private void drawAiming(Graphics g) {
+	private void drawBallStopped(Graphics g) {
 		// Draws result screen 105: course, ball, player, partner when the ball ended on tile type
 		// 9, the shot once its delay is 0, and then either the info panel while the timer runs or
 		// the turn counter.

@@ -78,7 +78,7 @@ public final class Level {
 	private int[] point = new int[3];
 
 	public int camX, camY;
-	// Flyover: route position and hold counter, driven by Game.updateIntro.
+	// Flyover: route position and hold counter, driven by Game.updateFlyover.
 	public int camIndex, camTimer;
 	public short[][] routePoints;
 	// Ball at rest, tee and cup centre in px; the cup's cell.
