@@ -476,8 +476,7 @@ public final class Game extends Canvas {
 	public static int optionsTick = 0;
 
 	/**
-	 * Despite its name, this holds a wrapped text height: of the page in text menus and of the
-	 * ball description in the shop.
+	 * A wrapped text height: of the page in text menus and of the ball description in the shop.
 	 */
 	public int textHeight;
 	/**
